@@ -1,0 +1,29 @@
+package com.android.aoben.logic.fav;
+
+import android.os.Handler;
+
+import com.android.aoben.service.request.FavoriteRequest;
+import com.android.aoben.service.request.Request;
+
+public class FavoriteLogic {
+	private static FavoriteLogic instance = null;
+
+	public static synchronized FavoriteLogic getInstance() {
+		if (instance == null) {
+			instance = new FavoriteLogic();
+		}
+		return instance;
+	}
+
+	private FavoriteLogic() {
+
+	}
+
+	public Request dofav(Handler handler, String flag, String userid, String destid) {
+		FavoriteRequest storeInfoRequest = new FavoriteRequest(handler,
+				"http://203.0.113.10:80/interface/interface-main.action");
+		storeInfoRequest.setValues(flag, userid, destid);
+		storeInfoRequest.getJSONResponse();
+		return storeInfoRequest;
+	}
+}

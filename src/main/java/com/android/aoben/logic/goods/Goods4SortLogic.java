@@ -1,0 +1,26 @@
+package com.android.aoben.logic.goods;
+
+import android.os.Handler;
+
+import com.android.aoben.service.request.Goods4SortRequest;
+import com.android.aoben.service.request.Request;
+
+public class Goods4SortLogic {
+    private static Goods4SortLogic instance = null;
+
+    private Goods4SortLogic(){}
+
+    public static synchronized Goods4SortLogic getInstance(){
+        if (instance == null) {
+            instance = new Goods4SortLogic();
+        }
+        return instance;
+    }
+    
+    public Request qGoods4Sort(Handler handler,String storeid,String sortid,String srec,String num){
+        Goods4SortRequest goods4StoreRequest = new Goods4SortRequest(handler, "http://203.0.113.1:80/interface/interface-main.action");
+        goods4StoreRequest.setValues(storeid,sortid,srec,num);
+        goods4StoreRequest.getJSONResponse();
+        return goods4StoreRequest;
+    }
+}

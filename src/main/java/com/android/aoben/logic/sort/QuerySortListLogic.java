@@ -1,0 +1,40 @@
+package com.android.aoben.logic.sort;
+
+import android.os.Handler;
+
+import com.android.aoben.service.request.QuerySortRequest;
+import com.android.aoben.service.request.Request;
+
+public class QuerySortListLogic {
+
+	private static QuerySortListLogic instance;
+
+	private QuerySortListLogic() {
+
+	}
+
+	public synchronized static QuerySortListLogic getInstance() {
+		if (instance == null) {
+			instance = new QuerySortListLogic();
+		}
+		return instance;
+	}
+
+	/**
+	 * Volley分类查询商品请求后通过handler发送数据。
+	 * 
+	 * @param handler
+	 * @param storeid
+	 *            商家编号
+	 * @return QuerySortRequest
+	 */
+	public Request qSort4Store(Handler handler, String storeid, String srec,
+			String num) {
+		QuerySortRequest goods4StoreRequest = new QuerySortRequest(handler,
+				"http://203.0.113.2:80/interface/interface-main.action");
+		goods4StoreRequest.setValues(storeid, srec, num);
+		goods4StoreRequest.getJSONResponse();
+
+		return goods4StoreRequest;
+	}
+}

@@ -1,0 +1,96 @@
+package com.android.aoben.service.cache;
+
+import android.graphics.Bitmap;
+
+import java.lang.ref.SoftReference;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Two-level bitmap cache: up to 16 strong entries in LRU order, with evicted ones kept as soft
+ * references the GC may clear.
+ */
+public class AoBenGoodsImgCache extends CacheService {
+	private static final int HARD_CACHE_CAPACITY = 16;
+	private static final ConcurrentHashMap<String, SoftReference<Bitmap>> sSoftBitmapCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>(
+			HARD_CACHE_CAPACITY / 2);
+
+	/**
+	 * accessOrder true makes the eldest entry the least recently accessed one.
+	 */
+	private static final HashMap<String, Bitmap> sHardBitmapCache = new LinkedHashMap<String, Bitmap>(
+			HARD_CACHE_CAPACITY / 2, 0.75f, true) {
+		private static final long serialVersionUID = -57738079457331894L;
+
+		@Override
+		protected boolean removeEldestEntry(
+				Map.Entry<String, Bitmap> eldest) {
+			// Runs after each put; the 17th entry demotes the eldest to the soft map, leaving 16.
+			if (size() > HARD_CACHE_CAPACITY) {
+
+				sSoftBitmapCache.put(eldest.getKey(),
+						new SoftReference<Bitmap>(eldest.getValue()));
+				return true;
+			} else
+				return false;
+		}
+	};
+	@Override
+	public void put(String url, Object obj) {
+			synchronized (sHardBitmapCache) {
+				if (sHardBitmapCache != null) {
+					sHardBitmapCache.put(url, (Bitmap) obj);
+				}
+		}
+	}
+
+	@Override
+	public void putLarge(String url, Object obj) {
+			// Goes straight to the soft level, so these bitmaps never count toward the 16 strong
+			// entries.
+			synchronized (sSoftBitmapCache) {
+				if (sSoftBitmapCache != null) {
+					sSoftBitmapCache.put(url, new SoftReference<Bitmap>(
+							(Bitmap) obj));
+				}
+			}
+	}
+
+	@Override
+	public Object get(String url) {
+		Bitmap b1 = null;
+		Bitmap bitmap = null;
+		SoftReference<Bitmap> bitmapReference = null;
+		synchronized (sHardBitmapCache) {
+			b1 = sHardBitmapCache.get(url);
+			if (b1 != null) {
+				sHardBitmapCache.remove(url);
+				sHardBitmapCache.put(url, b1);
+				return b1;
+			}
+		}
+
+		// A soft hit is returned without being promoted back to the hard level.
+		bitmapReference = sSoftBitmapCache.get(url);
+
+		if (bitmapReference != null) {
+			bitmap = bitmapReference.get();
+			if (bitmap != null) {
+				return bitmap;
+			} else {
+				// Drops a cleared reference so the soft map does not keep empty entries.
+				sSoftBitmapCache.remove(url);
+				return null;
+			}
+		}
+
+		return null;
+	}
+
+	@Override
+	@Deprecated
+	public void remove(String key) {
+	}
+}
