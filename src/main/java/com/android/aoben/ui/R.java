@@ -1141,6 +1141,7 @@ public final class R {
 		public static final int my_textview = 2130903064;
 		public static final int my_progress_bar = 2130903063;
 		public static final int my_imageview = 2130903062;
+		public static final int loadmore = 2130903056;
 		public static final int loading_failed = 2130903055;
 		public static final int title = 2130903097;
 		public static final int hot_recommend_item = 2130903053;
