@@ -233,7 +233,7 @@ public class ProductListAdapter extends BaseAdapter {
 												// The scaled, rounded bitmap is saved, so the next
 												// bind finds it as a local file.
 												FileHelper.saveImage(bm, fileName);//保存图片到本地
-												CacheFactory.getInstance("STOREIMG").put(logo, bm);
+												CacheFactory.getInstance("ICON").put(logo, bm);
 											} else {
 
 												if (Constant.img_store_widthPixels == Constant.H_WIDTHPIXELS

@@ -328,8 +328,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				b1.putString("jumptag", "postOrder");
 				LoginActivity.this
 						.jumpToPage(URegisterActivity.class, b1, false);
-			}
-			if ("shaoppingcar".equals(jumptag)) {
+			} else if ("shaoppingcar".equals(jumptag)) {
 				b1.putString("jumptag", "register_shaoppingcar");
 				LoginActivity.this
 						.jumpToPage(URegisterActivity.class, b1, false);
@@ -508,6 +507,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					break;
 				} else if ("myfavoritelist".equalsIgnoreCase(jumptag)) {
 					LoginActivity.this.jumpToPage(FavoriteListActivity.class, null, true);
+					break;
 				} else if ("postOrder".equalsIgnoreCase(jumptag)) {
 					LoginActivity.this.jumpToPage(OrderInfoActicity.class, null, false, LoginActivity.class, true);
 					break;
@@ -547,6 +547,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 									GoodPublishActivty.class, bundle, true);
 						}
 					}
+					break;
 				}
 				if ("0".equalsIgnoreCase(loginFlag)) {
 					LoginActivity.this.jumpToPage(HomeBottomActivity.class,

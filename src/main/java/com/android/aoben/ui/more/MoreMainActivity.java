@@ -184,7 +184,9 @@ public class MoreMainActivity extends BaseActivity implements View.OnClickListen
 			break;
 			// 普通用户注册
 		case R.id.uRegisterLayout:
-			jumpToPage(URegisterActivity.class,null,false);
+			Bundle rb = new Bundle();
+			rb.putString("jumptag", "more");
+			jumpToPage(URegisterActivity.class,rb,false);
 			break;
 			// 收藏夹
 		case R.id.favTv:

@@ -381,7 +381,7 @@ public class URegisterActivity extends BaseActivity implements View.OnClickListe
 					if (!isPwdLegal) {
 						showTipMsgDialog("密码输入错误");
 					}
-					if (!isPwdLegal) {
+					if (!isConfigPwdLegal) {
 						showTipMsgDialog("确认密码输入错误或者密码输入不一致");
 					}
 				}

@@ -1,0 +1,15 @@
+package com.android.aoben.model;
+
+/**
+ * 商品分类
+ * 
+ */
+public class Sort {
+	public String sortid;
+	public String sortname;
+
+	@Override
+	public String toString() {
+		return "Sort [sortid=" + sortid + ", sortname=" + sortname + "]";
+	}
+}

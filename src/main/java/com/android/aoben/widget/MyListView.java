@@ -1,0 +1,30 @@
+package com.android.aoben.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * The list of the order and nearby-store screens.
+ */
+public class MyListView extends ListView {
+
+	public MyListView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	public MyListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public MyListView(Context context) {
+		super(context);
+	}
+
+	/**
+	 * Called when a load has finished. The list shows no refresh header, so there is nothing to
+	 * reset.
+	 */
+	public void onRefreshComplete() {
+	}
+}

@@ -1,0 +1,6 @@
+// Stand-in for the map SDK (com.baidu.mapapi 1.x): a bus line search result. The stand-in runs no such search, so it
+// is only the type the search listener names.
+package com.baidu.mapapi;
+
+public class MKBusLineResult {
+}
