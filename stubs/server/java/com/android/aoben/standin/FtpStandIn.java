@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Collections;
 
+import org.apache.ftpserver.ConnectionConfigFactory;
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.ftplet.Authority;
@@ -32,6 +33,10 @@ public class FtpStandIn {
 			listener.setServerAddress("127.0.0.1");
 			listener.setPort(0);
 			factory.addListener("default", listener.createListener());
+			// The app never logs out, so its sessions stay until the idle timeout.
+			ConnectionConfigFactory connections = new ConnectionConfigFactory();
+			connections.setMaxLogins(1000);
+			factory.setConnectionConfig(connections.createConnectionConfig());
 			PropertiesUserManagerFactory users = new PropertiesUserManagerFactory();
 			users.setPasswordEncryptor(new ClearTextPasswordEncryptor());
 			UserManager userManager = users.createUserManager();

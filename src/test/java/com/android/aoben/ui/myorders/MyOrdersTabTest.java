@@ -1,0 +1,187 @@
+package com.android.aoben.ui.myorders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.aoben.AppTestCase;
+import com.android.aoben.AppTestRunner;
+import com.android.aoben.db.AoBenDBManager;
+import com.android.aoben.fusion.FusionField;
+import com.android.aoben.model.OrderStruct;
+import com.android.aoben.model.Product4Store;
+import com.android.aoben.model.ShopCarBean;
+import com.android.aoben.model.User;
+import com.android.aoben.ui.R;
+import com.android.aoben.ui.homepage.HomeBottomActivity;
+import com.android.aoben.ui.login.LoginActivity;
+import com.android.aoben.ui.shoppingcart.ShoppingCarActivity;
+import com.android.aoben.ui.store.StoreInfo4BrachActivity;
+
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The "我的订单" tab (MyOdersMainActivity) and OrderDetailActivity against the backend stand-in. */
+@RunWith(AppTestRunner.class)
+public class MyOrdersTabTest extends AppTestCase {
+
+	/** Sends one JSON command straight to the backend stand-in (to set up its state). */
+	static void post(String json) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.httpPort
+				+ "/interface/interface-main.action").openConnection(Proxy.NO_PROXY);
+		c.setDoOutput(true);
+		c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+		assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"stat\":\"100\""));
+	}
+
+	private static void logIn() {
+		User u = new User();
+		u.userid = "50001";
+		u.username = "testuser001";
+		FusionField.currentUser = u;
+	}
+
+	private static MyOdersMainActivity tab() {
+		return Robolectric.buildActivity(MyOdersMainActivity.class).setup().get();
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void loggedOutTabAsksToLogInAndComesBackLoggedIn() throws Exception {
+		HomeBottomActivity.CURRENT_PAGENO = 2;
+		ActivityController<HomeBottomActivity> home = Robolectric.buildActivity(HomeBottomActivity.class).setup();
+		MyOdersMainActivity tab = (MyOdersMainActivity) home.get().getLocalActivityManager().getCurrentActivity();
+		assertEquals(View.GONE, tab.findViewById(R.id.order_body_layout).getVisibility());
+		Dialog prompt = ShadowDialog.getLatestDialog();
+		assertTrue(prompt.isShowing());
+		prompt.findViewById(R.id.okBtn).performClick();
+
+		Intent toLogin = shadowOf(tab).getNextStartedActivityForResult().intent;
+		assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+		((TextView) login.findViewById(R.id.userNameEt)).setText("testuser001");
+		((TextView) login.findViewById(R.id.pwdEt)).setText("123456");
+		login.findViewById(R.id.login_btn).performClick();
+		idleUntil(login::isFinishing);
+		assertEquals("50001", FusionField.currentUser.userid);
+
+		shadowOf(tab).setParent(home.get());
+		shadowOf(tab).receiveResult(toLogin, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		home.pause().resume();
+		tab = (MyOdersMainActivity) home.get().getLocalActivityManager().getCurrentActivity();
+		assertEquals(2, HomeBottomActivity.CURRENT_PAGENO);
+		assertEquals(View.VISIBLE, tab.findViewById(R.id.order_body_layout).getVisibility());
+	}
+
+	@Test
+	public void todaysOrderShowsSavedLinesLetsCountsChangeAndOpensTheCart() throws Exception {
+		LinkedHashMap<String, ShopCarBean> lines = new LinkedHashMap<String, ShopCarBean>();
+		String[][] goods = { { "6201", "鱼香肉丝饭", "15", "2" }, { "6203", "紫菜蛋汤", "4", "1" } };
+		for (String[] g : goods) {
+			ShopCarBean line = new ShopCarBean();
+			line.product4Store = new Product4Store();
+			line.product4Store.shopid = g[0];
+			line.product4Store.name = g[1];
+			line.product4Store.showprc = g[2];
+			line.product4Store.mktprc = g[2];
+			line.product4Store.setprc = "0";
+			line.product4Store.sortid = "1";
+			line.product4Store.storeid = "3001";
+			line.googsNum = g[3];
+			lines.put(g[0], line);
+		}
+		AoBenDBManager.getInstance().addTodayOrder(lines, "3");
+		logIn();
+		MyOdersMainActivity tab = tab();
+
+		ListView list = (ListView) tab.findViewById(R.id.todayorders_listview);
+		assertEquals(2, list.getAdapter().getCount());
+		View row = list.getChildAt(0);
+		assertEquals("鱼香肉丝饭", text(row, R.id.productNameTv));
+		assertEquals("2", text(row, R.id.numTv));
+		assertEquals("37.0", text(tab.findViewById(android.R.id.content), R.id.myorderPriceTv));
+		list.performItemClick(row, 0, 0);
+		row.findViewById(R.id.plusBtn).performClick();
+		assertEquals("3", text(row, R.id.numTv));
+		assertEquals("52.0", text(tab.findViewById(android.R.id.content), R.id.myorderPriceTv));
+
+		tab.findViewById(R.id.title_right).performClick();
+		Intent toCart = shadowOf(tab).getNextStartedActivity();
+		assertEquals(ShoppingCarActivity.class.getName(), toCart.getComponent().getClassName());
+		assertEquals(52.0f, toCart.getFloatExtra("totalPrice", 0), 0.001);
+		assertEquals(4, toCart.getIntExtra("totalFen", 0));
+		assertEquals("3001", toCart.getStringExtra("storeid"));
+	}
+
+	@Test
+	public void historyListsTodaysOrdersNewestFirstAndOpensTheirDetail() throws Exception {
+		post("{\"id\":\"207\",\"userid\":\"50001\",\"username\":\"张三\",\"phone\":\"13800000001\",\"add\":\"中山路18号\","
+				+ "\"mny\":\"34\",\"flg\":\"0\",\"shop\":[{\"storeid\":\"3001\",\"shopid\":\"6201\",\"num\":\"2\",\"prc\":\"15\"},"
+				+ "{\"storeid\":\"3001\",\"shopid\":\"6203\",\"num\":\"1\",\"prc\":\"4\"}]}");
+		post("{\"id\":\"207\",\"userid\":\"50001\",\"username\":\"张三\",\"phone\":\"13800000001\",\"add\":\"中山路18号\","
+				+ "\"mny\":\"10\",\"flg\":\"0\",\"shop\":[{\"storeid\":\"3002\",\"shopid\":\"6302\",\"num\":\"1\",\"prc\":\"10\"}]}");
+		logIn();
+		MyOdersMainActivity tab = tab();
+		tab.findViewById(R.id.title_layout_rightayout).performClick();
+		ListView list = (ListView) tab.findViewById(R.id.myorders_list);
+		idleUntil(() -> list.getAdapter() != null);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("80002", text(list.getChildAt(0), R.id.idTv));
+		assertEquals("34", text(list.getChildAt(1), R.id.mnyTv));
+
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		Intent toDetail = shadowOf(tab).getNextStartedActivity();
+		OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, toDetail).setup().get();
+		View root = detail.findViewById(android.R.id.content);
+		assertEquals("张三", text(root, R.id.shrNameTv));
+		assertEquals("中山路18号", text(root, R.id.shrAddrTv));
+		assertEquals("13800000001", text(root, R.id.phoneTv));
+		assertEquals("34", text(root, R.id.totalMnyTv));
+		assertEquals("小李快餐", text(root, R.id.storeNameTv));
+		assertEquals(((OrderStruct) toDetail.getSerializableExtra("orderStruct")).date, text(root, R.id.dateTv));
+		ListView items = (ListView) detail.findViewById(R.id.detailView);
+		assertEquals(2, items.getAdapter().getCount());
+		assertEquals("鱼香肉丝饭", text(items.getChildAt(0), R.id.productNameTv));
+		assertEquals("2", text(items.getChildAt(0), R.id.car_fenTv));
+		assertEquals("4", text(items.getChildAt(1), R.id.curpriceTv));
+	}
+
+	@Test
+	public void favouriteShopsPageOnLoadMoreAndOpenTheShop() throws Exception {
+		for (String store : new String[] { "1002", "1003", "1004", "2002", "2003", "3001", "3002", "3003", "4001" }) {
+			post("{\"id\":\"212\",\"flag\":\"0\",\"userid\":\"50001\",\"destid\":\"" + store + "\"}");
+		}
+		logIn();
+		MyOdersMainActivity tab = tab();
+		tab.findViewById(R.id.title_layout_centerayout).performClick();
+		ListView list = (ListView) tab.findViewById(R.id.favorite_listview);
+		idleUntil(() -> list.getAdapter() != null);
+		assertEquals(9, list.getAdapter().getCount());
+		assertEquals("沪上生煎", text(list.getChildAt(0), R.id.fav_nameTv));
+
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Intent toShop = shadowOf(tab).getNextStartedActivity();
+		assertEquals(StoreInfo4BrachActivity.class.getName(), toShop.getComponent().getClassName());
+		assertEquals("4001", toShop.getStringExtra("storeid"));
+	}
+}

@@ -1,0 +1,165 @@
+package com.android.aoben.ui.product;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.aoben.AppTestCase;
+import com.android.aoben.AppTestRunner;
+import com.android.aoben.db.AoBenDBManager;
+import com.android.aoben.fusion.FusionField;
+import com.android.aoben.logic.publish.GoodsPublishLogic;
+import com.android.aoben.model.Product4Store;
+import com.android.aoben.service.cart.ShoppingCartBO;
+import com.android.aoben.tools.Constant;
+import com.android.aoben.ui.R;
+import com.android.aoben.ui.homepage.HomeBottomActivity;
+import com.android.aoben.ui.shoppingcart.ShoppingCarActivity;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The goods list of seed shop 1001 (老王家面馆: 招牌面 3 goods, 小菜 2, 饮品 1) and ordering from it. */
+@RunWith(AppTestRunner.class)
+public class ProductListActivityTest extends AppTestCase {
+	private ProductListActivity activity;
+	private ListView sorts, goods;
+
+	@Before
+	public void device() {
+		FusionField.Lbsx = String.valueOf(LNG);
+		FusionField.Lbsy = String.valueOf(LAT);
+		FusionField.city = Constant.CURRENTCITY = "南京市";
+		HomeBottomActivity.CURRENT_PAGENO = 0;
+	}
+
+	private void open(String hours) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductListActivity.class);
+		intent.putExtra("storeid", "1001");
+		intent.putExtra("storeName", "老王家面馆");
+		intent.putExtra("waiSongPrice", "3");
+		intent.putExtra("stand", "20");
+		intent.putExtra("hours", hours);
+		intent.putExtra("storeinfo_lbsx", "118.7890");
+		intent.putExtra("storeinfo_lbsy", "32.0440");
+		activity = Robolectric.buildActivity(ProductListActivity.class, intent).setup().get();
+		sorts = (ListView) activity.findViewById(R.id.sortListView);
+		goods = (ListView) activity.findViewById(R.id.productlView);
+		idleUntil(() -> goods.getChildCount() > 0);
+	}
+
+	private String goodsName(int position) {
+		return ((Product4Store) goods.getItemAtPosition(position)).name;
+	}
+
+	private View tapGoods(int position) {
+		View row = goods.getChildAt(position - goods.getFirstVisiblePosition());
+		goods.performItemClick(row, position, goods.getItemIdAtPosition(position));
+		return row;
+	}
+
+	private static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	private String panel() {
+		return text(activity.getWindow().getDecorView(), R.id.gjFenTv) + "/" + text(activity.getWindow().getDecorView(), R.id.gjPriceTv)
+				+ "/" + text(activity.getWindow().getDecorView(), R.id.yuanjiaTv) + "/" + text(activity.getWindow().getDecorView(), R.id.jieshengTv);
+	}
+
+	@Test
+	public void listsCategoriesAndPagesGoodsOfTheChosenOne() throws Exception {
+		// 14 more goods in 招牌面 (17 in all), published as a merchant does
+		int[] published = { 0 };
+		Handler counter = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(android.os.Message msg) {
+				published[0] += msg.what == 217002 ? 1 : 0;
+			}
+		};
+		FusionField.currentActivity = RuntimeEnvironment.getApplication();
+		for (int i = 1; i <= 14; i++) {
+			GoodsPublishLogic.getInstance().publish(counter, "1001", "1", "加料面" + i, "", "12", "10", "g6001.png");
+		}
+		idleUntil(() -> published[0] == 14);
+
+		open("00:00:00-23:59:59");
+		assertEquals(3, sorts.getAdapter().getCount());
+		assertEquals("招牌面", text(sorts.getChildAt(0), R.id.sortBtn));
+		assertEquals(15, goods.getAdapter().getCount() - goods.getFooterViewsCount());
+		assertEquals("红烧牛肉面", goodsName(0));
+		assertEquals("老王家面馆", ((TextView) activity.findViewById(R.id.title_text)).getText().toString());
+
+		// "加载更多" fetches 16..30 after its 2 s wait
+		View footer = ((HeaderViewListAdapter) goods.getAdapter()).getView(15, null, goods);
+		footer.findViewById(R.id.loadMoreButton).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+		idleUntil(() -> goods.getAdapter().getCount() - goods.getFooterViewsCount() == 17);
+		assertEquals("加料面14", goodsName(16));
+
+		// 小菜 replaces the list
+		sorts.getChildAt(1).findViewById(R.id.sortBtn).performClick();
+		idleUntil(() -> goods.getAdapter().getCount() - goods.getFooterViewsCount() == 2);
+		assertEquals("凉拌黄瓜", goodsName(0));
+		assertEquals("卤蛋", goodsName(1));
+	}
+
+	@Test
+	public void plusAndMinusChangeCartAndTotalsAndNextStepOpensTheCart() throws Exception {
+		open("00:00:00-23:59:59");
+		View noodles = tapGoods(0); // 红烧牛肉面 18 (原价 22)
+		assertEquals(View.VISIBLE, noodles.findViewById(R.id.diancanlayout).getVisibility());
+		noodles.findViewById(R.id.plusBtn).performClick();
+		noodles.findViewById(R.id.plusBtn).performClick();
+		assertEquals("2", text(noodles, R.id.distanceEt));
+		View pork = tapGoods(1); // 雪菜肉丝面 14 (原价 16)
+		pork.findViewById(R.id.plusBtn).performClick();
+		assertEquals("3/50.0/60.0/10.0", panel());
+		assertEquals("1", ShoppingCartBO.getGoodsNumberByGoodsId("6002"));
+		pork.findViewById(R.id.minusBtn).performClick();
+		pork.findViewById(R.id.minusBtn).performClick();
+		assertEquals("2/36.0/44.0/8.0", panel());
+		assertEquals("[6001]", ShoppingCartBO.hm.keySet().toString());
+		assertEquals("2", ShoppingCartBO.getGoodsNumberByGoodsId("6001"));
+
+		activity.findViewById(R.id.title_right).performClick();
+		Intent cart = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ShoppingCarActivity.class.getName(), cart.getComponent().getClassName());
+		assertEquals(2, cart.getIntExtra("totalFen", 0));
+		assertEquals(36.0f, cart.getFloatExtra("totalPrice", 0), 0);
+		assertEquals("1001", cart.getStringExtra("storeid"));
+		assertEquals("2", AoBenDBManager.getInstance().obtainTodayOrderList().get("6001").googsNum);
+	}
+
+	@Test
+	public void orderingIsRefusedFromAnotherCityAndOutsideOpeningHours() throws Exception {
+		Constant.CURRENTCITY = "上海市";
+		open("00:00:00-23:59:59");
+		View row = tapGoods(0);
+		assertEquals("非同城用户禁止下单", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tipMsgTextView));
+		assertTrue(row.findViewById(R.id.diancanlayout).getVisibility() != View.VISIBLE);
+
+		Constant.CURRENTCITY = "南京市";
+		open("23:59:59-00:00:00");
+		row = tapGoods(0);
+		Dialog tip = ShadowDialog.getLatestDialog();
+		assertEquals("本店现在是非营业时间,请在营业时间内下单", text(tip.getWindow().getDecorView(), R.id.tipMsgTextView));
+		assertTrue(row.findViewById(R.id.diancanlayout).getVisibility() != View.VISIBLE);
+		assertTrue(ShoppingCartBO.hm.isEmpty());
+	}
+}
