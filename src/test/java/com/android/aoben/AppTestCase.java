@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowProcess;
  * (store 3001), the SMS account SMS_USERNAME / SMS_PASSWORD, shops in 南京市 around
  * {@link #LNG}, {@link #LAT} (江苏省南京市玄武区中山路).
  */
-@Config(shadows = AppTestCase.ShadowSocketClient.class, instrumentedPackages = "org.apache.commons.net.SocketClient")
+@Config(sdk = 35)
 public abstract class AppTestCase {
 	/** The seed area's centre (longitude, latitude). */
 	public static final double LNG = 118.7840, LAT = 32.0420;

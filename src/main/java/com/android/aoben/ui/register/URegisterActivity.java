@@ -627,6 +627,7 @@ public class URegisterActivity extends BaseActivity implements View.OnClickListe
 			switch (msg.what) {
 			case 1000000000:
 				closeDialog();
+				showTipMsgDialog((String) msg.obj);
 				break;
 			case 500:
 				closeDialog();

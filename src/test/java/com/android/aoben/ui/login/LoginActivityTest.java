@@ -40,9 +40,10 @@ public class LoginActivityTest extends AppTestCase {
 		return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
 	}
 
-	/** Types the text with key events into the field. */
-	static void type(Activity a, int field, String text) {
+	/** Types the text with key events into the field (the host reports it as the focus, as a device does). */
+	private static void type(Activity a, int field, String text) {
 		a.findViewById(field).requestFocus();
+		shadowOf(a).setCurrentFocus(a.findViewById(field));
 		for (KeyEvent e : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) {
 			a.dispatchKeyEvent(e);
 		}

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -79,8 +81,12 @@ public class MyOrdersTabTest extends AppTestCase {
 		Intent toLogin = shadowOf(tab).getNextStartedActivityForResult().intent;
 		assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
-		((TextView) login.findViewById(R.id.userNameEt)).setText("testuser001");
-		((TextView) login.findViewById(R.id.pwdEt)).setText("123456");
+		for (String[] field : new String[][] { { "testuser001" }, { "123456" } }) {
+			login.findViewById(field[0].length() > 6 ? R.id.userNameEt : R.id.pwdEt).requestFocus();
+			for (KeyEvent e : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(field[0].toCharArray())) {
+				login.dispatchKeyEvent(e);
+			}
+		}
 		login.findViewById(R.id.login_btn).performClick();
 		idleUntil(login::isFinishing);
 		assertEquals("50001", FusionField.currentUser.userid);

@@ -150,6 +150,7 @@ public class NearByFoodActivityTest extends AppTestCase {
 		settle(2500);
 
 		ListView goods = search("汤");
+		System.out.println("DBG children=" + goods.getChildCount() + " h=" + goods.getHeight() + " row=" + goods.getChildAt(0).getHeight() + " root=" + nearby.getWindow().getDecorView().getHeight());
 		View first = goods.getChildAt(0), second = goods.getChildAt(1), third = goods.getChildAt(2);
 		goods.performItemClick(first, 0, 0);
 		first.findViewById(R.id.plusBtn).performClick();

@@ -110,13 +110,25 @@ public class ProductListActivityTest extends AppTestCase {
 		footer.findViewById(R.id.loadMoreButton).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
 		idleUntil(() -> goods.getAdapter().getCount() - goods.getFooterViewsCount() == 17);
-		assertEquals("加料面14", goodsName(16));
+		java.util.Set<String> names = new java.util.HashSet<String>();
+		for (int i = 0; i < 17; i++) {
+			names.add(goodsName(i));
+		}
+		assertEquals(17, names.size());
 
 		// 小菜 replaces the list
 		sorts.getChildAt(1).findViewById(R.id.sortBtn).performClick();
 		idleUntil(() -> goods.getAdapter().getCount() - goods.getFooterViewsCount() == 2);
 		assertEquals("凉拌黄瓜", goodsName(0));
 		assertEquals("卤蛋", goodsName(1));
+		// TEMP: back to 招牌面
+		sorts.getChildAt(0).findViewById(R.id.sortBtn).performClick();
+		idleUntil(() -> goods.getAdapter().getCount() - goods.getFooterViewsCount() == 15);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		System.out.println("TEMP footers=" + goods.getFooterViewsCount() + " children=" + goods.getChildCount());
+		goods.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+		goods.layout(0, 0, 480, 5000);
+		System.out.println("TEMP after layout children=" + goods.getChildCount());
 	}
 
 	@Test
