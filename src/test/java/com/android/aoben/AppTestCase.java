@@ -41,10 +41,12 @@ import org.robolectric.shadows.ShadowProcess;
  * and nothing leaves loopback; sets a pid that is not running (exit paths run kill -9 pid); applies
  * the SDK 35 tab workaround (GUIDE.md "Tabs"); puts the stand-ins back to their seed state and
  * clears the app statics a fresh start has (FusionField, Constant.CURRENTCITY, the cart, the
- * database manager).
+ * database manager). Part of the network setting: commons-net takes the FTP stand-in's active-mode
+ * data connection, which comes from loopback, as the server's ({@link ShadowSocketClient}).
  * <p>
  * Helpers: {@code server.backend.table("orders" | "items" | "favorites" | "reviews" | "users" |
- * "goods")} (rows as maps), {@code server.sms.outbox()}, {@code server.files.setVersion("2")}
+ * "goods")} (copies of the rows, as maps), {@code server.backend.add(table, row)} (more seed
+ * rows for this test), {@code server.sms.outbox()}, {@code server.files.setVersion("2")}
  * (what /update.txt answers; seed 1 = the app's version), {@code server.replyDelay} (ms every
  * backend reply waits), {@link #setLocation} (GPS fix and reverse-geocoded address),
  * {@link #idleUntil} (runs the main looper until a condition holds, at most 10 s).
@@ -53,7 +55,7 @@ import org.robolectric.shadows.ShadowProcess;
  * (store 3001), the SMS account SMS_USERNAME / SMS_PASSWORD, shops in 南京市 around
  * {@link #LNG}, {@link #LAT} (江苏省南京市玄武区中山路).
  */
-@Config(sdk = 35)
+@Config(shadows = AppTestCase.ShadowSocketClient.class, instrumentedPackages = "org.apache.commons.net.SocketClient")
 public abstract class AppTestCase {
 	/** The seed area's centre (longitude, latitude). */
 	public static final double LNG = 118.7840, LAT = 32.0420;

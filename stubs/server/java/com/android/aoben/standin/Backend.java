@@ -56,6 +56,11 @@ public class Backend {
 		return copy;
 	}
 
+	/** Adds a row to a table (e.g. more stores or goods than the seed has; all values strings). */
+	public synchronized void add(String table, Map<String, String> row) {
+		rows(table).add(new LinkedHashMap<String, String>(row));
+	}
+
 	/** The SMS gateway account (smsuser, smspwd) and templates that command 317 hands out. */
 	public synchronized Map<String, String> smsSettings() {
 		return smsSettings;

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.aoben.fusion.FusionField;
+import com.android.aoben.logic.dianping.QDianPingLogic;
 import com.android.aoben.logic.fav.FavoriteLogic;
 import com.android.aoben.logic.fav.IsFavoriteLogic;
 import com.android.aoben.logic.fav.QuitFavoriteLogic;
@@ -52,10 +53,10 @@ import com.android.aoben.widget.MyListView2;
 import java.util.ArrayList;
 
 /**
- * Shows one branch store. Loading the store details triggers the hot-goods request, the favourite
- * status is re-queried in onResume, and favourite and review actions ask for login first. The
- * handlers below share their error-code branches, and most of them close the progress dialog
- * before showing a message.
+ * Shows one branch store. Loading the store details triggers the hot-goods and review requests,
+ * the favourite status is re-queried in onResume, and favourite and review actions ask for login
+ * first. The handlers below share their error-code branches, and most of them close the progress
+ * dialog before showing a message.
  */
 public class StoreInfo4BrachActivity
 extends
@@ -208,6 +209,7 @@ extends
 					// Asks for page "1" with "5" items. Calling this earlier than the success
 					// branch would let hotGoodsHandler see a storeInfo that is still null.
 					HotGoods4StoreLogic.getInstance().qHotGoods(hotGoodsHandler, FusionField.city, storeid, "1", "5");//5个热销商品
+					QDianPingLogic.getInstance().qStoresByGoods(dianpingHandler, FusionField.USERID, storeid, "1", "5");//5条点评
 					
 				}
 				break;

@@ -80,6 +80,7 @@ public class MyOrdersTabTest extends AppTestCase {
 
 		Intent toLogin = shadowOf(tab).getNextStartedActivityForResult().intent;
 		assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+		home.pause();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
 		for (String[] field : new String[][] { { "testuser001" }, { "123456" } }) {
 			login.findViewById(field[0].length() > 6 ? R.id.userNameEt : R.id.pwdEt).requestFocus();
@@ -87,13 +88,14 @@ public class MyOrdersTabTest extends AppTestCase {
 				login.dispatchKeyEvent(e);
 			}
 		}
+		System.out.println("DBG focus=" + login.getCurrentFocus() + " wf=" + login.hasWindowFocus() + " touch=" + login.findViewById(R.id.pwdEt).isInTouchMode() + " isF=" + login.findViewById(R.id.pwdEt).isFocused()+ " att=" + login.findViewById(R.id.pwdEt).isAttachedToWindow());
 		login.findViewById(R.id.login_btn).performClick();
 		idleUntil(login::isFinishing);
 		assertEquals("50001", FusionField.currentUser.userid);
 
 		shadowOf(tab).setParent(home.get());
 		shadowOf(tab).receiveResult(toLogin, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-		home.pause().resume();
+		home.resume();
 		tab = (MyOdersMainActivity) home.get().getLocalActivityManager().getCurrentActivity();
 		assertEquals(2, HomeBottomActivity.CURRENT_PAGENO);
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.order_body_layout).getVisibility());

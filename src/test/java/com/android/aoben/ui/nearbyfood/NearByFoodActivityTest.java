@@ -61,6 +61,11 @@ public class NearByFoodActivityTest extends AppTestCase {
 		idleUntil(() -> shops.getAdapter() != null && shops.getChildCount() > 0);
 	}
 
+	static void dump(View v, String ind) {
+		System.out.println("DBG " + ind + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof TextView ? " " + ((TextView) v).getText() : ""));
+		if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
+	}
+
 	static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
@@ -151,6 +156,7 @@ public class NearByFoodActivityTest extends AppTestCase {
 
 		ListView goods = search("汤");
 		System.out.println("DBG children=" + goods.getChildCount() + " h=" + goods.getHeight() + " row=" + goods.getChildAt(0).getHeight() + " root=" + nearby.getWindow().getDecorView().getHeight());
+		dump(goods.getChildAt(0), "");
 		View first = goods.getChildAt(0), second = goods.getChildAt(1), third = goods.getChildAt(2);
 		goods.performItemClick(first, 0, 0);
 		first.findViewById(R.id.plusBtn).performClick();

@@ -26,6 +26,8 @@ import com.android.aoben.ui.homepage.HomeBottomActivity;
 import com.android.aoben.ui.shoppingcart.ShoppingCarActivity;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,9 +79,11 @@ public class ProductListActivityTest extends AppTestCase {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
+	/** 份数/实价/原价/节省 as the panel shows them. */
 	private String panel() {
-		return text(activity.getWindow().getDecorView(), R.id.gjFenTv) + "/" + text(activity.getWindow().getDecorView(), R.id.gjPriceTv)
-				+ "/" + text(activity.getWindow().getDecorView(), R.id.yuanjiaTv) + "/" + text(activity.getWindow().getDecorView(), R.id.jieshengTv);
+		View screen = activity.getWindow().getDecorView();
+		return text(screen, R.id.gjFenTv) + "/" + text(screen, R.id.gjPriceTv) + "/" + text(screen, R.id.yuanjiaTv) + "/"
+				+ text(screen, R.id.jieshengTv);
 	}
 
 	@Test
@@ -103,14 +107,14 @@ public class ProductListActivityTest extends AppTestCase {
 		assertEquals("招牌面", text(sorts.getChildAt(0), R.id.sortBtn));
 		assertEquals(15, goods.getAdapter().getCount() - goods.getFooterViewsCount());
 		assertEquals("红烧牛肉面", goodsName(0));
-		assertEquals("老王家面馆", ((TextView) activity.findViewById(R.id.title_text)).getText().toString());
+		assertEquals("老王家面馆", text(activity.getWindow().getDecorView(), R.id.title_text));
 
 		// "加载更多" fetches 16..30 after its 2 s wait
 		View footer = ((HeaderViewListAdapter) goods.getAdapter()).getView(15, null, goods);
 		footer.findViewById(R.id.loadMoreButton).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
 		idleUntil(() -> goods.getAdapter().getCount() - goods.getFooterViewsCount() == 17);
-		java.util.Set<String> names = new java.util.HashSet<String>();
+		Set<String> names = new HashSet<String>();
 		for (int i = 0; i < 17; i++) {
 			names.add(goodsName(i));
 		}
@@ -121,14 +125,6 @@ public class ProductListActivityTest extends AppTestCase {
 		idleUntil(() -> goods.getAdapter().getCount() - goods.getFooterViewsCount() == 2);
 		assertEquals("凉拌黄瓜", goodsName(0));
 		assertEquals("卤蛋", goodsName(1));
-		// TEMP: back to 招牌面
-		sorts.getChildAt(0).findViewById(R.id.sortBtn).performClick();
-		idleUntil(() -> goods.getAdapter().getCount() - goods.getFooterViewsCount() == 15);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		System.out.println("TEMP footers=" + goods.getFooterViewsCount() + " children=" + goods.getChildCount());
-		goods.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-		goods.layout(0, 0, 480, 5000);
-		System.out.println("TEMP after layout children=" + goods.getChildCount());
 	}
 
 	@Test
