@@ -138,9 +138,9 @@ public class HotRecommendActivity extends BaseActivity
 		            int visibleItemCountt, int totalItemCount) {  
 		 
 		    	visibleItemCount=visibleItemCountt;
-		        // The bottom is reached when this equals adapter.getCount(). For example, first 9
-		        // plus 5 visible plus 1 gives 15, so a list of 15 stores loads more.
-		        visibleLastIndex = firstVisibleItem + visibleItemCountt + 1;  
+		        // The bottom is reached when this equals adapter.getCount(), i.e. the last store is
+		        // on screen. For example, first 3 plus 12 visible gives 15, so a list of 15 stores loads more.
+		        visibleLastIndex = firstVisibleItem + visibleItemCountt;  
 		        Log.e("========================= ", "========================");
 		        Log.e("firstVisibleItem = ", firstVisibleItem + "");
 		        Log.e("visibleItemCount = ", visibleItemCountt + "");

@@ -103,7 +103,7 @@ public class HotRecommendActivityTest extends AppTestCase {
 
 		controller.restart().start().resume();
 		assertEquals(" | 上海市", ((TextView) hot.findViewById(R.id.title_city)).getText().toString());
-		idleUntil(() -> grid.getCount() == 15 && ((HotStore) grid.getItemAtPosition(0)).storeid.equals("4001"));
+		idleUntil(() -> grid.getAdapter().getCount() == 15 && ((HotStore) grid.getAdapter().getItem(0)).storeid.equals("4001"));
 
 		// A finger drags the grid to its end and lifts without flinging.
 		long t = SystemClock.uptimeMillis();

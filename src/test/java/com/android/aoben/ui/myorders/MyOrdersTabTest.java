@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyCharacterMap;
@@ -27,11 +28,19 @@ import com.android.aoben.ui.login.LoginActivity;
 import com.android.aoben.ui.shoppingcart.ShoppingCarActivity;
 import com.android.aoben.ui.store.StoreInfo4BrachActivity;
 
+import com.android.aoben.standin.Backend;
+
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +73,15 @@ public class MyOrdersTabTest extends AppTestCase {
 		return Robolectric.buildActivity(MyOdersMainActivity.class).setup().get();
 	}
 
+	/** Types the text with key events into the field, which the host then reports as the focus. */
+	private static void type(Activity a, int field, String text) {
+		a.findViewById(field).requestFocus();
+		shadowOf(a).setCurrentFocus(a.findViewById(field));
+		for (KeyEvent e : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) {
+			a.dispatchKeyEvent(e);
+		}
+	}
+
 	private static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
@@ -76,19 +94,15 @@ public class MyOrdersTabTest extends AppTestCase {
 		assertEquals(View.GONE, tab.findViewById(R.id.order_body_layout).getVisibility());
 		Dialog prompt = ShadowDialog.getLatestDialog();
 		assertTrue(prompt.isShowing());
+		assertEquals(tab.getString(R.string.noti_unlogin_txt), text(prompt.getWindow().getDecorView(), R.id.label_tip));
 		prompt.findViewById(R.id.okBtn).performClick();
 
 		Intent toLogin = shadowOf(tab).getNextStartedActivityForResult().intent;
 		assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
 		home.pause();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
-		for (String[] field : new String[][] { { "testuser001" }, { "123456" } }) {
-			login.findViewById(field[0].length() > 6 ? R.id.userNameEt : R.id.pwdEt).requestFocus();
-			for (KeyEvent e : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(field[0].toCharArray())) {
-				login.dispatchKeyEvent(e);
-			}
-		}
-		System.out.println("DBG focus=" + login.getCurrentFocus() + " wf=" + login.hasWindowFocus() + " touch=" + login.findViewById(R.id.pwdEt).isInTouchMode() + " isF=" + login.findViewById(R.id.pwdEt).isFocused()+ " att=" + login.findViewById(R.id.pwdEt).isAttachedToWindow());
+		type(login, R.id.userNameEt, "testuser001");
+		type(login, R.id.pwdEt, "123456");
 		login.findViewById(R.id.login_btn).performClick();
 		idleUntil(login::isFinishing);
 		assertEquals("50001", FusionField.currentUser.userid);
@@ -175,21 +189,42 @@ public class MyOrdersTabTest extends AppTestCase {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void favouriteShopsPageOnLoadMoreAndOpenTheShop() throws Exception {
-		for (String store : new String[] { "1002", "1003", "1004", "2002", "2003", "3001", "3002", "3003", "4001" }) {
-			post("{\"id\":\"212\",\"flag\":\"0\",\"userid\":\"50001\",\"destid\":\"" + store + "\"}");
+		// 16 favourite shops (the seed has 11 shops, so some twice): one full page and one more
+		Field tables = Backend.class.getDeclaredField("tables");
+		tables.setAccessible(true);
+		List<Map<String, String>> favs = new ArrayList<Map<String, String>>();
+		((Map<String, List<Map<String, String>>>) tables.get(server.backend)).put("favorites", favs);
+		String[] stores = { "1002", "1003", "1004", "2002", "2003", "3001", "3002", "3003", "4001" };
+		for (int i = 1; i <= 16; i++) {
+			Map<String, String> f = new HashMap<String, String>();
+			f.put("id", "" + i);
+			f.put("userid", "50001");
+			f.put("flag", "0");
+			f.put("destid", stores[i % stores.length]);
+			f.put("time", "2024-01-01 10:00:00");
+			favs.add(f);
 		}
 		logIn();
 		MyOdersMainActivity tab = tab();
 		tab.findViewById(R.id.title_layout_centerayout).performClick();
 		ListView list = (ListView) tab.findViewById(R.id.favorite_listview);
 		idleUntil(() -> list.getAdapter() != null);
-		assertEquals(9, list.getAdapter().getCount());
-		assertEquals("沪上生煎", text(list.getChildAt(0), R.id.fav_nameTv));
+		assertEquals(15, list.getCount() - list.getFooterViewsCount());
+		assertEquals("鸭血粉丝汤坊(新街口店)", text(list.getChildAt(0), R.id.fav_nameTv));
 
+		list.findViewById(R.id.loadMoreButton).performClick();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		idleUntil(() -> list.getCount() - list.getFooterViewsCount() > 15);
+		assertEquals(16, list.getCount() - list.getFooterViewsCount());
+
+		tab.findViewById(R.id.title_layout_leftlayout).performClick();
+		tab.findViewById(R.id.title_layout_centerayout).performClick();
+		idleUntil(() -> list.getCount() - list.getFooterViewsCount() == 15);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Intent toShop = shadowOf(tab).getNextStartedActivity();
 		assertEquals(StoreInfo4BrachActivity.class.getName(), toShop.getComponent().getClassName());
-		assertEquals("4001", toShop.getStringExtra("storeid"));
+		assertEquals("2002", toShop.getStringExtra("storeid"));
 	}
 }

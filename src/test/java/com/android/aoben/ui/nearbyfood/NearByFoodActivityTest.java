@@ -61,11 +61,6 @@ public class NearByFoodActivityTest extends AppTestCase {
 		idleUntil(() -> shops.getAdapter() != null && shops.getChildCount() > 0);
 	}
 
-	static void dump(View v, String ind) {
-		System.out.println("DBG " + ind + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof TextView ? " " + ((TextView) v).getText() : ""));
-		if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
-	}
-
 	static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
@@ -155,9 +150,7 @@ public class NearByFoodActivityTest extends AppTestCase {
 		settle(2500);
 
 		ListView goods = search("汤");
-		System.out.println("DBG children=" + goods.getChildCount() + " h=" + goods.getHeight() + " row=" + goods.getChildAt(0).getHeight() + " root=" + nearby.getWindow().getDecorView().getHeight());
-		dump(goods.getChildAt(0), "");
-		View first = goods.getChildAt(0), second = goods.getChildAt(1), third = goods.getChildAt(2);
+		View first = goods.getChildAt(0), second = goods.getChildAt(1);
 		goods.performItemClick(first, 0, 0);
 		first.findViewById(R.id.plusBtn).performClick();
 		// 酸梅汤 of 老王家面馆(中山路店): the cart holds 小李快餐's goods
@@ -169,13 +162,14 @@ public class NearByFoodActivityTest extends AppTestCase {
 		assertTrue(ShoppingCartBO.hm.isEmpty());
 		assertEquals("0", text(nearby.getWindow().getDecorView(), R.id.gjFenTv));
 
-		// the third row's shop opens in two hours' time
+		// now the second row's shop opens in two hours' time
 		int opens = (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 2) % 24;
-		((Product4Store) goods.getItemAtPosition(2)).shophours = String.format("%02d:00:00-%02d:59:59", opens, opens);
-		goods.performItemClick(third, 2, 2);
+		((Product4Store) goods.getItemAtPosition(1)).shophours = String.format("%02d:00:00-%02d:59:59", opens, opens);
+		goods.performItemClick(second, 1, 1);
 		tip = ShadowDialog.getLatestDialog();
 		assertEquals("本店现在是非营业时间,请在营业时间内下单", text(tip.getWindow().getDecorView(), R.id.tipMsgTextView));
-		assertEquals(View.INVISIBLE, third.findViewById(R.id.diancanlayout).getVisibility());
+		assertEquals(View.INVISIBLE, second.findViewById(R.id.diancanlayout).getVisibility());
+		assertTrue(ShoppingCartBO.hm.isEmpty());
 		assertEquals("3001", FusionField.lastStoreid);
 	}
 

@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 public class TempIconCacheTest extends AppTestCase {
 	@Test
 	public void cached() throws Exception {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
 		String logo = "tmpicon" + System.nanoTime() + ".png";
 		Files.copy(new File(server.pictureDir, "g6001.png").toPath(), new File(server.pictureDir, logo).toPath());
 		int[] published = { 0 };
@@ -42,8 +43,13 @@ public class TempIconCacheTest extends AppTestCase {
 		intent.putExtra("storeid", "1001");
 		ProductListActivity a = Robolectric.buildActivity(ProductListActivity.class, intent).setup().get();
 		ListView goods = (ListView) a.findViewById(R.id.productlView);
-		idleUntil(() -> goods.getChildCount() > 3);
+		idleUntil(() -> goods.getChildCount() > 0 && goods.getAdapter().getCount() == 4);
+		goods.setSelection(3);
+		org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
 		String url = "http://203.0.113.10:80/shopImage/" + logo;
+		for (int i = 0; i < 50; i++) { org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100); }
+		System.out.println("TEMP map=" + FusionField.goodsLogoMap + " children=" + goods.getChildCount());
+		for (int i = 0; i < goods.getChildCount(); i++) System.out.println("TEMP row " + i + " tag=" + goods.getChildAt(i).findViewById(R.id.procuctLogo).getTag());
 		idleUntil(() -> CacheFactory.getInstance("ICON").get(url) != null);
 		System.out.println("TEMP icon cached " + url);
 		new File("/sdcard/aoben/" + logo).delete();

@@ -22,9 +22,9 @@ import com.android.aoben.ui.R;
 import com.android.aoben.ui.homepage.HomeBottomActivity;
 import com.android.aoben.ui.more.MoreMainActivity;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,7 +83,7 @@ public class URegisterActivityTest extends AppTestCase {
 		type(a, R.id.usernameEdit, "wangwu");
 		a.findViewById(R.id.pwdEdit).requestFocus();
 		assertEquals("请务必填写" + a.getString(R.string.register_user_name_hint), tip());
-		ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		type(a, R.id.usernameEdit, "@example.com");
 		type(a, R.id.pwdEdit, "abcd12");
 		type(a, R.id.pwdConifgEdit, "abcd12");

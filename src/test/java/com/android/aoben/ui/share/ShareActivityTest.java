@@ -1,0 +1,53 @@
+package com.android.aoben.ui.share;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.aoben.AppTestCase;
+import com.android.aoben.AppTestRunner;
+import com.android.aoben.logic.checkcode.CheckCodeLogic;
+import com.android.aoben.model.StoreInfo;
+import com.android.aoben.ui.R;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Job 6: ShareActivity, started with the shop it reads, texts it to a friend through the SMS gateway. */
+@RunWith(AppTestRunner.class)
+public class ShareActivityTest extends AppTestCase {
+
+	private static String text(View v) {
+		return ((TextView) v).getText().toString();
+	}
+
+	@Test
+	public void sendsTheShareTextBySmsThroughTheGateway() throws Exception {
+		// a fresh start: the first SMS logic of a run puts the app in the gateway's reply mode
+		ReflectionHelpers.setStaticField(CheckCodeLogic.class, "instance", null);
+		StoreInfo shop = new StoreInfo();
+		shop.store = "老王家面馆(中山路店)";
+		shop.addr = "江苏省南京市玄武区中山路36号";
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class).putExtra("storeinfo", shop);
+		ShareActivity a = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+		String content = "我在速定外卖发现老王家面馆(中山路店),非常实惠好吃,商家地址:江苏省南京市玄武区中山路36号";
+		assertEquals(content, text(a.findViewById(R.id.shareEdit)));
+
+		((EditText) a.findViewById(R.id.phoneEdit)).setText("13900000002");
+		a.findViewById(R.id.title_right).performClick();
+		idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tipMsgTextView) != null);
+		assertEquals("分享成功", text(ShadowDialog.getLatestDialog().findViewById(R.id.tipMsgTextView)));
+		Map<String, String> sms = server.sms.outbox().get(0);
+		assertEquals("13900000002", sms.get("mobile"));
+		assertEquals(content, sms.get("content"));
+	}
+}
