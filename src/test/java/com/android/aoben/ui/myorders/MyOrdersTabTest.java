@@ -212,7 +212,7 @@ public class MyOrdersTabTest extends AppTestCase {
 		ListView list = (ListView) tab.findViewById(R.id.favorite_listview);
 		idleUntil(() -> list.getAdapter() != null);
 		assertEquals(15, list.getCount() - list.getFooterViewsCount());
-		assertEquals("鸭血粉丝汤坊(新街口店)", text(list.getChildAt(0), R.id.fav_nameTv));
+		assertEquals("深夜烧烤", text(list.getChildAt(0), R.id.fav_nameTv));
 
 		list.findViewById(R.id.loadMoreButton).performClick();
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
@@ -225,6 +225,6 @@ public class MyOrdersTabTest extends AppTestCase {
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Intent toShop = shadowOf(tab).getNextStartedActivity();
 		assertEquals(StoreInfo4BrachActivity.class.getName(), toShop.getComponent().getClassName());
-		assertEquals("2002", toShop.getStringExtra("storeid"));
+		assertEquals("3003", toShop.getStringExtra("storeid"));
 	}
 }

@@ -79,7 +79,9 @@ public class GoodPublishActivtyTest extends AppTestCase {
 
 	@Test
 	public void publishesGoodsWithAPictureFromTheGallery() throws Exception {
+		System.out.println("T " + System.currentTimeMillis());
 		open();
+		System.out.println("T " + System.currentTimeMillis());
 		Spinner sorts = (Spinner) a.findViewById(R.id.sortSpinner);
 		assertEquals(3, sorts.getCount());
 		assertEquals("盖浇饭", sorts.getItemAtPosition(1));
@@ -89,6 +91,7 @@ public class GoodPublishActivtyTest extends AppTestCase {
 		a.findViewById(R.id.nameEdit).requestFocus();
 		a.findViewById(R.id.askprcEdit).requestFocus();
 		a.findViewById(R.id.noteEdit).requestFocus();
+		System.out.println("T " + System.currentTimeMillis() + " ICONS name " + a.findViewById(R.id.name_error).getVisibility() + "/" + a.findViewById(R.id.name_correct).getVisibility() + " ask " + a.findViewById(R.id.askprc_error).getVisibility() + "/" + a.findViewById(R.id.askprc_correct).getVisibility());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.name_error).getVisibility());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.askprc_error).getVisibility());
 		assertFalse(publish.isEnabled());
