@@ -211,14 +211,20 @@ public class Backend {
 			List<Map<String, String>> items = new ArrayList<Map<String, String>>();
 			for (int i = 0; i < shop.length(); i++) {
 				JSONObject it = shop.getJSONObject(i);
+				if (num(it.optString("num")) == 0) {
+					continue; // a cart line taken down to 0 orders nothing
+				}
 				String storeid = it.optString("storeid");
 				Map<String, String> st = find("stores", "storeid", storeid);
 				Map<String, String> g = find("goods", "shopid", it.optString("shopid"));
-				if (st == null || g == null || !g.get("storeid").equals(menuOf(storeid)) || num(it.optString("num")) < 1) {
+				if (st == null || g == null || !g.get("storeid").equals(menuOf(storeid)) || num(it.optString("num")) < 0) {
 					return err("1002", "商品不存在");
 				}
 				items.add(row("orderid", id, "storeid", storeid, "storename", st.get("store"), "shopid", g.get("shopid"),
 						"shopname", g.get("name"), "sortid", g.get("sortid"), "num", it.optString("num"), "prc", it.optString("prc")));
+			}
+			if (items.isEmpty()) {
+				return err("1002", "订单中没有商品");
 			}
 			rows("items").addAll(items);
 			rows("orders").add(row("id", id, "userid", user.get("userid"), "username", s(q, "username"), "phone", s(q, "phone"),

@@ -125,9 +125,9 @@ public class FavoriteListActivity extends BaseActivity {
 					FusionField.currentUser.userid, String.valueOf(currentNum + 1), String.valueOf(15));
 		}
 		else{
-			// The window runs from currentNum + 1 to currentNum + 15. With currentNum 1 that is
-			// "2" to "16"; after 15 more rows arrive, currentNum is 16 and the next request is
-			// "17" to "31".
+			// The window runs from currentNum + 1 to currentNum + 15. After a first page of 15
+			// that is "16" to "30"; after 15 more rows arrive, currentNum is 30 and the next
+			// request is "31" to "45".
 			QFavoriteListLogic.getInstance().qFavList(moreHandler, flag,
 					FusionField.currentUser.userid, String.valueOf(currentNum + 1), String.valueOf(currentNum + 15));
 		}
@@ -236,7 +236,9 @@ public class FavoriteListActivity extends BaseActivity {
 				if (favList != null && size >0 ) {
 					// A full first page of 15, the page size asked for in initData, suggests more
 					// rows may exist, so the footer is shown. It is added before setAdapter, which
-					// older ListView versions require.
+					// older ListView versions require. The other type's footer goes first.
+					favListview.removeFooterView(loadMoreView);
+					currentNum = size;
 					if(size == 15){
 						// The footer is only attached here, in the same branch that sets
 						// favAdapter, so its button never runs while favAdapter is null.

@@ -163,7 +163,7 @@ public class HotRecommendActivity extends BaseActivity
 				// 通过接口201加载下一页
 				Log.i(TAG, "------INTERFACE201-------");
 				HotStoreLogic.getInstance().qHotStore(moreHandler, "201",
-						FusionField.Lbsx, FusionField.Lbsy, FusionField.city, (currentNum+1)+"",
+						FusionField.Lbsx, FusionField.Lbsy, Constant.CURRENTCITY, (currentNum+1)+"",
 						(currentNum + 15)+"");
 			}
 		}

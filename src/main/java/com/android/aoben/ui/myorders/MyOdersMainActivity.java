@@ -358,8 +358,8 @@ public class MyOdersMainActivity extends BaseActivity{
 	}
 	
 	/**
-	 * Bounds are sent as strings. With currentNum 16 this requests "17" to "31". moreFavHandler
-	 * advances currentNum by the number of entries received.
+	 * Bounds are sent as strings. currentNum is the number of entries shown, so with 15 this
+	 * requests "16" to "30". moreFavHandler advances it by the number of entries received.
 	 */
 	private void loadMoreData(String qFlag){
 		QFavoriteListLogic.getInstance().qFavList(moreFavHandler, qFlag, FusionField.currentUser.userid,
@@ -486,6 +486,7 @@ public class MyOdersMainActivity extends BaseActivity{
 					// end passed in initQFavListData.
 					if(size == 15)//初次加载的数据项等于15则显示加载更多
 						favListview.addFooterView(loadMoreView);
+					currentNum = size;
 					favAdapter = new FavoriteAdapter(MyOdersMainActivity.this,favList);
 					favListview.setAdapter(favAdapter);
 				}

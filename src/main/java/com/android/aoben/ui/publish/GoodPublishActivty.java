@@ -229,8 +229,8 @@ public class GoodPublishActivty extends BaseActivity implements View.OnClickList
                                 nameError.setVisibility(View.GONE);
                             }
                         } else {
-                            nameCorrect.setVisibility(View.VISIBLE);
-                            nameError.setVisibility(View.GONE);
+                            nameCorrect.setVisibility(View.GONE);
+                            nameError.setVisibility(View.VISIBLE);
                         }
                     } else {
                         nameError.setVisibility(View.GONE);

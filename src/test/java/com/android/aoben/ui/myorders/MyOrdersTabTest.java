@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class MyOrdersTabTest extends AppTestCase {
 
 	/** Sends one JSON command straight to the backend stand-in (to set up its state). */
-	static void post(String json) throws Exception {
+	public static void post(String json) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.httpPort
 				+ "/interface/interface-main.action").openConnection(Proxy.NO_PROXY);
 		c.setDoOutput(true);
@@ -62,7 +62,7 @@ public class MyOrdersTabTest extends AppTestCase {
 		assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"stat\":\"100\""));
 	}
 
-	private static void logIn() {
+	public static void logIn() {
 		User u = new User();
 		u.userid = "50001";
 		u.username = "testuser001";

@@ -45,11 +45,15 @@ public class GoodPublishActivtyTest extends AppTestCase {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
 		intent.putExtra("jumptag", "more").putExtra("LoginFlag", "1");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+		System.out.println("T " + System.currentTimeMillis());
 		type(login, R.id.userNameEt, "shop3001");
 		type(login, R.id.pwdEt, "123456");
+		System.out.println("T " + System.currentTimeMillis());
 		login.findViewById(R.id.slogin_btn).performClick();
 		idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+		System.out.println("T " + System.currentTimeMillis());
 		a = Robolectric.buildActivity(GoodPublishActivty.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		System.out.println("T " + System.currentTimeMillis());
 		idleUntil(() -> ((Spinner) a.findViewById(R.id.sortSpinner)).getCount() > 1);
 	}
 
@@ -114,5 +118,70 @@ public class GoodPublishActivtyTest extends AppTestCase {
 		for (Map<String, String> g : server.backend.table("goods")) {
 			System.out.println("GOODS " + g);
 		}
+	}
+
+	@Test
+	public void withoutOrWithTooBigAPictureNothingIsPublished() throws Exception {
+		open();
+		int goods = server.backend.table("goods").size();
+		fill("红烧排骨饭", "现做", "20", "18");
+		((Spinner) a.findViewById(R.id.sortSpinner)).setSelection(1);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		View publish = a.findViewById(R.id.publishBtn);
+		publish.performClick();
+		System.out.println("TOAST1 " + ShadowToast.getTextOfLatestToast());
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		System.out.println("GOODS1 " + (server.backend.table("goods").size() - goods));
+
+		shadowOf(a).setCurrentFocus(a.findViewById(R.id.nameEdit));
+		a.findViewById(R.id.filesys).performClick();
+		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+		File big = picture(Files.createTempDirectory("gallery").toFile(), "big.png", 3 << 20);
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(big)));
+		Dialog d = ShadowDialog.getLatestDialog();
+		System.out.println("DIALOG " + ((TextView) d.findViewById(R.id.label_tip)).getText());
+		d.findViewById(R.id.cancelBtn).performClick();
+		System.out.println("SHOWING " + d.isShowing());
+		ShadowToast.reset();
+		publish.performClick();
+		System.out.println("TOAST2 " + ShadowToast.getTextOfLatestToast());
+		Thread.sleep(1000);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		System.out.println("GOODS2 " + (server.backend.table("goods").size() - goods));
+
+		a.findViewById(R.id.camera).performClick();
+		Intent shoot = shadowOf(a).getNextStartedActivityForResult().intent;
+		Uri out = shoot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		System.out.println("OUT " + out);
+		File f = new File(out.getPath());
+		picture(f.getParentFile(), f.getName(), 3 << 20);
+		shadowOf(a).receiveResult(shoot, Activity.RESULT_OK, null);
+		d = ShadowDialog.getLatestDialog();
+		System.out.println("DIALOG " + ((TextView) d.findViewById(R.id.label_tip)).getText());
+		d.findViewById(R.id.cancelBtn).performClick();
+		ShadowToast.reset();
+		publish.performClick();
+		System.out.println("TOAST3 " + ShadowToast.getTextOfLatestToast());
+		Thread.sleep(1000);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		System.out.println("GOODS3 " + (server.backend.table("goods").size() - goods));
+	}
+
+	@Test
+	public void backKeyProbe() throws Exception {
+		open();
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		System.out.println("FINISHING " + a.isFinishing() + " latest dialog " + ShadowDialog.getLatestDialog());
+		Intent next = shadowOf(a).getNextStartedActivity();
+		System.out.println("NEXT " + next + " " + next.getExtras());
+		System.out.println("USER " + com.android.aoben.fusion.FusionField.currentUser);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+		login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		Dialog d = ShadowDialog.getLatestDialog();
+		System.out.println("LOGIN DIALOG " + d + " " + d.isShowing() + " finishing " + login.isFinishing());
+		d.findViewById(R.id.cancelBtn).performClick();
+		System.out.println("LOGIN after cancel " + d.isShowing() + " finishing " + login.isFinishing());
 	}
 }

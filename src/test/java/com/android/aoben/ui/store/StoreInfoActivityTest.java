@@ -59,11 +59,6 @@ public class StoreInfoActivityTest extends AppTestCase {
 		v.performClick();
 	}
 
-	static void logIn() throws Exception {
-		LoginLogic.getInstance().login(new Handler(Looper.getMainLooper()), "testuser001", "123456", "0");
-		idleUntil(() -> FusionField.currentUser != null);
-	}
-
 	@Test
 	public void showsTheShopAndItsNearbyBranchesOpensMenusAndDials() throws Exception {
 		StoreInfoActivity a = open().get();
@@ -105,6 +100,7 @@ public class StoreInfoActivityTest extends AppTestCase {
 		tap(star);
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertEquals("您还没有登录", text(ask.findViewById(R.id.label_tip)));
+		assertEquals("注册", text(ask.findViewById(R.id.cancelBtn)));
 		ask.findViewById(R.id.okBtn).performClick();
 		Intent login = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
@@ -112,7 +108,8 @@ public class StoreInfoActivityTest extends AppTestCase {
 
 		// back from logging in, the shop already among the user's favourites
 		server.backend.add("favorites", Map.of("id", "1", "userid", "50001", "flag", "0", "destid", "1001", "time", "2024-01-01 10:00:00"));
-		logIn();
+		LoginLogic.getInstance().login(new Handler(Looper.getMainLooper()), "testuser001", "123456", "0");
+		idleUntil(() -> FusionField.currentUser != null);
 		controller.pause().resume();
 		ImageView icon = (ImageView) a.findViewById(R.id.favImg);
 		idleUntil(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.ic_collect_sel);

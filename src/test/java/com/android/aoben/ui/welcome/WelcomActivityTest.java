@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
 
@@ -52,12 +53,11 @@ public class WelcomActivityTest extends AppTestCase {
 
 	/** Waits for the start screen to move on (and for the SMS settings), and checks where it went. */
 	private static void assertMovesOnToHome(WelcomActivity welcome) throws Exception {
-		idleUntil(() -> shadowOf(welcome).peekNextStartedActivity() != null && FusionField.smsParam != null);
+		idleUntil(() -> welcome.isFinishing() && FusionField.smsParam != null);
 		Intent home = shadowOf(welcome).getNextStartedActivity();
 		assertEquals(HomeBottomActivity.class.getName(), home.getComponent().getClassName());
 		assertEquals(String.valueOf(LNG), home.getStringExtra("longitude_lbs"));
 		assertEquals(String.valueOf(LAT), home.getStringExtra("latitude_lbs"));
-		assertTrue(welcome.isFinishing());
 	}
 
 	@Test
@@ -80,10 +80,11 @@ public class WelcomActivityTest extends AppTestCase {
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("发现新版本，是否现在更新？", shadowOf(offer).getMessage().toString());
 		offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 
 		AlertDialog progress = (AlertDialog) ShadowDialog.getLatestDialog();
 		idleUntil(() -> !progress.isShowing());
-		TextView message = ReflectionHelpers.getField(progress, "mMessageView");
+		TextView message = (TextView) progress.findViewById(android.R.id.message);
 		assertEquals("下载中 100%", message.getText().toString());
 		File apk = new File("/sdcard/aoben/waimai.apk");
 		assertEquals(new File(server.dataDir, "waimai.apk").length(), apk.length());
@@ -109,6 +110,7 @@ public class WelcomActivityTest extends AppTestCase {
 		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("网络不可用，是否进入设置打开网络？", shadowOf(prompt).getMessage().toString());
 		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(welcome).getNextStartedActivity().getAction());
 
 		ShadowAlertDialog.reset();
@@ -118,6 +120,7 @@ public class WelcomActivityTest extends AppTestCase {
 		prompt = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("GPS未开启，是否进入设置打开GPS定位？", shadowOf(prompt).getMessage().toString());
 		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(welcome).getNextStartedActivity().getAction());
 	}
 

@@ -1,0 +1,91 @@
+package com.android.aoben;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.android.aoben.ui.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The start (README "Start"): runs the app as its users start it, in Robolectric with the
+ * stand-ins: a phone on a mobile network in the seed shop area (江苏省南京市玄武区中山路), the launcher
+ * activity started, the app left to move on to its home screen by itself. Prints the texts the home
+ * screen shows and saves a picture of it as target/home.png. Run: mvn -B test -Dtest=AppStart
+ */
+@RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class AppStart extends AppTestCase {
+
+	@Test
+	public void start() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
+				0, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
+		shadowOf((ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(mobile);
+		setLocation(LNG, LAT, "江苏省", "南京市", "玄武区", "中山路");
+
+		Activity welcome = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+		idleUntil(welcome::isFinishing);
+		Activity home = launch(shadowOf(welcome).getNextStartedActivity());
+		GridView hot = (GridView) home.findViewById(R.id.coreapp_gridview);
+		idleUntil(() -> hot.getChildCount() > 0);
+		// the shop pictures come from the picture host after the names
+		long end = System.currentTimeMillis() + 1500;
+		idleUntil(() -> System.currentTimeMillis() > end);
+
+		View screen = home.getWindow().getDecorView();
+		System.out.println("== " + welcome.getClass().getSimpleName() + " -> " + home.getClass().getSimpleName()
+				+ " (located " + com.android.aoben.fusion.FusionField.city + ")");
+		print(screen);
+		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		screen.draw(new Canvas(bitmap));
+		File png = new File("target/home.png");
+		try (OutputStream out = new FileOutputStream(png)) {
+			assertTrue(bitmap.compress(Bitmap.CompressFormat.PNG, 100, out));
+		}
+		System.out.println("== saved " + png.getAbsolutePath());
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Activity launch(Intent intent) throws Exception {
+		Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Prints the text of every TextView shown, in the order of the view tree. */
+	private static void print(View v) {
+		if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
+			System.out.println(((TextView) v).getText());
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				print(((ViewGroup) v).getChildAt(i));
+			}
+		}
+	}
+}
