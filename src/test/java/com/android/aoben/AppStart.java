@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -53,7 +54,8 @@ public class AppStart extends AppTestCase {
 		Activity welcome = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 		idleUntil(welcome::isFinishing);
 		Activity home = launch(shadowOf(welcome).getNextStartedActivity());
-		GridView hot = (GridView) home.findViewById(R.id.coreapp_gridview);
+		// the home screen is a tab host: its page is the hot tab's screen
+		GridView hot = (GridView) ((ActivityGroup) home).getCurrentActivity().findViewById(R.id.coreapp_gridview);
 		idleUntil(() -> hot.getChildCount() > 0);
 		// the shop pictures come from the picture host after the names
 		long end = System.currentTimeMillis() + 1500;

@@ -145,9 +145,9 @@ public class GoodPublishActivtyTest extends AppTestCase {
 		ShadowToast.reset();
 		publish.performClick();
 		System.out.println("TOAST2 " + ShadowToast.getTextOfLatestToast());
-		Thread.sleep(1000);
+		Thread.sleep(3000);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		System.out.println("GOODS2 " + (server.backend.table("goods").size() - goods));
+		System.out.println("GOODS2 " + server.backend.table("goods").subList(goods, server.backend.table("goods").size()) + " " + ShadowDialog.getLatestDialog().findViewById(R.id.tipMsgTextView) + java.util.Arrays.toString(server.pictureDir.list()));
 
 		a.findViewById(R.id.camera).performClick();
 		Intent shoot = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -162,13 +162,13 @@ public class GoodPublishActivtyTest extends AppTestCase {
 		ShadowToast.reset();
 		publish.performClick();
 		System.out.println("TOAST3 " + ShadowToast.getTextOfLatestToast());
-		Thread.sleep(1000);
+		Thread.sleep(3000);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		System.out.println("GOODS3 " + (server.backend.table("goods").size() - goods));
+		System.out.println("GOODS3 " + server.backend.table("goods").subList(goods, server.backend.table("goods").size()));
 	}
 
 	@Test
-	public void backKeyProbe() throws Exception {
+	public void zbackKeyProbe() throws Exception {
 		open();
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
