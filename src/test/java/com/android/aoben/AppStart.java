@@ -11,16 +11,20 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.android.aoben.fusion.FusionField;
 import com.android.aoben.ui.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,9 +57,13 @@ public class AppStart extends AppTestCase {
 
 		Activity welcome = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 		idleUntil(welcome::isFinishing);
+		// the start screen's task closes the screens the app keeps after starting home: let it end
+		FutureTask<Object> after = new FutureTask<Object>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(after);
+		after.get(10, TimeUnit.SECONDS);
 		Activity home = launch(shadowOf(welcome).getNextStartedActivity());
 		// the home screen is a tab host: its page is the hot tab's screen
-		GridView hot = (GridView) ((ActivityGroup) home).getCurrentActivity().findViewById(R.id.coreapp_gridview);
+		GridView hot = (GridView) ((ActivityGroup) home).getLocalActivityManager().getCurrentActivity().findViewById(R.id.coreapp_gridview);
 		idleUntil(() -> hot.getChildCount() > 0);
 		// the shop pictures come from the picture host after the names
 		long end = System.currentTimeMillis() + 1500;
@@ -63,7 +71,7 @@ public class AppStart extends AppTestCase {
 
 		View screen = home.getWindow().getDecorView();
 		System.out.println("== " + welcome.getClass().getSimpleName() + " -> " + home.getClass().getSimpleName()
-				+ " (located " + com.android.aoben.fusion.FusionField.city + ")");
+				+ " (located " + FusionField.city + " " + FusionField.Lbsx + "," + FusionField.Lbsy + ")");
 		print(screen);
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(bitmap));

@@ -483,7 +483,8 @@ public class MyOdersMainActivity extends BaseActivity{
 				int size = favList.size();
 				if(favList != null && size > 0){
 					// The footer is shown only when the first page is full. 15 matches the page
-					// end passed in initQFavListData.
+					// end passed in initQFavListData. The one added on an earlier visit goes first.
+					favListview.removeFooterView(loadMoreView);
 					if(size == 15)//初次加载的数据项等于15则显示加载更多
 						favListview.addFooterView(loadMoreView);
 					currentNum = size;

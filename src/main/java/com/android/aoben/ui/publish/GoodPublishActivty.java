@@ -371,13 +371,13 @@ public class GoodPublishActivty extends BaseActivity implements View.OnClickList
                     picturePath = selectedImage.getPath();
                 }
                 file = new File(picturePath);
-                mCurrentPhotoFile = file;
 
                 if (file.length() / 1048576f > 2) {
                     setShowDialog(101, AoBenUtil.getResouceStr(R.string.pic_big));
 
                     return;
                 }
+                mCurrentPhotoFile = file;
                 bmp = BitmapFactory.decodeFile(picturePath);
             } else {
                 if (resultCode != RESULT_CANCELED) {
@@ -392,6 +392,7 @@ public class GoodPublishActivty extends BaseActivity implements View.OnClickList
                 picturePath = mCurrentPhotoFile.getPath();
                 file = new File(picturePath);
                 if (file.length() / 1048576f > 2) {
+                    mCurrentPhotoFile = null;
                     setShowDialog(101, AoBenUtil.getResouceStr(R.string.pic_big));
                     return;
                 }

@@ -1,13 +1,16 @@
 package com.android.aoben.ui.myorders;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.View;
@@ -22,13 +25,12 @@ import com.android.aoben.model.OrderStruct;
 import com.android.aoben.model.Product4Store;
 import com.android.aoben.model.ShopCarBean;
 import com.android.aoben.model.User;
+import com.android.aoben.standin.Backend;
 import com.android.aoben.ui.R;
 import com.android.aoben.ui.homepage.HomeBottomActivity;
 import com.android.aoben.ui.login.LoginActivity;
 import com.android.aoben.ui.shoppingcart.ShoppingCarActivity;
 import com.android.aoben.ui.store.StoreInfo4BrachActivity;
-
-import com.android.aoben.standin.Backend;
 
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -36,12 +38,14 @@ import java.net.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,6 +64,26 @@ public class MyOrdersTabTest extends AppTestCase {
 		c.setDoOutput(true);
 		c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
 		assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"stat\":\"100\""));
+	}
+
+	/** Posts an order of user 50001 (command 207); each line is "storeid,shopid,num,prc". */
+	private static void order(String mny, String... lines) throws Exception {
+		StringBuilder shop = new StringBuilder();
+		for (String line : lines) {
+			String[] v = line.split(",");
+			shop.append(shop.length() == 0 ? "" : ",").append(String.format(
+					"{\"storeid\":\"%s\",\"shopid\":\"%s\",\"num\":\"%s\",\"prc\":\"%s\"}", (Object[]) v));
+		}
+		post("{\"id\":\"207\",\"userid\":\"50001\",\"username\":\"张三\",\"phone\":\"13800000001\","
+				+ "\"add\":\"中山路18号\",\"mny\":\"" + mny + "\",\"flg\":\"0\",\"shop\":[" + shop + "]}");
+	}
+
+	/** The backend stand-in's own rows of a table (not a copy), for states its commands cannot make. */
+	@SuppressWarnings("unchecked")
+	private static List<Map<String, String>> liveTable(String name) throws Exception {
+		Field tables = Backend.class.getDeclaredField("tables");
+		tables.setAccessible(true);
+		return ((Map<String, List<Map<String, String>>>) tables.get(server.backend)).computeIfAbsent(name, k -> new ArrayList<>());
 	}
 
 	public static void logIn() {
@@ -86,6 +110,11 @@ public class MyOrdersTabTest extends AppTestCase {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
+	@After
+	public void firstTab() {
+		HomeBottomActivity.CURRENT_PAGENO = 0;
+	}
+
 	@Test
 	public void loggedOutTabAsksToLogInAndComesBackLoggedIn() throws Exception {
 		HomeBottomActivity.CURRENT_PAGENO = 2;
@@ -97,7 +126,7 @@ public class MyOrdersTabTest extends AppTestCase {
 		assertEquals(tab.getString(R.string.noti_unlogin_txt), text(prompt.getWindow().getDecorView(), R.id.label_tip));
 		prompt.findViewById(R.id.okBtn).performClick();
 
-		Intent toLogin = shadowOf(tab).getNextStartedActivityForResult().intent;
+		Intent toLogin = shadowOf(tab).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
 		home.pause();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
@@ -106,6 +135,7 @@ public class MyOrdersTabTest extends AppTestCase {
 		login.findViewById(R.id.login_btn).performClick();
 		idleUntil(login::isFinishing);
 		assertEquals("50001", FusionField.currentUser.userid);
+		assertNull(shadowOf(login).getNextStartedActivity());
 
 		shadowOf(tab).setParent(home.get());
 		shadowOf(tab).receiveResult(toLogin, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
@@ -156,20 +186,29 @@ public class MyOrdersTabTest extends AppTestCase {
 	}
 
 	@Test
-	public void historyListsTodaysOrdersNewestFirstAndOpensTheirDetail() throws Exception {
-		post("{\"id\":\"207\",\"userid\":\"50001\",\"username\":\"张三\",\"phone\":\"13800000001\",\"add\":\"中山路18号\","
-				+ "\"mny\":\"34\",\"flg\":\"0\",\"shop\":[{\"storeid\":\"3001\",\"shopid\":\"6201\",\"num\":\"2\",\"prc\":\"15\"},"
-				+ "{\"storeid\":\"3001\",\"shopid\":\"6203\",\"num\":\"1\",\"prc\":\"4\"}]}");
-		post("{\"id\":\"207\",\"userid\":\"50001\",\"username\":\"张三\",\"phone\":\"13800000001\",\"add\":\"中山路18号\","
-				+ "\"mny\":\"10\",\"flg\":\"0\",\"shop\":[{\"storeid\":\"3002\",\"shopid\":\"6302\",\"num\":\"1\",\"prc\":\"10\"}]}");
+	public void historyListsOrdersBetweenThePickedDatesNewestFirstAndOpensTheirDetail() throws Exception {
+		order("5", "4001,6501,1,5");
+		liveTable("orders").get(0).put("date", "2024-03-05 12:00:00");
+		order("34", "3001,6201,2,15", "3001,6203,1,4");
+		order("10", "3002,6302,1,10");
 		logIn();
 		MyOdersMainActivity tab = tab();
 		tab.findViewById(R.id.title_layout_rightayout).performClick();
 		ListView list = (ListView) tab.findViewById(R.id.myorders_list);
 		idleUntil(() -> list.getAdapter() != null);
 		assertEquals(2, list.getAdapter().getCount());
-		assertEquals("80002", text(list.getChildAt(0), R.id.idTv));
+		assertEquals("80003", text(list.getChildAt(0), R.id.idTv));
 		assertEquals("34", text(list.getChildAt(1), R.id.mnyTv));
+
+		tab.findViewById(R.id.startDateEt).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(2024, 2, 1);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("2024-03-01", text(tab.findViewById(android.R.id.content), R.id.startDateEt));
+		tab.findViewById(R.id.title_layout_rightayout).performClick();
+		idleUntil(() -> list.getAdapter().getCount() == 3);
+		assertEquals("80001", text(list.getChildAt(2), R.id.idTv));
 
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		Intent toDetail = shadowOf(tab).getNextStartedActivity();
@@ -189,13 +228,21 @@ public class MyOrdersTabTest extends AppTestCase {
 	}
 
 	@Test
-	@SuppressWarnings("unchecked")
+	public void orderKeptInTheLocalDatabaseOpensWithoutItemRows() throws Exception {
+		OrderStruct kept = new OrderStruct();
+		kept.id = "80001";
+		kept.mny = "34";
+		AoBenDBManager.getInstance().saveOrderList(new ArrayList<OrderStruct>(Collections.singletonList(kept)));
+		Intent intent = new Intent().putExtra("orderStruct", AoBenDBManager.getInstance().obtainOrderList().get(0));
+		OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
+		assertEquals("34", text(detail.findViewById(android.R.id.content), R.id.totalMnyTv));
+		assertEquals(0, ((ListView) detail.findViewById(R.id.detailView)).getCount());
+	}
+
+	@Test
 	public void favouriteShopsPageOnLoadMoreAndOpenTheShop() throws Exception {
-		// 16 favourite shops (the seed has 11 shops, so some twice): one full page and one more
-		Field tables = Backend.class.getDeclaredField("tables");
-		tables.setAccessible(true);
-		List<Map<String, String>> favs = new ArrayList<Map<String, String>>();
-		((Map<String, List<Map<String, String>>>) tables.get(server.backend)).put("favorites", favs);
+		// 16 favourite shops, one full page and one more: more than the seed's shops, so set in the stand-in's table
+		List<Map<String, String>> favs = liveTable("favorites");
 		String[] stores = { "1002", "1003", "1004", "2002", "2003", "3001", "3002", "3003", "4001" };
 		for (int i = 1; i <= 16; i++) {
 			Map<String, String> f = new HashMap<String, String>();
@@ -222,6 +269,7 @@ public class MyOrdersTabTest extends AppTestCase {
 		tab.findViewById(R.id.title_layout_leftlayout).performClick();
 		tab.findViewById(R.id.title_layout_centerayout).performClick();
 		idleUntil(() -> list.getCount() - list.getFooterViewsCount() == 15);
+		assertEquals(1, list.getFooterViewsCount());
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Intent toShop = shadowOf(tab).getNextStartedActivity();
 		assertEquals(StoreInfo4BrachActivity.class.getName(), toShop.getComponent().getClassName());
