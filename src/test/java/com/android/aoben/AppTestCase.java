@@ -8,6 +8,8 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -32,14 +34,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Base of the app's tests ({@code @RunWith(AppTestRunner.class)}). Before each test: starts the
  * server stand-ins of stubs/server once per JVM (per Robolectric sandbox) on free loopback ports;
  * sets socksProxyHost/socksProxyPort to their SOCKS relay, so the app's fixed addresses reach them
  * and nothing leaves loopback; sets a pid that is not running (exit paths run kill -9 pid); applies
- * the SDK 35 tab workaround (GUIDE.md "Tabs"); puts the stand-ins back to their seed state and
+ * the SDK 35 tab workaround (GUIDE.md "Tabs"); gives the device a mobile network (a device's active
+ * network has a type name, which the app reads into its user agent); puts the stand-ins back to their seed state and
  * clears the app statics a fresh start has (FusionField, Constant.CURRENTCITY, the cart, the
  * database manager). Part of the network setting: commons-net takes the FTP stand-in's active-mode
  * data connection, which comes from loopback, as the server's ({@link ShadowSocketClient}).
@@ -82,6 +87,11 @@ public abstract class AppTestCase {
 		field.setAccessible(true);
 		field.set(null, Proxy.newProxyInstance(api.getClassLoader(), new Class<?>[] { api },
 				(proxy, m, args) -> m.getName().equals("sandboxActivitySdkBasedContext") ? Boolean.FALSE : m.invoke(impl, args)));
+		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
+				0, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Application.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(mobile);
 		server.reset();
 		FusionField.currentUser = null;
 		FusionField.currentActivity = null;

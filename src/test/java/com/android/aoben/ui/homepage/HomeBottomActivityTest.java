@@ -4,14 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -36,9 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The home screen: its four tabs and the exit on the back key. */
 @RunWith(AppTestRunner.class)
@@ -48,11 +42,6 @@ public class HomeBottomActivityTest extends AppTestCase {
 	/** Where the start leaves the app: a mobile network, the city located, the home screen opened with the fix. */
 	@Before
 	public void locatedInNanjing() {
-		Application app = RuntimeEnvironment.getApplication();
-		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
-				0, true, NetworkInfo.State.CONNECTED);
-		ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
-		shadowOf((ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(mobile);
 		FusionField.city = Constant.CURRENTCITY = "南京市";
 		HomeBottomActivity.CURRENT_PAGENO = HomeBottomActivity.HOTTUIJIAN;
 	}

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.GridView;
@@ -30,11 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** The "热门推荐" tab: hot shops near the location, the city choice and paging by city. */
 @RunWith(AppTestRunner.class)
@@ -42,12 +35,6 @@ public class HotRecommendActivityTest extends AppTestCase {
 
 	@Before
 	public void locatedInNanjing() {
-		// A device's active network has a type name (the screen reads it into the user agent).
-		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
-				0, true, NetworkInfo.State.CONNECTED);
-		ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-				.setActiveNetworkInfo(mobile);
 		FusionField.city = Constant.CURRENTCITY = "南京市";
 		FusionField.Lbsx = String.valueOf(LNG);
 		FusionField.Lbsy = String.valueOf(LAT);
@@ -75,15 +62,14 @@ public class HotRecommendActivityTest extends AppTestCase {
 
 	@Test
 	public void pickedCityShowsItsShopsAndTheNextPageIsOfThatCityToo() throws Exception {
-		List<Map<String, String>> stores = ReflectionHelpers.callInstanceMethod(server.backend, "rows",
-				ClassParameter.from(String.class, "stores"));
+		List<Map<String, String>> stores = server.backend.table("stores");
 		Map<String, String> shanghai = stores.get(stores.size() - 1);
 		for (int i = 2; i <= 18; i++) {
 			Map<String, String> s = new java.util.HashMap<String, String>(shanghai);
 			s.put("storeid", String.valueOf(4000 + i));
 			s.put("store", "沪上生煎" + i);
 			s.put("priority", String.valueOf(i));
-			stores.add(s);
+			server.backend.add("stores", s);
 		}
 		ActivityController<HotRecommendActivity> controller = Robolectric.buildActivity(HotRecommendActivity.class).setup();
 		HotRecommendActivity hot = controller.get();

@@ -205,6 +205,7 @@ public class MyOrdersTabTest extends AppTestCase {
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(2024, 2, 1);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("2024-03-01", text(tab.findViewById(android.R.id.content), R.id.startDateEt));
 		tab.findViewById(R.id.title_layout_rightayout).performClick();
 		idleUntil(() -> list.getAdapter().getCount() == 3);

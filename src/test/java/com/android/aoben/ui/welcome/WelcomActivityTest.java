@@ -22,30 +22,17 @@ import com.android.aoben.ui.homepage.HomeBottomActivity;
 import java.io.File;
 import java.net.ServerSocket;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The start screen: SMS settings, update check, location and city, then the home screen by itself. */
 @RunWith(AppTestRunner.class)
 public class WelcomActivityTest extends AppTestCase {
-
-	@Before
-	public void mobileNetwork() {
-		// A device's active network has a type name (the start reads it into the user agent).
-		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
-				0, true, NetworkInfo.State.CONNECTED);
-		ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Application.CONNECTIVITY_SERVICE))
-				.setActiveNetworkInfo(mobile);
-	}
 
 	private static WelcomActivity start() {
 		return Robolectric.buildActivity(WelcomActivity.class).setup().get();
