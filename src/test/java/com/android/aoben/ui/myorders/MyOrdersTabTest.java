@@ -25,14 +25,12 @@ import com.android.aoben.model.OrderStruct;
 import com.android.aoben.model.Product4Store;
 import com.android.aoben.model.ShopCarBean;
 import com.android.aoben.model.User;
-import com.android.aoben.standin.Backend;
 import com.android.aoben.ui.R;
 import com.android.aoben.ui.homepage.HomeBottomActivity;
 import com.android.aoben.ui.login.LoginActivity;
 import com.android.aoben.ui.shoppingcart.ShoppingCarActivity;
 import com.android.aoben.ui.store.StoreInfo4BrachActivity;
 
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
@@ -76,14 +74,6 @@ public class MyOrdersTabTest extends AppTestCase {
 		}
 		post("{\"id\":\"207\",\"userid\":\"50001\",\"username\":\"张三\",\"phone\":\"13800000001\","
 				+ "\"add\":\"中山路18号\",\"mny\":\"" + mny + "\",\"flg\":\"0\",\"shop\":[" + shop + "]}");
-	}
-
-	/** The backend stand-in's own rows of a table (not a copy), for states its commands cannot make. */
-	@SuppressWarnings("unchecked")
-	private static List<Map<String, String>> liveTable(String name) throws Exception {
-		Field tables = Backend.class.getDeclaredField("tables");
-		tables.setAccessible(true);
-		return ((Map<String, List<Map<String, String>>>) tables.get(server.backend)).computeIfAbsent(name, k -> new ArrayList<>());
 	}
 
 	public static void logIn() {
@@ -187,8 +177,20 @@ public class MyOrdersTabTest extends AppTestCase {
 
 	@Test
 	public void historyListsOrdersBetweenThePickedDatesNewestFirstAndOpensTheirDetail() throws Exception {
-		order("5", "4001,6501,1,5");
-		liveTable("orders").get(0).put("date", "2024-03-05 12:00:00");
+		Map<String, String> old = new HashMap<String, String>();
+		String[] kv = { "id", "80001", "userid", "50001", "username", "张三", "phone", "13800000001", "addr", "中山路18号",
+				"mny", "5", "ch", "0", "date", "2024-03-05 12:00:00", "status", "1", "storeid", "4001" };
+		for (int i = 0; i < kv.length; i += 2) {
+			old.put(kv[i], kv[i + 1]);
+		}
+		server.backend.add("orders", old);
+		Map<String, String> item = new HashMap<String, String>();
+		String[] iv = { "orderid", "80001", "storeid", "4001", "storename", "沪上生煎", "shopid", "6501", "shopname", "生煎包",
+				"sortid", "1", "num", "1", "prc", "5" };
+		for (int i = 0; i < iv.length; i += 2) {
+			item.put(iv[i], iv[i + 1]);
+		}
+		server.backend.add("items", item);
 		order("34", "3001,6201,2,15", "3001,6203,1,4");
 		order("10", "3002,6302,1,10");
 		logIn();
@@ -243,7 +245,6 @@ public class MyOrdersTabTest extends AppTestCase {
 	@Test
 	public void favouriteShopsPageOnLoadMoreAndOpenTheShop() throws Exception {
 		// 16 favourite shops, one full page and one more: more than the seed's shops, so set in the stand-in's table
-		List<Map<String, String>> favs = liveTable("favorites");
 		String[] stores = { "1002", "1003", "1004", "2002", "2003", "3001", "3002", "3003", "4001" };
 		for (int i = 1; i <= 16; i++) {
 			Map<String, String> f = new HashMap<String, String>();
@@ -252,7 +253,7 @@ public class MyOrdersTabTest extends AppTestCase {
 			f.put("flag", "0");
 			f.put("destid", stores[i % stores.length]);
 			f.put("time", "2024-01-01 10:00:00");
-			favs.add(f);
+			server.backend.add("favorites", f);
 		}
 		logIn();
 		MyOdersMainActivity tab = tab();
