@@ -7,9 +7,4 @@ package com.android.aoben.model;
 public class Sort {
 	public String sortid;
 	public String sortname;
-
-	@Override
-	public String toString() {
-		return "Sort [sortid=" + sortid + ", sortname=" + sortname + "]";
-	}
 }

@@ -1,12 +1,10 @@
+// Stand-in for the app's backend (/interface/interface-main.action); see the class comment.
 package com.android.aoben.standin;
 
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.URLDecoder;
-import java.nio.ByteBuffer;
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -34,7 +32,7 @@ import org.json.JSONObject;
  * Replies: JSON in UTF-8 with stat/seq/code, errors as stat 999 (notes/protocol.md §1.7, §2).
  */
 public class Backend {
-	private static final double EARTH_KM = 6371.0;
+	private static final double EARTH_KM = 6378.137; // as the app's CommonUtil.gps2m
 
 	private final File dataDir;
 	private final File pictureDir;
@@ -137,9 +135,6 @@ public class Backend {
 		}
 		case "103": { // change password
 			Map<String, String> a = find("users", "acc", s(q, "acc"));
-			if (a == null) {
-				a = find("users", "name", s(q, "acc"));
-			}
 			if (a == null) {
 				a = find("merchants", "acc", s(q, "acc"));
 			}
@@ -302,10 +297,10 @@ public class Backend {
 			}
 			return r.put("dest", list);
 		}
-		case "214": { // remove a favourite, by destination id (or record id)
+		case "214": { // remove a favourite, by destination id
 			for (Iterator<Map<String, String>> it = rows("favorites").iterator(); it.hasNext();) {
 				Map<String, String> f = it.next();
-				if (f.get("userid").equals(s(q, "userid")) && (f.get("destid").equals(s(q, "fid")) || f.get("id").equals(s(q, "fid")))) {
+				if (f.get("userid").equals(s(q, "userid")) && f.get("destid").equals(s(q, "fid"))) {
 					it.remove();
 				}
 			}
@@ -327,7 +322,7 @@ public class Backend {
 					|| find2("sorts", "storeid", menu, "sortid", sortid) == null) {
 				return err("1002", "商户或分类不存在");
 			}
-			if (!logo.equals(new File(logo).getName()) || !new File(pictureDir, logo).isFile()) {
+			if (!new File(pictureDir, logo).isFile()) {
 				return err("1017", "商品图片不存在");
 			}
 			rows("goods").add(row("shopid", newId("goods", "shopid", 6001), "storeid", menu, "sortid", sortid, "name", s(q, "name"),
@@ -528,43 +523,11 @@ public class Backend {
 
 	// ---- request and reply
 
-	/** The request's parameters: a JSON body, a form value holding JSON, form fields, or the query string. */
+	/** The request's parameters: the JSON body the app posts (UTF-8); null when it is not JSON. */
 	static JSONObject parse(HttpExchange ex) throws IOException {
-		String type = ex.getRequestHeaders().getFirst("Content-Type");
-		String charset = "UTF-8";
-		if (type != null && type.toLowerCase().contains("charset=")) {
-			charset = type.substring(type.toLowerCase().indexOf("charset=") + 8).split(";")[0].replace("\"", "").trim();
-		}
-		byte[] body = ex.getRequestBody().readAllBytes();
-		String text;
 		try {
-			text = Charset.forName(charset).newDecoder().decode(ByteBuffer.wrap(body)).toString();
-		} catch (Exception e) {
-			text = new String(body, Charset.forName("GBK"));
-		}
-		JSONObject q = fromText(text);
-		return q != null ? q : fromText(ex.getRequestURI().getRawQuery());
-	}
-
-	private static JSONObject fromText(String text) {
-		if (text == null || text.trim().isEmpty()) {
-			return null;
-		}
-		try {
-			if (text.trim().startsWith("{")) {
-				return new JSONObject(text.trim());
-			}
-			JSONObject fields = new JSONObject();
-			for (String pair : text.split("&")) {
-				String[] kv = pair.split("=", 2);
-				String v = kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "";
-				if (v.trim().startsWith("{")) {
-					return new JSONObject(v.trim());
-				}
-				fields.put(URLDecoder.decode(kv[0], "UTF-8"), v);
-			}
-			return fields.has("id") || fields.has("seq") ? fields : null;
-		} catch (Exception e) {
+			return new JSONObject(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+		} catch (JSONException e) {
 			return null;
 		}
 	}
@@ -613,14 +576,9 @@ public class Backend {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
-	/** A date bound as yyyy-MM-dd, from yyyy-MM-dd[ HH:mm:ss], yyyyMMdd or epoch s/ms; null when empty. */
+	/** A date bound sent as yyyyMMdd (DateUtil.convertTime), as yyyy-MM-dd; null when empty. */
 	private static String day(String v) {
-		if (v.matches("\\d{10}|\\d{13}")) {
-			long ms = Long.parseLong(v) * (v.length() == 10 ? 1000 : 1);
-			return new SimpleDateFormat("yyyy-MM-dd").format(new Date(ms));
-		}
-		String d = v.replaceAll("[^0-9]", "");
-		return d.length() < 8 ? null : d.substring(0, 4) + "-" + d.substring(4, 6) + "-" + d.substring(6, 8);
+		return v.length() < 8 ? null : v.substring(0, 4) + "-" + v.substring(4, 6) + "-" + v.substring(6, 8);
 	}
 
 	private String read(String name) throws IOException {

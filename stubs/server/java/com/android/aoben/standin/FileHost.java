@@ -1,3 +1,4 @@
+// Stand-in for the update host (update.txt, waimai.apk) and the picture hosts (/shopImage/); see the class comment.
 package com.android.aoben.standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -49,8 +50,7 @@ public class FileHost {
 		} else if (path.equals("/waimai.apk")) {
 			file = new File(dataDir, "waimai.apk");
 		} else if (path.startsWith("/shopImage/")) {
-			String name = path.substring("/shopImage/".length()).replaceAll("^/+", "");
-			file = name.equals(new File(name).getName()) ? new File(pictureDir, name) : null;
+			file = new File(pictureDir, path.substring("/shopImage/".length()));
 		}
 		if (file == null || !file.isFile()) {
 			StandIns.send(ex, 404, "text/plain; charset=UTF-8", "not found".getBytes(StandardCharsets.UTF_8));

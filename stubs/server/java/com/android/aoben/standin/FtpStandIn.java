@@ -1,3 +1,4 @@
+// Stand-in for the goods-picture FTP server (Apache FtpServer); see the class comment.
 package com.android.aoben.standin;
 
 import java.io.File;

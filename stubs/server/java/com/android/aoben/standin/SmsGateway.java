@@ -1,3 +1,4 @@
+// Stand-in for the SMS gateway (/ensms/servlet/WebSend-S); see the class comment.
 package com.android.aoben.standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -18,9 +19,9 @@ import java.util.Map;
 /**
  * Stands in for the SMS gateway, GET /ensms/servlet/WebSend-S on 221.178.195.13 (and the unused
  * copies on 203.0.113.1/.10): userId and password (MD5 hex of the password) must be the account
- * the backend hands out in command 317; mobile and content (GBK, URL-encoded) are required. Each
+ * the backend hands out in command 317; mobile and content come GBK, URL-encoded. Each
  * accepted message goes to the outbox; the reply is GBK text rspCode=0&rspDesc=提交成功&msgId=n,
- * or a non-zero rspCode for a wrong account (1) or a missing field (2).
+ * or rspCode 1 for a wrong account.
  */
 public class SmsGateway {
 	private static final Charset GBK = Charset.forName("GBK");
@@ -54,9 +55,6 @@ public class SmsGateway {
 			if (!account.get("smsuser").equals(q.get("userId"))
 					|| !md5(account.get("smspwd")).equalsIgnoreCase(String.valueOf(q.get("password")))) {
 				reply = "rspCode=1&rspDesc=用户名或密码错误&msgId=0";
-			} else if (q.get("mobile") == null || q.get("mobile").isEmpty() || q.get("content") == null
-					|| q.get("content").isEmpty()) {
-				reply = "rspCode=2&rspDesc=号码或内容为空&msgId=0";
 			} else {
 				Map<String, String> msg = new LinkedHashMap<String, String>();
 				msg.put("msgId", String.valueOf(outbox.size() + 1));

@@ -1,3 +1,4 @@
+// Stand-in for the network between the app and its servers: a loopback SOCKS5 relay; see the class comment.
 package com.android.aoben.standin;
 
 import java.io.DataInputStream;

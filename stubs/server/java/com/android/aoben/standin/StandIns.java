@@ -1,3 +1,4 @@
+// Stand-in for every server the app reaches at its fixed addresses; see the class comment.
 package com.android.aoben.standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -17,7 +18,7 @@ import java.util.concurrent.Executors;
  * path to the backend ({@link Backend}), the SMS gateway ({@link SmsGateway}) and the update and
  * picture host ({@link FileHost}); the FTP server ({@link FtpStandIn}); and the SOCKS5 relay
  * ({@link SocksRelay}) that the JVM's socksProxyHost/socksProxyPort setting points at. Seed data
- * comes from stubs/server/data (or the folder named by the system property standin.data).
+ * comes from stubs/server/data.
  */
 public class StandIns {
 	private static StandIns instance;
@@ -37,7 +38,7 @@ public class StandIns {
 	/** Starts the stand-ins once, on free loopback ports; later calls return the same ones. */
 	public static synchronized StandIns getInstance() throws IOException {
 		if (instance == null) {
-			instance = new StandIns(new File(System.getProperty("standin.data", "stubs/server/data")));
+			instance = new StandIns(new File("stubs/server/data"));
 		}
 		return instance;
 	}
