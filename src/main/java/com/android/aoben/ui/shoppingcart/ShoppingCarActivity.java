@@ -70,7 +70,8 @@ public class  ShoppingCarActivity extends BaseActivity {
         Intent intent = this.getIntent();
         if (intent != null ) {
             Bundle extras = intent.getExtras();
-            if (extras != null) {
+            // A cart opened without a shop (after a login or registration) keeps the stored shop.
+            if (extras != null && extras.getString("storeid") != null) {
                 totalFen = extras.getInt("totalFen");
                 totalPrice = extras.getFloat("totalPrice");
                 totalAskprcPrice = extras.getFloat("totalAskprcPrice");
@@ -120,9 +121,11 @@ public class  ShoppingCarActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		SharedPreferences settings = getSharedPreferences("aoben.lastuserinfo", MODE_PRIVATE);
-		// The stored value replaces whatever came in the intent. It falls back to "0" when the key
-		// was never written.
+		// The stored shop, minimum and fee are those of the intent's shop, or of the last shop when
+		// the intent named none. The fee falls back to "0" when the key was never written.
 		waiSongPrice=settings.getString("waiSongPrice", "0");	
+		storeid=settings.getString("storeid", storeid);
+		stand=settings.getString("stand", stand);
 		waiSongPriceTv.setText(waiSongPrice);
 		// onResume always runs after onCreate and again on every return to this screen, so the
 		// totals taken from the intent are replaced here by ones rebuilt from ShoppingCartBO.hm.

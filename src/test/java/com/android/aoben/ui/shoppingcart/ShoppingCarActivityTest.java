@@ -24,6 +24,7 @@ import com.android.aoben.model.User;
 import com.android.aoben.service.cart.ShoppingCartBO;
 import com.android.aoben.ui.R;
 import com.android.aoben.ui.login.LoginActivity;
+import com.android.aoben.ui.register.URegisterActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -122,12 +123,53 @@ public class ShoppingCarActivityTest extends AppTestCase {
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals("shaoppingcar", login.getStringExtra("jumptag"));
 
-		FusionField.currentUser = user50001();
+		LoginActivity in = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+		((TextView) in.findViewById(R.id.userNameEt)).setText("testuser001");
+		((TextView) in.findViewById(R.id.pwdEt)).setText("123456");
+		shadowOf(in).setCurrentFocus(in.findViewById(R.id.pwdEt));
+		in.findViewById(R.id.login_btn).performClick();
+		idleUntil(in::isFinishing);
+		ordersFromShop1001InTheCartOpenedAfter(in, "50001");
+	}
+
+	@Test
+	public void registeringFromTheCartOrdersFromTheSameShop() throws Exception {
+		addToCart("1001", "1", "6001", "2");
+		ShoppingCarActivity cart = openCart("1001", "3", "20");
 		cart.findViewById(R.id.title_right).performClick();
-		Intent form = shadowOf(cart).getNextStartedActivity();
-		assertEquals(OrderInfoActicity.class.getName(), form.getComponent().getClassName());
-		assertEquals(36.0f, form.getFloatExtra("totalPrice", 0), 0);
-		assertEquals("1001", form.getStringExtra("storeid"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.cancelBtn).performClick(); // 注册
+		URegisterActivity reg = Robolectric.buildActivity(URegisterActivity.class, shadowOf(cart).getNextStartedActivity()).setup().get();
+		((TextView) reg.findViewById(R.id.usernameEdit)).setText("zhaoliu@example.com");
+		((TextView) reg.findViewById(R.id.pwdEdit)).setText("abcd12");
+		((TextView) reg.findViewById(R.id.pwdConifgEdit)).setText("abcd12");
+		reg.findViewById(R.id.acceptCkB).performClick();
+		reg.findViewById(R.id.nextBtn).performClick();
+		idleUntil(() -> FusionField.currentUser != null && FusionField.currentUser.userid != null);
+		ordersFromShop1001InTheCartOpenedAfter(reg, FusionField.currentUser.userid);
+	}
+
+	/** The cart the login or registration opens (2 of 红烧牛肉面 of shop 1001, 起送 20, 外送 3) orders from that shop. */
+	private static void ordersFromShop1001InTheCartOpenedAfter(Activity account, String userid) throws Exception {
+		ShoppingCarActivity cart = Robolectric.buildActivity(ShoppingCarActivity.class, shadowOf(account).getNextStartedActivity())
+				.setup().get();
+		assertEquals("3", text(cart, R.id.waiSongPriceTv));
+		ListView lines = (ListView) cart.findViewById(R.id.shoppingcartlView);
+		idleUntil(() -> lines.getChildCount() == 1);
+		View line = lines.getChildAt(0);
+		lines.performItemClick(line, 0, 0);
+		line.findViewById(R.id.minusBtn).performClick();
+		cart.findViewById(R.id.title_right).performClick(); // 18 < 20
+		assertEquals("未达到起送标准，起送标准为20元", ShadowToast.getTextOfLatestToast());
+		line.findViewById(R.id.plusBtn).performClick();
+		cart.findViewById(R.id.title_right).performClick();
+		OrderInfoActicity form = Robolectric.buildActivity(OrderInfoActicity.class, shadowOf(cart).getNextStartedActivity()).setup().get();
+		idleUntil(() -> text(form, R.id.callOrderBtn).startsWith("025-84000001"));
+		assertEquals("3", text(form, R.id.waisongTv));
+		form.findViewById(R.id.callOrderBtn).performClick();
+		assertEquals("tel:025-84000001", shadowOf(form).getNextStartedActivity().getDataString());
+		idleUntil(() -> !server.backend.table("orders").isEmpty());
+		Map<String, String> order = server.backend.table("orders").get(0);
+		assertEquals(userid + " 1001 39.0", order.get("userid") + " " + order.get("storeid") + " " + order.get("mny"));
 	}
 
 	@Test
