@@ -168,9 +168,6 @@ public class NearByFoodActivity extends BaseActivity {
 					showTipMsgDialog("本店现在是非营业时间,请在营业时间内下单");
 				} else { // 当前是营业时间
 					final String storeid = ps.storeid;
-					storeid_ = storeid;
-					stand = ps.standard;
-					waiSongPrice = ps.cost;
 					Log.i(TAG, "--lastItemstoreid--" + FusionField.lastStoreid
 							+ "--storeid--" + storeid);
 					String prcStr = ps.showprc;
@@ -197,6 +194,10 @@ public class NearByFoodActivity extends BaseActivity {
 						// listeners are attached to this row.
 						showDialog(NOTI_NOTSAMESTORE_DIALOG);
 					} else {
+						// The cart's shop, minimum and fee change only once its goods are this shop's.
+						storeid_ = storeid;
+						stand = ps.standard;
+						waiSongPrice = ps.cost;
 						// An existing cart entry is reused so quantity changes update the same
 						// bean. A new bean goes into the cart only when plus is pressed.
 						shopCarBean = ShoppingCartBO.getShopCarBean(shopid);
@@ -1156,9 +1157,11 @@ public class NearByFoodActivity extends BaseActivity {
 					lastDiancanlayout.setVisibility(View.INVISIBLE);
 				}
 				totalFen = 0;
-				totalPrice = 0;
+				totalPrice = totalAskprcPrice = sheng = 0;
 				gjFenTv.setText(totalFen + "");
 				gjPriceTv.setText(totalPrice + "");
+				yuanjiaTv.setText(totalAskprcPrice + "");
+				jieshengTv.setText(sheng + "");
 			}
 		});
 		cancelBtn.setOnClickListener(new View.OnClickListener() {

@@ -153,14 +153,26 @@ public class NearByFoodActivityTest extends AppTestCase {
 		View first = goods.getChildAt(0), second = goods.getChildAt(1);
 		goods.performItemClick(first, 0, 0);
 		first.findViewById(R.id.plusBtn).performClick();
-		// 酸梅汤 of 老王家面馆(中山路店): the cart holds 小李快餐's goods
+		// 酸梅汤 (6, now 5) of 老王家面馆(中山路店): the cart holds 小李快餐's goods; 取消 keeps 小李快餐 for 下一步
 		goods.performItemClick(second, 1, 1);
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertEquals("继续(清空之前下单)/取消", text(ask.getWindow().getDecorView(), R.id.label_tip));
+		ask.getWindow().getDecorView().findViewById(R.id.cancelBtn).performClick();
 		assertEquals(1, ShoppingCartBO.hm.size());
+		nearby.findViewById(R.id.title_right).performClick();
+		Intent cart = shadowOf(nearby).getNextStartedActivity();
+		assertEquals("3001 0 15", cart.getStringExtra("storeid") + " " + cart.getStringExtra("waiSongPrice") + " " + cart.getStringExtra("stand"));
+		// 继续 empties the cart and its totals; 酸梅汤 then counts alone
+		goods.performItemClick(second, 1, 1);
 		ask.getWindow().getDecorView().findViewById(R.id.okBtn).performClick();
 		assertTrue(ShoppingCartBO.hm.isEmpty());
-		assertEquals("0", text(nearby.getWindow().getDecorView(), R.id.gjFenTv));
+		View screen = nearby.getWindow().getDecorView();
+		assertEquals("0 0.0 0.0 0.0", text(screen, R.id.gjFenTv) + " " + text(screen, R.id.gjPriceTv) + " " + text(screen, R.id.yuanjiaTv)
+				+ " " + text(screen, R.id.jieshengTv));
+		goods.performItemClick(second, 1, 1);
+		second.findViewById(R.id.plusBtn).performClick();
+		assertEquals("1 5.0 6.0 1.0", text(screen, R.id.gjFenTv) + " " + text(screen, R.id.gjPriceTv) + " " + text(screen, R.id.yuanjiaTv)
+				+ " " + text(screen, R.id.jieshengTv));
 
 		// now the second row's shop opens in two hours' time
 		int opens = (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 2) % 24;
@@ -168,9 +180,8 @@ public class NearByFoodActivityTest extends AppTestCase {
 		goods.performItemClick(second, 1, 1);
 		tip = ShadowDialog.getLatestDialog();
 		assertEquals("本店现在是非营业时间,请在营业时间内下单", text(tip.getWindow().getDecorView(), R.id.tipMsgTextView));
-		assertEquals(View.INVISIBLE, second.findViewById(R.id.diancanlayout).getVisibility());
-		assertTrue(ShoppingCartBO.hm.isEmpty());
-		assertEquals("3001", FusionField.lastStoreid);
+		assertEquals("1", ShoppingCartBO.getGoodsNumberByGoodsId("6006"));
+		assertEquals("1002", FusionField.lastStoreid);
 	}
 
 	@Test
