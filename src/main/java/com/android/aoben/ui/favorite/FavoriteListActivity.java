@@ -233,7 +233,7 @@ public class FavoriteListActivity extends BaseActivity {
 				closeDialog();
 				ArrayList<Favorite> favList = (ArrayList<Favorite>) msg.obj;
 				int size = favList.size();
-				if (favList != null && size >0 ) {
+				if (favList != null) {
 					// A full first page of 15, the page size asked for in initData, suggests more
 					// rows may exist, so the footer is shown. It is added before setAdapter, which
 					// older ListView versions require. The other type's footer goes first.

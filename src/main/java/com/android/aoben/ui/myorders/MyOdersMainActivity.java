@@ -395,8 +395,8 @@ public class MyOdersMainActivity extends BaseActivity{
 			case 209002:
 				closeDialog();
 				orderList_ = (ArrayList<OrderStruct>)msg.obj;
-				// A null or empty result keeps whatever adapter was set before.
-				if(orderList_ != null && orderList_.size() > 0){
+				// An empty result empties the list.
+				if(orderList_ != null){
 					adapter = new MyOrdersAdapter(MyOdersMainActivity.this,orderList_);
 					myordersList.setAdapter(adapter);
 				}

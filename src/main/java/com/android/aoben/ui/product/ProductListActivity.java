@@ -461,9 +461,11 @@ public class ProductListActivity extends BaseActivity {
 				closeDialog();
 				product4StoreList_ = (ArrayList<Product4Store>) msg.obj;
 				int size = product4StoreList_.size();
-				if (product4StoreList_ != null && size > 0) {
+				if (product4StoreList_ != null) {
 					// Only a full first page of 15, the size requested in initData, adds the
-					// load-more footer, because only then may more products follow.
+					// load-more footer, because only then may more products follow. The previous
+					// list's footer goes first.
+					productlView.removeFooterView(loadMoreView);
 					if(size == 15){
 						//满一页时显示加载更多
 						productlView.addFooterView(loadMoreView);

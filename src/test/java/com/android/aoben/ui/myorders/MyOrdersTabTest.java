@@ -228,6 +228,16 @@ public class MyOrdersTabTest extends AppTestCase {
 		assertEquals("鱼香肉丝饭", text(items.getChildAt(0), R.id.productNameTv));
 		assertEquals("2", text(items.getChildAt(0), R.id.car_fenTv));
 		assertEquals("4", text(items.getChildAt(1), R.id.curpriceTv));
+
+		// a range without orders empties the list
+		tab.findViewById(R.id.endDateEt).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(2024, 2, 2);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		tab.findViewById(R.id.title_layout_rightayout).performClick();
+		idleUntil(() -> list.getAdapter().getCount() == 0);
 	}
 
 	@Test

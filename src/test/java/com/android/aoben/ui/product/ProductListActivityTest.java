@@ -109,6 +109,16 @@ public class ProductListActivityTest extends AppTestCase {
 		assertEquals("红烧牛肉面", goodsName(0));
 		assertEquals("老王家面馆", text(activity.getWindow().getDecorView(), R.id.title_text));
 
+		// 小菜 replaces the list, without 招牌面's footer; back on 招牌面 the list has one footer
+		sorts.getChildAt(1).findViewById(R.id.sortBtn).performClick();
+		idleUntil(() -> goods.getAdapter().getCount() - goods.getFooterViewsCount() == 2);
+		assertEquals("凉拌黄瓜", goodsName(0));
+		assertEquals("卤蛋", goodsName(1));
+		assertEquals(0, goods.getFooterViewsCount());
+		sorts.getChildAt(0).findViewById(R.id.sortBtn).performClick();
+		idleUntil(() -> goods.getAdapter().getCount() - goods.getFooterViewsCount() == 15);
+		assertEquals(1, goods.getFooterViewsCount());
+
 		// "加载更多" fetches 16..30 after its 2 s wait
 		View footer = ((HeaderViewListAdapter) goods.getAdapter()).getView(15, null, goods);
 		footer.findViewById(R.id.loadMoreButton).performClick();
@@ -119,12 +129,6 @@ public class ProductListActivityTest extends AppTestCase {
 			names.add(goodsName(i));
 		}
 		assertEquals(17, names.size());
-
-		// 小菜 replaces the list
-		sorts.getChildAt(1).findViewById(R.id.sortBtn).performClick();
-		idleUntil(() -> goods.getAdapter().getCount() - goods.getFooterViewsCount() == 2);
-		assertEquals("凉拌黄瓜", goodsName(0));
-		assertEquals("卤蛋", goodsName(1));
 	}
 
 	@Test
