@@ -24,12 +24,12 @@ public class CheckCodeLogic {
 	}
 
 	private CheckCodeLogic() {
-		FusionField.ISREQUSTMSG = true;
 	}
 
 	public synchronized Request checkCode(Handler handler, String phoneNum,
 			String title, String code) {
 		Log.i(TAG, "--手机短信--");
+		FusionField.ISREQUSTMSG = true;
 		String httpUrl = "";
 		try {
 			String userid = ServerInfo.SMSUSENAME;

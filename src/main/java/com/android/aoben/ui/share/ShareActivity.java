@@ -241,10 +241,10 @@ public class ShareActivity extends BaseActivity {
 
 	private void doShare() {
 		showDialog(AoBenUtil.getResouceStr(R.string.doshare));
-		// Sends the text built in onResume with the trimmed phone number. The last argument is
+		// Sends the text as the field holds it, with the trimmed phone number. The last argument is
 		// always empty.
 		CheckCodeLogic.getInstance().checkCode(handler,
-				phoneEdit.getText().toString().trim(), content.toString(), "");
+				phoneEdit.getText().toString().trim(), shareEdit.getText().toString(), "");
 	}
 
 	@Override

@@ -9,18 +9,18 @@ import android.widget.TextView;
 
 import com.android.aoben.AppTestCase;
 import com.android.aoben.AppTestRunner;
-import com.android.aoben.logic.checkcode.CheckCodeLogic;
 import com.android.aoben.model.StoreInfo;
 import com.android.aoben.ui.R;
 
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Job 6: ShareActivity, started with the shop it reads, texts it to a friend through the SMS gateway. */
 @RunWith(AppTestRunner.class)
@@ -31,9 +31,7 @@ public class ShareActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void sendsTheShareTextBySmsThroughTheGateway() throws Exception {
-		// a fresh start: the first SMS logic of a run puts the app in the gateway's reply mode
-		ReflectionHelpers.setStaticField(CheckCodeLogic.class, "instance", null);
+	public void sendsTheShareTextBySmsThroughTheGatewayEachTime() throws Exception {
 		StoreInfo shop = new StoreInfo();
 		shop.store = "老王家面馆(中山路店)";
 		shop.addr = "江苏省南京市玄武区中山路36号";
@@ -49,5 +47,13 @@ public class ShareActivityTest extends AppTestCase {
 		Map<String, String> sms = server.sms.outbox().get(0);
 		assertEquals("13900000002", sms.get("mobile"));
 		assertEquals(content, sms.get("content"));
+
+		// a second share, with the text the user edited, once the tip has closed itself
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		((EditText) a.findViewById(R.id.shareEdit)).setText("老王家面馆的牛肉面不错");
+		a.findViewById(R.id.title_right).performClick();
+		idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tipMsgTextView) != null);
+		assertEquals("分享成功", text(ShadowDialog.getLatestDialog().findViewById(R.id.tipMsgTextView)));
+		assertEquals("老王家面馆的牛肉面不错", server.sms.outbox().get(1).get("content"));
 	}
 }
