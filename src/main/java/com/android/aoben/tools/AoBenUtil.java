@@ -139,9 +139,27 @@ public class AoBenUtil {
 			String model = android.os.Build.MODEL;
 			String release = android.os.Build.VERSION.RELEASE;
 
+			try {
+				ApplicationInfo appInfo = activity.getPackageManager()
+						.getApplicationInfo(activity.getPackageName(),
+								PackageManager.GET_META_DATA);
+				Object msg = appInfo.metaData.get("CHANNEL");
+				if (msg != null) {
+					String str = msg.toString();
+					// The first eight characters of the CHANNEL value are dropped. A shorter value
+					// throws StringIndexOutOfBoundsException, which the empty catch swallows, so
+					// channel stays as it was.
+					AoBenApplication.getInstance().channel = str.substring(8,
+							str.length());
+
+					Log.e("AoBenApplication.getInstance().channel",
+							AoBenApplication.getInstance().channel);
+				}
+			} catch (Exception e) {
+			}
+
 			// The suffix is added only while useragent holds no ")". The suffix itself adds one,
-			// so later calls leave it unchanged. On the first call it carries the channel held
-			// before the metadata below is read.
+			// so later calls leave it unchanged. It carries the channel read from the metadata above.
 			if (AoBenApplication.getInstance().useragent.indexOf(")") == -1) {
 				// jsonapi / version / prod 为固定值
 				AoBenApplication.getInstance().useragent = AoBenApplication
@@ -171,24 +189,6 @@ public class AoBenUtil {
 
 				Log.e("AoBenApplication.getInstance().useragent",
 						AoBenApplication.getInstance().useragent);
-			}
-			try {
-				ApplicationInfo appInfo = activity.getPackageManager()
-						.getApplicationInfo(activity.getPackageName(),
-								PackageManager.GET_META_DATA);
-				Object msg = appInfo.metaData.get("CHANNEL");
-				if (msg != null) {
-					String str = msg.toString();
-					// The first eight characters of the CHANNEL value are dropped. A shorter value
-					// throws StringIndexOutOfBoundsException, which the empty catch swallows, so
-					// channel stays as it was.
-					AoBenApplication.getInstance().channel = str.substring(8,
-							str.length());
-
-					Log.e("AoBenApplication.getInstance().channel",
-							AoBenApplication.getInstance().channel);
-				}
-			} catch (Exception e) {
 			}
 		}
 	}
@@ -396,10 +396,8 @@ public class AoBenUtil {
 								// from exec is only printed.
 								activity.finish();
 								try {
-									Runtime.getRuntime().exec(
-											"kill-9"
-													+ android.os.Process
-															.myPid());
+									Runtime.getRuntime().exec(new String[] { "kill", "-9",
+											String.valueOf(android.os.Process.myPid()) });
 								} catch (IOException e) {
 									e.printStackTrace();
 								}
@@ -571,7 +569,7 @@ public class AoBenUtil {
 	// ---------判断字符串为空-----------------
 	public static boolean isNull(String str) {
 		boolean isTrue = false;
-		if (null != str || !"".equals(str)) {
+		if (null == str || "".equals(str)) {
 			isTrue = true;
 		}
 		return isTrue;

@@ -106,8 +106,11 @@ public class AsynImageLoaderObject implements TaskObject, SysRecObserver {
 		options.inSampleSize = 4;
 		try {
 			InputStream in = new java.net.URL(imageUrl).openStream();
-			bitmap = BitmapFactory.decodeStream(in);
-			in.close();
+			try {
+				bitmap = BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
 		} catch (Exception e) {
 			bitmap = null;
 		} catch (OutOfMemoryError e) {

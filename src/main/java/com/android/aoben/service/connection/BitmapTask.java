@@ -13,6 +13,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 import org.json.JSONException;
 
@@ -61,9 +62,9 @@ public class BitmapTask extends ConnectionTask {
 
 		if (is != null) {
 			try {
-				String contentLenrString = httpResponse.getLastHeader(
-						"Content-Length").getValue();
-				int length = Integer.parseInt(contentLenrString.trim());
+				// Without Content-Length (a chunked reply) the stream is read to its end.
+				Header lengthHeader = httpResponse.getLastHeader("Content-Length");
+				int length = lengthHeader == null ? Integer.MAX_VALUE : Integer.parseInt(lengthHeader.getValue().trim());
 				contentLen = length;
 				Log.i("ConnectionTask", "-readBitmapData-contentLen--" + contentLen / 1024);
 				if (length >= 0) {
@@ -102,6 +103,10 @@ public class BitmapTask extends ConnectionTask {
 					bm = BitmapFactory.decodeByteArray(buff, 0, buff.length);
 				}
 			} catch (IOException e) {
+			} finally {
+				if (timerRead != null) {
+					timerRead.cancel();
+				}
 			}
 		}
 

@@ -16,6 +16,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 import org.json.JSONException;
 
@@ -63,8 +64,8 @@ public class DownloadTask extends ConnectionTask {
 			throws IOException, InterruptedException {
 
 		stopTimeoutTimer();
-		String contentLenrString = httpResponse.getLastHeader("Content-Length")
-				.getValue();
+		Header lengthHeader = httpResponse.getLastHeader("Content-Length");
+		String contentLenrString = lengthHeader == null ? null : lengthHeader.getValue();
 		if (contentLenrString != null && contentLenrString.length() > 0) {
 			try {
 				contentLen = Long.parseLong(contentLenrString.trim());
@@ -76,8 +77,8 @@ public class DownloadTask extends ConnectionTask {
 		} else {
 			// Without Content-Length, the length is the total after "/" in content-range minus
 			// breakpoint. With "bytes 400-999/1000" and breakpoint 400 it is 600.
-			String contentRange = httpResponse.getFirstHeader("content-range")
-					.getValue();
+			Header rangeHeader = httpResponse.getFirstHeader("content-range");
+			String contentRange = rangeHeader == null ? null : rangeHeader.getValue();
 			LogX.trace("contentRange", "contentRange:" + contentRange);
 			if (contentRange != null) {
 				contentLen = Long.parseLong(StringUtil
@@ -110,9 +111,9 @@ public class DownloadTask extends ConnectionTask {
 			Log.d(TAG, "dataLen------------->" + dataLen);
 			// 创建本地下载文件（设置断点标识）
 			file = ((IDownloadCallback) httpCallback).createFile(dataLen);
-			// A null file ends the read with no exception and without setting isDownloadSuccess.
+			// A null file ends the read with an IOException, so no success is reported.
 			if (file == null) {
-				return;
+				throw new IOException();
 			}
 
 			timerRead = new Timer();
@@ -178,6 +179,11 @@ public class DownloadTask extends ConnectionTask {
 		} catch (SDNotEnouchSpaceException es) {
 			responseCode = 1014;
 			throw new InterruptedException("SDNotEnouchSpaceException");
+		} finally {
+			// The progress timer's thread ends on every way out of the read.
+			if (timerRead != null) {
+				timerRead.cancel();
+			}
 		}
 
 		if (paused || canceled) {

@@ -51,8 +51,11 @@ public class FtpFileTransfer {
 		} catch (SocketException e) {
 			// SocketException must stay before IOException because it is a subclass; the reverse
 			// order does not compile.
+			ftpclient.disconnect();
 			throw new Exception("无法连接至指定FTP服务器", e);
 		} catch (IOException e) {
+			// A failure after the connect, such as during login, closes the socket first.
+			ftpclient.disconnect();
 			throw new Exception("无法用指定用户名和密码连接至指定FTP服务器", e);
 		} 
 	}
@@ -88,7 +91,22 @@ public class FtpFileTransfer {
 	 */
 	public boolean uploadFile(String remotePath, String fileName, File fileContent) throws IOException {
 		FileInputStream fis = new FileInputStream(fileContent);
-		return uploadFile(remotePath, fileName, fis);
+		try {
+			return uploadFile(remotePath, fileName, fis);
+		} finally {
+			fis.close();
+		}
+	}
+
+	/**
+	 * Logs out and closes the control connection; the transfer cannot be used afterwards.
+	 */
+	public void disconnect() throws IOException {
+		try {
+			ftpclient.logout();
+		} finally {
+			ftpclient.disconnect();
+		}
 	}
 
 	/**

@@ -77,7 +77,7 @@ public class Goods4SortRequest extends JSONRequest {
 					float fshowprc = curprcF + setprcF;
 					// The sum is rounded to one decimal, half up: "10.25" plus blank gives "10.3",
 					// and "9.99" plus "1" gives "11.0".
-					BigDecimal bd = new BigDecimal(fshowprc);      
+					BigDecimal bd = new BigDecimal(String.valueOf(fshowprc));      
 					 
 				    float fprc = bd.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
 					p4s.showprc = String.valueOf(fprc);

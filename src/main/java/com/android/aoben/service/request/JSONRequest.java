@@ -77,7 +77,8 @@ public abstract class JSONRequest extends Request implements
 			} else { // 正常版本测试
 				json_object = convertToJSON(data);
 				if (json_object != null && json_object.has("stat")) {
-					Log.i(TAG, json_object.toString());
+					// Replies can carry keys and passwords (208, 317), so only the stat is logged.
+					Log.i(TAG, "stat=" + json_object.getString("stat"));
 					// 正常返回但是出错了
 					if (json_object.getString("stat").equals("999")) {
 						String es = json_object.getString("code");
@@ -142,7 +143,7 @@ public abstract class JSONRequest extends Request implements
 				str = "[" + str + "]";
 			}
 			json = new JSONArray(str).getJSONObject(0);
-			Log.d(TAG, "json:" + json);
+			Log.d(TAG, "json: " + str.length() + " chars");
 		} else {
 			json = null;
 		}

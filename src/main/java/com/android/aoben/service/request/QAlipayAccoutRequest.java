@@ -34,7 +34,8 @@ public class QAlipayAccoutRequest extends  JSONRequest
 	@Override
     protected boolean parseJSONResponse(JSONObject response) throws JSONException 
     {
-		Log.i(TAG, response.toString());
+		// The reply carries the merchant's private key, so only its seq is logged.
+		Log.i(TAG, "seq=" + response.getString("seq"));
 		String seq=response.getString("seq");
 		
 		if(seq.equals("208"))

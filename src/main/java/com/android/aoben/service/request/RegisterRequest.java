@@ -76,10 +76,6 @@ public class RegisterRequest extends JSONRequest {
 			CommonUtil.sendMessage(handler, 1000000000, msg);
 		}
 		
-		// Posted after every parse whatever the outcome, so the handler can receive 101002 twice:
-		// once with msg and once with city.
-		CommonUtil.sendMessage(handler, 101002, city);
-		
 		return true;
 
 	}

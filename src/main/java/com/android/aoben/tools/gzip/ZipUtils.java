@@ -7,6 +7,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -56,6 +57,11 @@ public class ZipUtils {
 	// 压缩文件夹当中的vcf/vcard文件
 	private static void zipFiles(String filePath, String zipName, boolean isDel){
 		File[] files = new File(filePath).listFiles();
+		// An unreadable or missing folder lists as null, and there is nothing to pack.
+		if (files == null) {
+			return;
+		}
+		ArrayList<File> packed = new ArrayList<File>();
 		try {
 			FileOutputStream fos = new FileOutputStream(zipName);
 			ZipOutputStream zipOut = new ZipOutputStream(fos);
@@ -75,12 +81,16 @@ public class ZipUtils {
 						zipOut.write(c);
 					}
 					fis.close();
-					if(isDel){
-						files[i].delete();
-					}
+					packed.add(files[i]);
 				}
 			}
 			zipOut.close();
+			// The sources are deleted only once the archive is complete and closed.
+			if(isDel){
+				for(File f : packed){
+					f.delete();
+				}
+			}
 			long endTime = System.currentTimeMillis();
 			// Integer division logs whole seconds: 1999 ms prints 1.
 			LogX.trace("---ZipUtils---", "***use time(s): " + (endTime - startTime)/1000);

@@ -22,7 +22,7 @@ public class TaskHandleImpl implements TaskHandle {
     }
 
     @Override
-    public boolean cancel() {
+    public synchronized boolean cancel() {
         boolean ret = false;
         if (taskQueue == null) {
             return ret;

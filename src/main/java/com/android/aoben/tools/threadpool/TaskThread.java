@@ -54,6 +54,12 @@ public class TaskThread extends Thread {
                     continue;
                 }
                 break;
+            } catch (RuntimeException e) {
+                // A task that throws ends as finished; the thread goes idle and takes the next task.
+                e.printStackTrace();
+                task.setState(TaskHandle.TASK_STATE_FINISHED);
+                taskQueue.increaseIdleCount();
+                task.cancel();
             }
         }
         // 无任务执行减一

@@ -27,6 +27,7 @@ import com.android.aoben.ui.shoppingcart.ShoppingCarActivity;
 
 import java.time.Duration;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 import org.junit.Before;
@@ -156,6 +157,18 @@ public class ProductListActivityTest extends AppTestCase {
 		assertEquals(36.0f, cart.getFloatExtra("totalPrice", 0), 0);
 		assertEquals("1001", cart.getStringExtra("storeid"));
 		assertEquals("2", AoBenDBManager.getInstance().obtainTodayOrderList().get("6001").googsNum);
+	}
+
+	@Test
+	public void aPriceEndingInFiveRoundsUp() throws Exception {
+		server.backend.add("goods", Map.of("shopid", "6099", "storeid", "1001", "sortid", "3", "name", "桂花酒酿",
+				"mktprc", "10", "curprc", "8.15", "setprc", "0", "logo", "/shopImage/g6006.png", "priority", "2", "validflag", "1"));
+		open("00:00:00-23:59:59");
+		sorts.getChildAt(2).findViewById(R.id.sortBtn).performClick();
+		idleUntil(() -> goods.getAdapter().getCount() - goods.getFooterViewsCount() == 2);
+		assertEquals("桂花酒酿", goodsName(1));
+		tapGoods(1).findViewById(R.id.plusBtn).performClick();
+		assertEquals("1/8.2/10.0/1.8", panel());
 	}
 
 	@Test
