@@ -32,8 +32,8 @@ public class CheckCodeRequest extends JSONRequest {
 		if(json != null && json.getString("rspCode").equals("0")){
 			//成功
 			String sendMark = "1" ;
-			// The message carries "0" and clears ISREQUSTMSG only when rspDesc is exactly "提交成功".
-			// Otherwise it carries "1".
+			// The message carries "0" only when rspDesc is exactly "提交成功". Otherwise it carries
+			// "1". JSONRequest has already cleared ISREQUSTMSG for any gateway reply.
 			if(json.getString("rspDesc").equals("提交成功")){
 
 				FusionField.ISREQUSTMSG = false;

@@ -61,6 +61,8 @@ public abstract class JSONRequest extends Request implements
 			// 短信版本测试
 			if (FusionField.ISREQUSTMSG) {
 				String smsresponse = new String(data, "GBK");
+				// The gateway has answered, whatever it says, so the next reply is the backend's.
+				FusionField.ISREQUSTMSG = false;
 				String[] datas = smsresponse.split("&");
 				json_object = new JSONObject();
 				json_object.put("rspCode", datas[0].split("=")[1]);

@@ -121,6 +121,12 @@ public class URegisterActivityTest extends AppTestCase {
 	@Test
 	public void takenNameShowsTheServersMessage() throws Exception {
 		URegisterActivity a = Robolectric.buildActivity(URegisterActivity.class).setup().get();
+		// a code the gateway refuses (its account changed) leaves later replies to the backend
+		server.backend.smsSettings().put("smspwd", "changed");
+		type(a, R.id.phoneEdit, "13912345678");
+		a.findViewById(R.id.getCodeBtn).performClick();
+		idleUntil(() -> !FusionField.ISREQUSTMSG);
+		assertEquals(View.GONE, a.findViewById(R.id.haveSendSmsLayout).getVisibility());
 		type(a, R.id.usernameEdit, "lisi@example.com");
 		type(a, R.id.pwdEdit, "abcd12");
 		type(a, R.id.pwdConifgEdit, "abcd12");
