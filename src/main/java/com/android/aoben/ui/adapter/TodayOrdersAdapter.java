@@ -63,21 +63,28 @@ public class TodayOrdersAdapter extends BaseAdapter{
 
         OrderStruct orderStruc = orderList.get(position);
         ArrayList<Order> orderArr = orderStruc.Shop;
-        // Every Order writes to the same views, so the row ends up showing only the last one. An
-        // empty Shop list leaves the recycled row's previous values.
-        for(Order order : orderArr){
-            holder.productNameTv.setText(order.shopName);
+        // Each Order adds a line to the views, so the row shows all of them. A recycled row is
+        // cleared first, so an order without any shows nothing of the previous one.
+        holder.productNameTv.setText("");
+        holder.distanceEt.setText("");
+        holder.curpriceTv.setText("");
+        holder.numTv.setText("");
+        holder.totalmnyTv.setText("");
+        String sep = "";
+        for(Order order : orderArr == null ? new ArrayList<Order>() : orderArr){
+            holder.productNameTv.append(sep + order.shopName);
             // The quantity is shown in an EditText, not a TextView.
-            holder.distanceEt.setText(order.num);
+            holder.distanceEt.append(sep + order.num);
 
             String price = order.prc;
             String num = order.num;
-            holder.curpriceTv.setText(price);
-            holder.numTv.setText(order.num);
+            holder.curpriceTv.append(sep + price);
+            holder.numTv.append(sep + order.num);
             // For example, prc "12.5" and num "2" give 25.0, shown as "25.0". Non-numeric text
             // throws NumberFormatException.
             Float tt = Float.parseFloat(price)*Float.parseFloat(num);
-            holder.totalmnyTv.setText(tt+"");
+            holder.totalmnyTv.append(sep + tt);
+            sep = "\n";
         }
 
 

@@ -110,12 +110,11 @@ public class CopyOfMyOdersMainActivity extends BaseActivity {
 			
 			int what = msg.what;
 			switch (what) {
-			// On success, the list in msg.obj replaces the adapter only when it has items. A null
-			// or empty result keeps the rows already shown.
+			// On success, the list in msg.obj replaces the adapter; an empty result empties the list.
 			case 209002:
 				closeDialog();
 				orderList_ = (ArrayList<OrderStruct>) msg.obj;
-				if(orderList_!=null && orderList_.size()>0){
+				if(orderList_!=null){
 					adapter = new MyOrdersAdapter(CopyOfMyOdersMainActivity.this, orderList_);
 					myordersList.setAdapter(adapter);
 				}
@@ -437,9 +436,10 @@ public class CopyOfMyOdersMainActivity extends BaseActivity {
 	}
 
 	/**
-	 * Each call replaces ad with a new dialog, and closeDialog only dismisses the latest one.
+	 * Each call closes the dialog still showing and replaces ad with a new one.
 	 */
 	protected void showDialog(String message) {
+		closeDialog();
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(
 				FusionField.currentActivity);

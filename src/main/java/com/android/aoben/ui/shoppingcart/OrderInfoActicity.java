@@ -285,9 +285,9 @@ public class OrderInfoActicity extends BaseActivity implements
 
 			PostOrderLogic.getInstance().doPostOrder(handler,
 					FusionField.currentUser.userid,
-					FusionField.currentUser.username,
-					FusionField.currentUser.phone,
-					FusionField.currentUser.addr, total + "", "0", hm);
+					shrEdit.getText().toString(),
+					phoneEdit.getText().toString(),
+					addrEdit.getText().toString(), total + "", "0", hm);
 
 		}
 
@@ -572,7 +572,7 @@ public class OrderInfoActicity extends BaseActivity implements
 				PartnerConfig.RSA_ALIPAY_PUBLIC = alipay.rsa_alipay_public;
 				PartnerConfig.RSA_PRIVATE = alipay.rsa_private;
 
-				Log.i(TAG, "获取商家所在城市的支付宝账号信息：" + alipay.toString());
+				Log.i(TAG, "获取商家所在城市的支付宝账号信息：" + alipay.partner + "," + alipay.seller);
 				// 弹出确认支付对话框
 				showDialog(NOTI_PAY_DIALOG);
 				break;

@@ -241,6 +241,18 @@ public class MyOrdersTabTest extends AppTestCase {
 	}
 
 	@Test
+	public void ordersByTypeShowOnlyTheChosenType() throws Exception {
+		order("34", "3001,6201,2,15", "3001,6203,1,4"); // not yet delivered
+		logIn();
+		CopyOfMyOdersMainActivity byType = Robolectric.buildActivity(CopyOfMyOdersMainActivity.class).setup().get();
+		ListView list = (ListView) byType.findViewById(R.id.myorders_list);
+		idleUntil(() -> list.getAdapter() != null);
+		assertEquals(1, list.getAdapter().getCount());
+		byType.findViewById(R.id.title_layout_centerayout).performClick(); // delivered: none
+		idleUntil(() -> list.getAdapter().getCount() == 0);
+	}
+
+	@Test
 	public void orderKeptInTheLocalDatabaseOpensWithoutItemRows() throws Exception {
 		OrderStruct kept = new OrderStruct();
 		kept.id = "80001";

@@ -199,19 +199,21 @@ public class ShoppingCarActivityTest extends AppTestCase {
 		name.requestFocus();
 		assertEquals("请输入正确的联系电话", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tipMsgTextView));
 		assertEquals(View.VISIBLE, form.findViewById(R.id.phone_error).getVisibility());
-		name.setText("测试用户");
+		name.setText("李四");
 		phone.requestFocus();
 		assertEquals(View.VISIBLE, form.findViewById(R.id.shouhuoren_correct).getVisibility());
+		phone.setText("13900000002");
+		((TextView) form.findViewById(R.id.songcanAddr)).setText("中山路20号");
 
-		// 电话下单: dial the shop and post the cart's lines for the user
+		// 电话下单: dial the shop and post the cart's lines to the recipient, address and phone typed in
 		form.findViewById(R.id.callOrderBtn).performClick();
 		Intent dial = shadowOf(form).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:025-84000011", dial.getDataString());
 		idleUntil(() -> !server.backend.table("orders").isEmpty());
 		Map<String, String> order = server.backend.table("orders").get(0);
-		assertEquals("50001 测试用户 13800000001 36.0", order.get("userid") + " " + order.get("username") + " " + order.get("phone")
-				+ " " + order.get("mny"));
+		assertEquals("50001 李四 13900000002 中山路20号 36.0", order.get("userid") + " " + order.get("username") + " " + order.get("phone")
+				+ " " + order.get("addr") + " " + order.get("mny"));
 		List<Map<String, String>> items = server.backend.table("items");
 		assertEquals(2, items.size());
 		assertEquals("6101 1 12.0", items.get(0).get("shopid") + " " + items.get(0).get("num") + " " + items.get(0).get("prc"));
