@@ -25,10 +25,9 @@ public class ShopCartListAdapter extends BaseAdapter {
 	private LinkedHashMap<String, ShopCarBean> hm;
 
 	/**
-	 * Static, so it is shared by every instance. Each constructor overwrites it, which changes the
-	 * position-to-key mapping for any adapter already built.
+	 * Each adapter's own position-to-key mapping, filled by its constructor.
 	 */
-	public static String[] ids = null;
+	public String[] ids = null;
 
 	private LayoutInflater mInflater;
 

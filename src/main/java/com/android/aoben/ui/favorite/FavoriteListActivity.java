@@ -415,7 +415,8 @@ public class FavoriteListActivity extends BaseActivity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(
 				FusionField.currentActivity);
 
-		// A new dialog is built on every call. closeDialog only dismisses the most recent one.
+		// A new dialog is built on every call, once the one still showing is closed.
+		closeDialog();
 		ad = builder.create();
 		View view = LayoutInflater.from(this).inflate(
 				R.layout.my_progress_bar, null);

@@ -667,9 +667,9 @@ public class MyOdersMainActivity extends BaseActivity{
 	 * @param text
 	 */
 	protected void showDialog(String text){
-		// Each call creates a new dialog and overwrites ad, so closeDialog dismisses only the
-		// latest one. The custom layout is set after show(), because AlertDialog installs its own
-		// content when first shown.
+		// Each call closes the dialog still showing, then creates a new one in ad. The custom layout
+		// is set after show(), because AlertDialog installs its own content when first shown.
+		closeDialog();
 		AlertDialog.Builder builder = new AlertDialog.Builder(FusionField.currentActivity);
 		ad = builder.create();
 		View v = LayoutInflater.from(this).inflate(R.layout.my_progress_bar,null);
@@ -1180,7 +1180,7 @@ public class MyOdersMainActivity extends BaseActivity{
 			// The ids handed to this listener are treated as row positions. lastItemPosition
 			// starts at 0, and the != 0 test below lets a first tap on row 0 open its panel. As a
 			// result, row 0 never collapses on a repeated tap; any other row toggles closed when
-			// tapped twice in a row.
+			// tapped again while open, and opens again on the next tap.
 			if(id >= -1){
 				int realPosition = (int)id;
 				
@@ -1300,7 +1300,7 @@ public class MyOdersMainActivity extends BaseActivity{
 				});
 				
 				
-				if(realPosition == lastItemPosition && realPosition != 0){
+				if(realPosition == lastItemPosition && realPosition != 0 && diancanlayout.getVisibility() == View.VISIBLE){
 					if(lastDiancanlayout != null)
 					   lastDiancanlayout.setVisibility(View.GONE);
 				}else{

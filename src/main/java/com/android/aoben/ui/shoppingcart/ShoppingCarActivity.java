@@ -286,10 +286,10 @@ public class  ShoppingCarActivity extends BaseActivity {
                     	}
                 	}
                 });
-	            // Clicking the same row again hides its panel. Row 0 is never hidden this way, so
-	            // clicking it twice leaves it open. Any other click hides the previous panel and
-	            // shows this one.
-	            if (realPosition == lastItemPosition && realPosition != 0) {
+	            // Clicking the same row again hides its panel while it is open. Row 0 is never hidden
+	            // this way, so clicking it twice leaves it open. Any other click hides the previous
+	            // panel and shows this one.
+	            if (realPosition == lastItemPosition && realPosition != 0 && diancanlayout.getVisibility() == View.VISIBLE) {
 		                if ( lastDiancanlayout != null) {
 		                	lastDiancanlayout.setVisibility(View.GONE);
 		                }
