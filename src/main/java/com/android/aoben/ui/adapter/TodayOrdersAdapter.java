@@ -71,7 +71,7 @@ public class TodayOrdersAdapter extends BaseAdapter{
         holder.numTv.setText("");
         holder.totalmnyTv.setText("");
         String sep = "";
-        for(Order order : orderArr == null ? new ArrayList<Order>() : orderArr){
+        for(Order order : orderArr){
             holder.productNameTv.append(sep + order.shopName);
             // The quantity is shown in an EditText, not a TextView.
             holder.distanceEt.append(sep + order.num);
