@@ -146,7 +146,7 @@ public class HotRecommendAdapter extends BaseAdapter {
 								// later hits display them directly.
 								FileHelper.saveImage(imageBitmap, fileName);
 								CacheFactory.getInstance("STOREIMG").put(url,imageBitmap);//放到全局内存中
-							} else {
+							} else if((imageView.getTag()).toString().equals(tag)) {
 								if(Constant.img_store_widthPixels == Constant.H_WIDTHPIXELS &&
 										Constant.img_store_heightPixels ==Constant.H_HEIGHTPIXELS){
 									imageView.setImageResource(R.drawable.defaulticon_no_h);

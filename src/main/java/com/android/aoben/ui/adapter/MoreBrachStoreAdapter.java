@@ -173,7 +173,7 @@ public class MoreBrachStoreAdapter extends BaseAdapter {
 												origin_appid_img_url,
 												imageBitmap);
 
-									}else
+									}else if (imageView.getTag().toString().equals(tag))
 									{
 										if (Constant.img_store_widthPixels == Constant.H_WIDTHPIXELS
 												&& Constant.img_store_heightPixels == Constant.H_HEIGHTPIXELS) {

@@ -219,7 +219,7 @@ public class NearByFoodAdapter extends BaseAdapter {
 													origin_appid_img_url,
 													imageBitmap);
 
-										}else
+										}else if (imageView.getTag().toString().equals(tag))
 										{
 											if(Constant.img_store_widthPixels==Constant.H_WIDTHPIXELS && Constant.img_store_heightPixels==Constant.H_HEIGHTPIXELS){
 												imageView.setImageResource(R.drawable.defaulticon_no_h);
@@ -236,6 +236,7 @@ public class NearByFoodAdapter extends BaseAdapter {
 									}
 
 									public void errorMsg(String msg) {
+										if(!imageView.getTag().toString().equals(tag)) return;
 										if(Constant.img_store_widthPixels==Constant.H_WIDTHPIXELS && Constant.img_store_heightPixels==Constant.H_HEIGHTPIXELS){
 											imageView.setImageResource(R.drawable.defaulticon_no_h);
 

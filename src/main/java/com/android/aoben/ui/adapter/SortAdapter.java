@@ -26,8 +26,8 @@ public class SortAdapter extends BaseAdapter {
 	private int selectItem;// 选中项
 
 	/**
-	 * Tracks the selected button so the next click can deselect it. Binding position 0 also resets
-	 * it.
+	 * Tracks the selected button so the next click can deselect it. Binding the selected position
+	 * also resets it.
 	 */
 	private Button lastBtn;//上次点击的按钮
 	
@@ -76,10 +76,9 @@ public class SortAdapter extends BaseAdapter {
 
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// Every bind of position 0 reselects the first sort and makes it lastBtn. Other rows are
-		// deselected on bind, so a chosen non-first sort loses its highlight when its row is
-		// rebound.
-		if (position == 0) {
+		// Every bind of the selected position (the first sort until another is chosen) reselects it
+		// and makes it lastBtn. Other rows are deselected on bind.
+		if (position == selectItem) {
 			lastBtn = holder.sortNameBtn;// 选中默认的第一个
 
 			holder.sortNameBtn.setSelected(true);
@@ -115,6 +114,7 @@ public class SortAdapter extends BaseAdapter {
 					}
 
 					btn.setSelected(true);
+					selectItem = position;
 				} else {
 					lastBtn.setSelected(true);
 					btn.setSelected(false);

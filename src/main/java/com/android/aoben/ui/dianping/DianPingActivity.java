@@ -178,9 +178,9 @@ public class DianPingActivity extends BaseActivity {
         }
 
         switch (action) {
+            // These codes share one listener: OK dismisses the alert, and for UNSENDCODE it then
+            // leaves the screen.
             case UNSENDCODE:
-                finish();
-            // These codes share one listener, so OK only dismisses the alert.
             case 1:
             case 520:
             case 500:
@@ -192,7 +192,8 @@ public class DianPingActivity extends BaseActivity {
                                 alertDialog.dismiss();
 
                             }
-
+                        if (action == UNSENDCODE)
+                            finish();
                     }
                 });
 

@@ -155,8 +155,8 @@ public class HotRecommendActivity extends BaseActivity
 	{
 
 		String currentCity = Constant.CURRENTCITY;
-		// This passes unless CURRENTCITY and FusionField.city are both empty.
-		if ((!currentCity.equals("")) || (!currentCity.equals(FusionField.city)))
+		// This passes only when a city other than the location city has been picked.
+		if ((!currentCity.equals("")) && (!currentCity.equals(FusionField.city)))
 		{// 切换过城市
 			if (isLoadMoreSort)
 			{
@@ -343,7 +343,7 @@ public class HotRecommendActivity extends BaseActivity
 					adapter = new HotRecommendAdapter(HotRecommendActivity.this, hotStoreList);// 给适配器赋数据
 					coreappGridview.setAdapter(adapter);
 					String currentCity = Constant.CURRENTCITY;
-					if ((!currentCity.equals("")) || (!currentCity.equals(FusionField.city)))
+					if ((!currentCity.equals("")) && (!currentCity.equals(FusionField.city)))
 					{// 切换过城市
 						currentNum = hotStoreList.size();
 						isLoadMoreSort = true;
@@ -353,7 +353,7 @@ public class HotRecommendActivity extends BaseActivity
 				{
 					// 没有数据时显示提示
 					String currentCity = Constant.CURRENTCITY;
-					if ((!currentCity.equals("")) || (!currentCity.equals(FusionField.city)))
+					if ((!currentCity.equals("")) && (!currentCity.equals(FusionField.city)))
 					{// 切换过城市
 						 isLoadMoreSort = false;
 					}
@@ -573,8 +573,8 @@ public class HotRecommendActivity extends BaseActivity
 	private void releaseCache()
 	{
 
-		// Recycles cached store logo bitmaps and drops their keys. "nonImage_load" keeps its key,
-		// but its bitmap is recycled too.
+		// Recycles cached store logo bitmaps and drops their keys. "nonImage_load" keeps its key
+		// and its bitmap.
 		HashMap<String, String> storeLogoMap = FusionField.storeLogoMap;
 		Iterator<String> iterator = storeLogoMap.keySet().iterator();
 		while (iterator.hasNext())
@@ -593,9 +593,8 @@ public class HotRecommendActivity extends BaseActivity
 						// that follows then finds the key already gone.
 						iterator.remove();
 						storeLogoMap.remove(key);
+						bitmap.recycle();
 					}
-
-					bitmap.recycle();
 				}
 			}
 		}

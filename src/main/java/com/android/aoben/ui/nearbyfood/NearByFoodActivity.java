@@ -350,7 +350,7 @@ public class NearByFoodActivity extends BaseActivity {
 		initViews();
 		initShowOrHideDownMenu();
 		Log.i(TAG, longitude_lbs_temp+"----"+longitude_lbs_temp);
-		initData(longitude_lbs_temp, latitude_lbs_temp);
+		initData(latitude_lbs_temp, longitude_lbs_temp);
 	}
 
 	/**
@@ -364,8 +364,9 @@ public class NearByFoodActivity extends BaseActivity {
 				lbs = extras.getString("lbs");
 				Log.i(TAG, "lbs=" + lbs);
 				if (lbs != null && !"".equals(lbs)) {
-					// lbs is expected as "latitude-longitude". Without a "-", reading split[1]
-					// throws ArrayIndexOutOfBoundsException.
+					// lbs is SetLocActivity's "longitude-latitude", read in the same order as in
+					// onActivityResult. Without a "-", reading split[1] throws
+					// ArrayIndexOutOfBoundsException.
 					String[] split = lbs.split("-");
 					latitude_lbs = split[0];
 					longitude_lbs = split[1];
@@ -455,7 +456,7 @@ public class NearByFoodActivity extends BaseActivity {
 				Log.i(TAG, "搜索周边距离:" + rangStr);
 				Constant.rang = rangStr;
 				closePop();
-				initData(longitude_lbs_temp, latitude_lbs_temp);
+				initData(latitude_lbs_temp, longitude_lbs_temp);
 			}
 		});
 		productlView.setOnItemClickListener(onItemClickListener);
@@ -465,6 +466,8 @@ public class NearByFoodActivity extends BaseActivity {
 	 * 设置顶部购物总计
 	 */
 	private void setTopTotal() {
+		totalFen = 0;
+		totalPrice = totalAskprcPrice = sheng = 0;
 		HashMap<String, ShopCarBean> hm = ShoppingCartBO.hm;
 		Set<String> keySet = hm.keySet();
 		Iterator<String> iterator = keySet.iterator();
@@ -785,7 +788,7 @@ public class NearByFoodActivity extends BaseActivity {
 			case R.id.delete_search_button:
 				keywordET.setText("");
 				delSearch.setVisibility(View.GONE);
-				nearbyfoodListView.setAdapter(null);
+				nearbyfoodListView.setAdapter(adapter);
 				break;
 			// This restores the store-list mode, including the "地图" label that title_right checks.
 			case R.id.back:
@@ -1098,13 +1101,12 @@ public class NearByFoodActivity extends BaseActivity {
 				Bitmap bitmap = (Bitmap) CacheFactory.getInstance("STOREIMG")
 						.get(storeLogoMap.get(key));
 				if (bitmap != null) {
-					// The "nonImage_load" entry stays in the map, but its bitmap is still
-					// recycled.
+					// The "nonImage_load" entry stays in the map and its bitmap stays usable.
 					if (!key.equals("nonImage_load")) {
 						iterator.remove();
 						storeLogoMap.remove(key);
+						bitmap.recycle();
 					}
-					bitmap.recycle();
 				}
 			}
 		}

@@ -126,7 +126,7 @@ public class OldProductListActivity extends BaseActivity {
         public void onItemClick(AdapterView<?> arg0, View arg1, int position,
                 long id) {
             // The row id, not the list position, is the index passed to getItemAtPosition.
-            if(id >= -1){
+            if(id > -1){
                 int realPosition = (int) id;
                 Product4Store ps = (Product4Store) arg0.getItemAtPosition(realPosition);//获得选项中的对象
 
@@ -445,7 +445,7 @@ public class OldProductListActivity extends BaseActivity {
 	 * Rebuilds the top totals from every cart entry as count times current price. For example, 2
 	 * of "10" and 1 of "12.5" give 3 items and 32.5. Every entry needs a product4Store whose
 	 * curprc parses as a float and a count that parses as an int. With an empty cart the labels
-	 * are left as they were.
+	 * show zeros and the checkout button is hidden.
 	 */
 	private void setTopTotal() {
 		HashMap<String, ShopCarBean> hm = ShoppingCartBO.hm;
@@ -477,10 +477,12 @@ public class OldProductListActivity extends BaseActivity {
 			}
 		}
 
+		gjFenTv.setText(String.valueOf(totalFen));
+		gjPriceTv.setText(String.valueOf(totalPrice));
 		if(totalFen > 0){
-			gjFenTv.setText(String.valueOf(totalFen));
-			gjPriceTv.setText(String.valueOf(totalPrice));
 			panelHandleLayout.setVisibility(View.VISIBLE);
+		}else{
+			titleRightBtn.setVisibility(View.GONE);
 		}
 	}
 

@@ -214,7 +214,7 @@ public class ProductListActivity extends BaseActivity {
 		@Override
 		public void onItemClick(final AdapterView<?> arg0, final View arg1,
 				final int position, long id) {
-			if (id >= -1) {
+			if (id > -1) {
 				Log.i(TAG, "--CURRENT_PAGENO--"+HomeBottomActivity.CURRENT_PAGENO);
 				// The same-city rule applies only while the home tab is current. The
 				// business-hours check below applies on every tab.
@@ -881,14 +881,16 @@ public class ProductListActivity extends BaseActivity {
 		}
 		sheng = (totalAskprcPrice*10-totalPrice*10)/10F;
 		
-		// With an empty cart, the panel texts are left as they were.
+		// With an empty cart, the panel shows zeros and the checkout button is hidden.
+		gjFenTv.setText(totalFen+"");
+		gjPriceTv.setText(totalPrice+"");
+		Log.i(TAG,"[totalAskprcPrice]"+totalAskprcPrice+"[sheng]"+sheng);
+		yuanjiaTv.setText(totalAskprcPrice+"");
+		jieshengTv.setText(sheng+"");
 		if(totalFen>0){
-			gjFenTv.setText(totalFen+"");
-			gjPriceTv.setText(totalPrice+"");
-			Log.i(TAG,"[totalAskprcPrice]"+totalAskprcPrice+"[sheng]"+sheng);
-			yuanjiaTv.setText(totalAskprcPrice+"");
-			jieshengTv.setText(sheng+"");
 			panelHandleLayout.setVisibility(View.VISIBLE);
+		}else{
+			titleRightBtn.setVisibility(View.GONE);
 		}
 	}
 	

@@ -291,7 +291,7 @@ public class ShareActivity extends BaseActivity {
 	/**
 	 * 设置alertdialog
 	 */
-	private void setShowDialog(int id, String msg) {
+	private void setShowDialog(final int id, String msg) {
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.alert_layout, null);
 		TextView tipTextview = (TextView) view.findViewById(R.id.label_tip);
@@ -304,11 +304,9 @@ public class ShareActivity extends BaseActivity {
 			alertDialog.show();
 			alertDialog.getWindow().setContentView(view);
 		}
-		// UNSENDCODE finishes the activity right after the dialog appears, then falls through to
-		// wire the OK button like the other ids.
+		// Every id wires OK to dismiss the dialog; for UNSENDCODE, OK then closes the activity.
 		switch (id) {
 		case UNSENDCODE:
-			finish();
 		case 1:
 		case 500:
 		case 520:
@@ -319,6 +317,8 @@ public class ShareActivity extends BaseActivity {
 					if (alertDialog != null && alertDialog.isShowing()) {
 						alertDialog.dismiss();
 					}
+					if (id == UNSENDCODE)
+						finish();
 				}
 			});
 			break;

@@ -202,7 +202,7 @@ extends
 			case 205002:// 查询返回
 				closeDialog();
 				storeInfo = (StoreInfo) msg.obj;
-				Log.i(TAG,storeInfo.toString());
+				Log.i(TAG,String.valueOf(storeInfo));
 				if(storeInfo != null ){
 					
 					setBasecInfo(storeInfo);

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -67,6 +69,16 @@ public class DianPingActivityTest extends AppTestCase {
 		assertEquals("发表点评成功", text(ShadowDialog.getLatestDialog().findViewById(R.id.tipMsgTextView)));
 		Map<String, String> review = server.backend.table("reviews").get(0);
 		assertEquals("50001/1003/面条劲道，汤也鲜", review.get("userid") + "/" + review.get("storeid") + "/" + review.get("cont"));
+
+		// back with text in the field asks first; OK then leaves
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertEquals("点评内容尚未发表", text(ask.findViewById(R.id.label_tip)));
+		assertFalse(a.isFinishing());
+		ask.findViewById(R.id.alertOk_btn).performClick();
+		assertTrue(a.isFinishing());
+		assertFalse(ask.isShowing());
 
 		StoreInfo4BrachActivity again = shop();
 		ListView reviews = (ListView) again.findViewById(R.id.dianPinglView);

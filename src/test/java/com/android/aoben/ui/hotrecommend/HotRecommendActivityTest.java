@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.GridView;
@@ -60,6 +61,17 @@ public class HotRecommendActivityTest extends AppTestCase {
 		assertEquals("小李快餐", next.getStringExtra("storeName"));
 	}
 
+	/** A finger drags the grid to its end and lifts without flinging. */
+	private static void drag(GridView grid) {
+		long t = SystemClock.uptimeMillis();
+		int x = grid.getWidth() / 2, y = grid.getHeight() - 5;
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 20; i++) {
+			grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, MotionEvent.ACTION_MOVE, x, y - 20 * i, 0));
+		}
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 3000, MotionEvent.ACTION_UP, x, y - 400, 0));
+	}
+
 	@Test
 	public void pickedCityShowsItsShopsAndTheNextPageIsOfThatCityToo() throws Exception {
 		List<Map<String, String>> stores = server.backend.table("stores");
@@ -69,6 +81,13 @@ public class HotRecommendActivityTest extends AppTestCase {
 			s.put("storeid", String.valueOf(4000 + i));
 			s.put("store", "沪上生煎" + i);
 			s.put("priority", String.valueOf(i));
+			server.backend.add("stores", s);
+		}
+		Map<String, String> xiaoli = stores.get(7); // 小李快餐, 南京市
+		for (int i = 2; i <= 18; i++) {
+			Map<String, String> s = new java.util.HashMap<String, String>(xiaoli);
+			s.put("storeid", String.valueOf(3100 + i));
+			s.put("priority", String.valueOf(10 + i));
 			server.backend.add("stores", s);
 		}
 		ActivityController<HotRecommendActivity> controller = Robolectric.buildActivity(HotRecommendActivity.class).setup();
@@ -91,17 +110,26 @@ public class HotRecommendActivityTest extends AppTestCase {
 		assertEquals(" | 上海市", ((TextView) hot.findViewById(R.id.title_city)).getText().toString());
 		idleUntil(() -> grid.getAdapter().getCount() == 15 && ((HotStore) grid.getAdapter().getItem(0)).storeid.equals("4001"));
 
-		// A finger drags the grid to its end and lifts without flinging.
-		long t = SystemClock.uptimeMillis();
-		int x = grid.getWidth() / 2, y = grid.getHeight() - 5;
-		grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 20; i++) {
-			grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, MotionEvent.ACTION_MOVE, x, y - 20 * i, 0));
-		}
-		grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 3000, MotionEvent.ACTION_UP, x, y - 400, 0));
+		drag(grid);
 		idleUntil(() -> grid.getCount() == 18);
 		for (int i = 0; i < 18; i++) {
 			assertEquals(String.valueOf(4001 + i), ((HotStore) grid.getItemAtPosition(i)).storeid);
 		}
+
+		// back to the location's city: the shops near the location, with no city pages after them
+		hot.findViewById(R.id.title_city).performClick();
+		controller.pause().stop();
+		cities = Robolectric.buildActivity(CityListActivity.class, shadowOf(hot).getNextStartedActivity()).setup().get();
+		list = (ListView) cities.findViewById(R.id.cityLView);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertEquals("南京市", Constant.CURRENTCITY);
+		controller.restart().start().resume();
+		idleUntil(() -> grid.getAdapter().getCount() == 15 && ((HotStore) grid.getAdapter().getItem(0)).storeid.equals("3001"));
+		drag(grid);
+		for (int i = 0; i < 25; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertEquals(15, grid.getCount());
 	}
 }

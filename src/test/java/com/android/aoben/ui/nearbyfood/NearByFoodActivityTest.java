@@ -10,7 +10,9 @@ import android.graphics.Point;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.android.aoben.AppTestCase;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The "附近美食" tab (NearByFoodActivity) and its map (NearByStoreInMapActivity) against the backend stand-in. */
 @RunWith(AppTestRunner.class)
@@ -92,6 +95,31 @@ public class NearByFoodActivityTest extends AppTestCase {
 		assertEquals(StoreInfo4BrachActivity.class.getName(), shop.getComponent().getClassName());
 		assertEquals("3001", shop.getStringExtra("storeid"));
 		assertEquals("小李快餐", shop.getStringExtra("storeName"));
+
+		// the clear-search button empties the field, not the shop list
+		((TextView) nearby.findViewById(R.id.keyword)).setText("汤");
+		nearby.findViewById(R.id.delete_search_button).performClick();
+		assertEquals("", text(nearby.getWindow().getDecorView(), R.id.keyword));
+		assertEquals(NEAR.length, shops.getAdapter().getCount());
+	}
+
+	@Test
+	public void aPlaceInTheIntentAndARangeFromThePopupQueryAroundThatPlace() throws Exception {
+		// SetLocActivity's "longitude-latitude"
+		Intent at = new Intent(RuntimeEnvironment.getApplication(), NearByFoodActivity.class).putExtra("lbs", LNG + "-" + LAT);
+		NearByFoodActivity a = Robolectric.buildActivity(NearByFoodActivity.class, at).setup().get();
+		ListView shops = (ListView) a.findViewById(R.id.nearbyfood_list);
+		idleUntil(() -> shops.getAdapter() != null || a.findViewById(R.id.error_handle).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, a.findViewById(R.id.error_handle).getVisibility());
+		assertEquals(NEAR.length, shops.getAdapter().getCount());
+
+		ListView steps = (ListView) ((PopupWindow) ReflectionHelpers.getField(a, "mPop")).getContentView().findViewById(R.id.stepLView);
+		ListAdapter before = shops.getAdapter();
+		steps.performItemClick(null, 0, 0); // 500 m
+		idleUntil(() -> shops.getAdapter() != before || a.findViewById(R.id.error_handle).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, a.findViewById(R.id.error_handle).getVisibility());
+		assertEquals("小李快餐", ((NearByStore) shops.getItemAtPosition(0)).storeName);
+		assertEquals(3, shops.getAdapter().getCount());
 	}
 
 	/** Types the keyword, taps search and waits for the goods list (or the tip). */
@@ -128,6 +156,14 @@ public class NearByFoodActivityTest extends AppTestCase {
 		assertEquals("10.0", text(nearby.getWindow().getDecorView(), R.id.yuanjiaTv));
 		assertEquals("2.0", text(nearby.getWindow().getDecorView(), R.id.jieshengTv));
 		assertEquals("2", ShoppingCartBO.getGoodsNumberByGoodsId("6203"));
+
+		// searching again keeps the totals of the cart
+		ListAdapter first = goods.getAdapter();
+		nearby.findViewById(R.id.search_img).performClick();
+		idleUntil(() -> goods.getAdapter() != first);
+		View screen = nearby.getWindow().getDecorView();
+		assertEquals("2 8.0 10.0 2.0", text(screen, R.id.gjFenTv) + " " + text(screen, R.id.gjPriceTv) + " " + text(screen, R.id.yuanjiaTv)
+				+ " " + text(screen, R.id.jieshengTv));
 
 		nearby.findViewById(R.id.title_right).performClick();
 		assertEquals("2", AoBenDBManager.getInstance().obtainTodayOrderList().get("6203").googsNum);

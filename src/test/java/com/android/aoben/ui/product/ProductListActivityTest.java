@@ -35,11 +35,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The goods list of seed shop 1001 (老王家面馆: 招牌面 3 goods, 小菜 2, 饮品 1) and ordering from it. */
 @RunWith(AppTestRunner.class)
 public class ProductListActivityTest extends AppTestCase {
+	private ActivityController<ProductListActivity> controller;
 	private ProductListActivity activity;
 	private ListView sorts, goods;
 
@@ -51,8 +53,8 @@ public class ProductListActivityTest extends AppTestCase {
 		HomeBottomActivity.CURRENT_PAGENO = 0;
 	}
 
-	private void open(String hours) throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductListActivity.class);
+	private static Intent intent(Class<?> screen, String hours) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
 		intent.putExtra("storeid", "1001");
 		intent.putExtra("storeName", "老王家面馆");
 		intent.putExtra("waiSongPrice", "3");
@@ -60,7 +62,12 @@ public class ProductListActivityTest extends AppTestCase {
 		intent.putExtra("hours", hours);
 		intent.putExtra("storeinfo_lbsx", "118.7890");
 		intent.putExtra("storeinfo_lbsy", "32.0440");
-		activity = Robolectric.buildActivity(ProductListActivity.class, intent).setup().get();
+		return intent;
+	}
+
+	private void open(String hours) throws Exception {
+		controller = Robolectric.buildActivity(ProductListActivity.class, intent(ProductListActivity.class, hours)).setup();
+		activity = controller.get();
 		sorts = (ListView) activity.findViewById(R.id.sortListView);
 		goods = (ListView) activity.findViewById(R.id.productlView);
 		idleUntil(() -> goods.getChildCount() > 0);
@@ -87,9 +94,8 @@ public class ProductListActivityTest extends AppTestCase {
 				+ text(screen, R.id.jieshengTv);
 	}
 
-	@Test
-	public void listsCategoriesAndPagesGoodsOfTheChosenOne() throws Exception {
-		// 14 more goods in 招牌面 (17 in all), published as a merchant does
+	/** 14 more goods in 招牌面 (17 in all), published as a merchant does. */
+	private static void publish14() throws Exception {
 		int[] published = { 0 };
 		Handler counter = new Handler(Looper.getMainLooper()) {
 			@Override
@@ -102,7 +108,11 @@ public class ProductListActivityTest extends AppTestCase {
 			GoodsPublishLogic.getInstance().publish(counter, "1001", "1", "加料面" + i, "", "12", "10", "g6001.png");
 		}
 		idleUntil(() -> published[0] == 14);
+	}
 
+	@Test
+	public void listsCategoriesAndPagesGoodsOfTheChosenOne() throws Exception {
+		publish14();
 		open("00:00:00-23:59:59");
 		assertEquals(3, sorts.getAdapter().getCount());
 		assertEquals("招牌面", text(sorts.getChildAt(0), R.id.sortBtn));
@@ -122,6 +132,7 @@ public class ProductListActivityTest extends AppTestCase {
 
 		// "加载更多" fetches 16..30 after its 2 s wait
 		View footer = ((HeaderViewListAdapter) goods.getAdapter()).getView(15, null, goods);
+		goods.performItemClick(footer, 15, goods.getItemIdAtPosition(15)); // beside its button: no goods
 		footer.findViewById(R.id.loadMoreButton).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
 		idleUntil(() -> goods.getAdapter().getCount() - goods.getFooterViewsCount() == 17);
@@ -157,6 +168,39 @@ public class ProductListActivityTest extends AppTestCase {
 		assertEquals(36.0f, cart.getFloatExtra("totalPrice", 0), 0);
 		assertEquals("1001", cart.getStringExtra("storeid"));
 		assertEquals("2", AoBenDBManager.getInstance().obtainTodayOrderList().get("6001").googsNum);
+
+		// the cart takes 红烧牛肉面 down to 0; back here the panel shows the empty cart
+		ShoppingCarActivity shopping = Robolectric.buildActivity(ShoppingCarActivity.class, cart).setup().get();
+		ListView lines = (ListView) shopping.findViewById(R.id.shoppingcartlView);
+		idleUntil(() -> lines.getChildCount() == 1);
+		lines.performItemClick(lines.getChildAt(0), 0, 0);
+		lines.getChildAt(0).findViewById(R.id.minusBtn).performClick();
+		lines.getChildAt(0).findViewById(R.id.minusBtn).performClick();
+		assertEquals("0", ShoppingCartBO.getGoodsNumberByGoodsId("6001"));
+		controller.pause().resume();
+		assertEquals("0/0.0/0.0/0.0", panel());
+		assertEquals(View.GONE, activity.findViewById(R.id.title_right).getVisibility());
+	}
+
+	@Test
+	public void theOlderGoodsListIgnoresATapOnItsFooterAndShowsACartEmptiedElsewhere() throws Exception {
+		publish14();
+		ActivityController<OldProductListActivity> old = Robolectric.buildActivity(OldProductListActivity.class,
+				intent(OldProductListActivity.class, "00:00:00-23:59:59")).setup();
+		ListView list = (ListView) old.get().findViewById(R.id.productlView);
+		idleUntil(() -> list.getAdapter() != null && list.getCount() == 16);
+		list.performItemClick(list.getAdapter().getView(15, null, list), 15, list.getItemIdAtPosition(15));
+
+		View row = list.getChildAt(0);
+		list.performItemClick(row, 0, 0);
+		row.findViewById(R.id.plusBtn).performClick();
+		View screen = old.get().getWindow().getDecorView();
+		assertEquals("1/18.0", text(screen, R.id.gjFenTv) + "/" + text(screen, R.id.gjPriceTv));
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.title_right).getVisibility());
+		ShoppingCartBO.clearGoods(); // as another shop's screen does on 继续
+		old.pause().resume();
+		assertEquals("0/0.0", text(screen, R.id.gjFenTv) + "/" + text(screen, R.id.gjPriceTv));
+		assertEquals(View.GONE, screen.findViewById(R.id.title_right).getVisibility());
 	}
 
 	@Test

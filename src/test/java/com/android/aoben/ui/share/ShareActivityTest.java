@@ -1,8 +1,12 @@
 package com.android.aoben.ui.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -55,5 +59,16 @@ public class ShareActivityTest extends AppTestCase {
 		idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tipMsgTextView) != null);
 		assertEquals("分享成功", text(ShadowDialog.getLatestDialog().findViewById(R.id.tipMsgTextView)));
 		assertEquals("老王家面馆的牛肉面不错", server.sms.outbox().get(1).get("content"));
+
+		// back with text in the field asks first; OK then leaves
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertEquals(a.getString(R.string.share_send_unsend), text(ask.findViewById(R.id.label_tip)));
+		assertFalse(a.isFinishing());
+		ask.findViewById(R.id.alertOk_btn).performClick();
+		assertTrue(a.isFinishing());
+		assertFalse(ask.isShowing());
 	}
 }
