@@ -26,6 +26,7 @@ import com.android.aoben.ui.homepage.HomeBottomActivity;
 import com.android.aoben.ui.shoppingcart.ShoppingCarActivity;
 
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -113,8 +114,13 @@ public class ProductListActivityTest extends AppTestCase {
 	@Test
 	public void listsCategoriesAndPagesGoodsOfTheChosenOne() throws Exception {
 		publish14();
+		Map<String, String> soups = new HashMap<String, String>();
+		soups.put("storeid", "1001");
+		soups.put("sortid", "4");
+		soups.put("sortname", "汤品"); // no goods yet
+		server.backend.add("sorts", soups);
 		open("00:00:00-23:59:59");
-		assertEquals(3, sorts.getAdapter().getCount());
+		assertEquals(4, sorts.getAdapter().getCount());
 		assertEquals("招牌面", text(sorts.getChildAt(0), R.id.sortBtn));
 		assertEquals(15, goods.getAdapter().getCount() - goods.getFooterViewsCount());
 		assertEquals("红烧牛肉面", goodsName(0));
@@ -126,6 +132,8 @@ public class ProductListActivityTest extends AppTestCase {
 		assertEquals("凉拌黄瓜", goodsName(0));
 		assertEquals("卤蛋", goodsName(1));
 		assertEquals(0, goods.getFooterViewsCount());
+		sorts.getChildAt(3).findViewById(R.id.sortBtn).performClick(); // 汤品 shows no goods
+		idleUntil(() -> goods.getAdapter().getCount() == 0);
 		sorts.getChildAt(0).findViewById(R.id.sortBtn).performClick();
 		idleUntil(() -> goods.getAdapter().getCount() - goods.getFooterViewsCount() == 15);
 		assertEquals(1, goods.getFooterViewsCount());
