@@ -224,8 +224,10 @@ public class ShareActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The text is rebuilt and written back on every resume, which replaces whatever the user
-		// typed before leaving.
+		// The text is built on the first resume only, so what the user typed stays when the screen
+		// comes back.
+		if (content != null)
+			return;
 		content = new StringBuffer();
 		// Without store info the field is set to empty. Through the text watcher, that keeps the
 		// share button disabled.

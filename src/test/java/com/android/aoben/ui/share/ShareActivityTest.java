@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -40,7 +41,8 @@ public class ShareActivityTest extends AppTestCase {
 		shop.store = "老王家面馆(中山路店)";
 		shop.addr = "江苏省南京市玄武区中山路36号";
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class).putExtra("storeinfo", shop);
-		ShareActivity a = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+		ActivityController<ShareActivity> screen = Robolectric.buildActivity(ShareActivity.class, intent).setup();
+		ShareActivity a = screen.get();
 		String content = "我在速定外卖发现老王家面馆(中山路店),非常实惠好吃,商家地址:江苏省南京市玄武区中山路36号";
 		assertEquals(content, text(a.findViewById(R.id.shareEdit)));
 
@@ -55,6 +57,7 @@ public class ShareActivityTest extends AppTestCase {
 		// a second share, with the text the user edited, once the tip has closed itself
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		((EditText) a.findViewById(R.id.shareEdit)).setText("老王家面馆的牛肉面不错");
+		screen.pause().stop().restart().start().resume(); // the user looks up a number elsewhere and comes back
 		a.findViewById(R.id.title_right).performClick();
 		idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tipMsgTextView) != null);
 		assertEquals("分享成功", text(ShadowDialog.getLatestDialog().findViewById(R.id.tipMsgTextView)));
