@@ -316,7 +316,7 @@ public class Backend {
 			}
 			return r.put("store", list);
 		}
-		case "217": { // a merchant publishes goods; sortid is the 1-based position in its 314 list
+		case "217": { // a merchant publishes goods into one of its 314 categories (sortid)
 			String storeid = s(q, "storeid"), menu = menuOf(storeid), sortid = s(q, "sortid"), logo = s(q, "logo");
 			if (find("stores", "storeid", storeid) == null || s(q, "name").isEmpty()
 					|| find2("sorts", "storeid", menu, "sortid", sortid) == null) {

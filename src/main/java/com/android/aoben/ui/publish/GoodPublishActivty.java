@@ -89,6 +89,7 @@ public class GoodPublishActivty extends BaseActivity implements View.OnClickList
     private ImageView CameraBtn;
 
     private String[] sortArrays;
+    private ArrayList<Sort> sortList; // the store's categories, in the spinner's order after its first entry
 
     // 待上传文件
     private String picturePath = null;
@@ -194,7 +195,7 @@ public class GoodPublishActivty extends BaseActivity implements View.OnClickList
                 if (arg2 != 0) {
                     System.out.println(arg0.getItemAtPosition(arg2).toString());
                     sortTypeName = sortAdapter.getItem(arg2);
-                    sortid = arg2;
+                    sortid = Integer.parseInt(sortList.get(arg2 - 1).sortid);
                 }
             }
 
@@ -309,27 +310,44 @@ public class GoodPublishActivty extends BaseActivity implements View.OnClickList
                         showTipMsgDialog("请选择分类");
                     } else {
                         showDialog("正在上传图片,请稍等");
-                        FtpFileTransfer fileTransfer = new FtpFileTransfer("203.0.113.10", 21, "FTP_USER", "FTP_PASSWORD");
+                        final String saveFileName = newFileName;
+                        final File photoFile = mCurrentPhotoFile;
+                        // the upload blocks, so it runs off the main thread and hands its result back to it
+                        new Thread() {
+                            @Override
+                            public void run() {
+                                boolean uploaded = false;
+                                try {
+                                    FtpFileTransfer fileTransfer = new FtpFileTransfer("203.0.113.10", 21, "FTP_USER", "FTP_PASSWORD");
+                                    uploaded = fileTransfer.uploadFile("/", saveFileName, photoFile);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                                final boolean uploadFile = uploaded;
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (uploadFile) {
+                                            Log.i(TAG, "========上传成功,访问路径为：http://203.0.113.10:80/shopImage//" + saveFileName);
+                                            closeDialog();
+                                            showDialog("正在发布商品");
 
-                        String saveFileName = newFileName;
-                        boolean uploadFile = fileTransfer.uploadFile("/", saveFileName, mCurrentPhotoFile);
-                        if (uploadFile) {
-                            Log.i(TAG, "========上传成功,访问路径为：http://203.0.113.10:80/shopImage//" + saveFileName);
-                            closeDialog();
-                            showDialog("正在发布商品");
+                                            String sortid_ = sortid + "";
+                                            String goodsname = nameEdit.getText().toString();
+                                            String desc = noteEdit.getText().toString();
+                                            String mkprice = mktprcEdit.getText().toString();
+                                            String askprice = askprcEdit.getText().toString();
+                                            String logo = saveFileName;
 
-                            String sortid_ = sortid + "";
-                            String goodsname = nameEdit.getText().toString();
-                            String desc = noteEdit.getText().toString();
-                            String mkprice = mktprcEdit.getText().toString();
-                            String askprice = askprcEdit.getText().toString();
-                            String logo = saveFileName;
-
-                            GoodsPublishLogic.getInstance().publish(handler, storeid, sortid_, goodsname, desc, mkprice, askprice, logo);
-                        } else {
-                            closeDialog();
-                            Toast.makeText(this, "商品图片上传失败", Toast.LENGTH_SHORT).show();
-                        }
+                                            GoodsPublishLogic.getInstance().publish(handler, storeid, sortid_, goodsname, desc, mkprice, askprice, logo);
+                                        } else {
+                                            closeDialog();
+                                            Toast.makeText(GoodPublishActivty.this, "商品图片上传失败", Toast.LENGTH_SHORT).show();
+                                        }
+                                    }
+                                });
+                            }
+                        }.start();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -369,6 +387,11 @@ public class GoodPublishActivty extends BaseActivity implements View.OnClickList
                     cursor.close();
                 } else {
                     picturePath = selectedImage.getPath();
+                }
+                // a gallery that gives no file path for the picture is a failed pick
+                if (picturePath == null) {
+                    Toast.makeText(FusionField.currentActivity, getString(R.string.image_zoom_save_failed), 1000).show();
+                    return;
                 }
                 file = new File(picturePath);
 
@@ -478,6 +501,7 @@ public class GoodPublishActivty extends BaseActivity implements View.OnClickList
                     closeDialog();
 
                     ArrayList<Sort> sortList_ = (ArrayList<Sort>) msg.obj;
+                    sortList = sortList_;
                     if (sortList_ == null || sortList_.size() <= 0) {
                         sortArrays = new String[1];
                         sortArrays[0] = "--请选择分类--";
@@ -750,7 +774,7 @@ public class GoodPublishActivty extends BaseActivity implements View.OnClickList
 
     public void collapseSoftInputMethod() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     public boolean dispatchKeyEvent(KeyEvent event) {
@@ -765,8 +789,10 @@ public class GoodPublishActivty extends BaseActivity implements View.OnClickList
     }
 
     private void exitLogin() {
-        FusionField.currentUser.islogin = "0";
-        AoBenDBManager.getInstance().modifyUserLoginState(FusionField.currentUser);
+        if (FusionField.currentUser != null) {
+            FusionField.currentUser.islogin = "0";
+            AoBenDBManager.getInstance().modifyUserLoginState(FusionField.currentUser);
+        }
 
         FusionField.currentUser = null;
         Bundle bundle = new Bundle();

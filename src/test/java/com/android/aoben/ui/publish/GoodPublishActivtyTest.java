@@ -9,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -33,7 +37,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,13 +91,47 @@ public class GoodPublishActivtyTest extends AppTestCase {
 		return f;
 	}
 
-	/** Clicks the gallery button and answers the pick with the file, as the gallery app does. */
-	private void pickFromGallery(File f) {
-		shadowOf(a).setCurrentFocus(a.findViewById(R.id.nameEdit));
+	/** Clicks the gallery button (no view holds the focus) and answers the pick with the uri, as the gallery app does. */
+	private void pickFromGallery(Uri picked) {
 		a.findViewById(R.id.filesys).performClick();
 		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+	}
+
+	/** A gallery whose pictures have no file path (the data column is null), as newer platforms answer. */
+	public static class PathlessGallery extends ContentProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			MatrixCursor c = new MatrixCursor(projection);
+			c.addRow(new Object[projection.length]);
+			return c;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/png";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	private static String tip() {
@@ -102,10 +142,15 @@ public class GoodPublishActivtyTest extends AppTestCase {
 
 	@Test
 	public void publishesGoodsWithAnUploadedPictureIntoTheShopsList() throws Exception {
+		Map<String, String> sort = new HashMap<String, String>();
+		sort.put("storeid", "3001");
+		sort.put("sortid", "7");
+		sort.put("sortname", "小炒");
+		server.backend.add("sorts", sort);
 		open();
 		Spinner sorts = (Spinner) a.findViewById(R.id.sortSpinner);
-		assertEquals(Arrays.asList("--请选择分类--", "盖浇饭", "汤"), Arrays.asList(sorts.getItemAtPosition(0), sorts.getItemAtPosition(1),
-				sorts.getItemAtPosition(2)));
+		assertEquals(Arrays.asList("--请选择分类--", "盖浇饭", "汤", "小炒"), Arrays.asList(sorts.getItemAtPosition(0), sorts.getItemAtPosition(1),
+				sorts.getItemAtPosition(2), sorts.getItemAtPosition(3)));
 		View publish = a.findViewById(R.id.publishBtn);
 		fill("红烧@排骨", "现做", "20", "1x");
 		for (int id : new int[] { R.id.nameEdit, R.id.askprcEdit, R.id.noteEdit }) {
@@ -115,12 +160,18 @@ public class GoodPublishActivtyTest extends AppTestCase {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.askprc_error).getVisibility());
 		assertFalse(publish.isEnabled());
 		fill("红烧排骨饭", "现做", "20", "18");
+		sorts.setSelection(3);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(publish.isEnabled());
 		File photo = picture(new File(a.getCacheDir(), "paigu.png"), 0);
-		pickFromGallery(photo);
+		pickFromGallery(Uri.fromFile(photo));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.preview).getVisibility());
 
 		publish.performClick();
+		// the upload runs off the main thread: the click returns with its progress showing
+		Dialog uploading = ShadowDialog.getLatestDialog();
+		assertTrue(uploading.isShowing());
+		assertEquals("正在上传图片,请稍等", ((TextView) uploading.findViewById(R.id.ProgressTextView)).getText().toString());
 		idleUntil(() -> "发布商品申请成功".equals(tip()));
 		assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(new File(server.pictureDir, "paigu.png").toPath()));
 		List<Product4Store> listed = new ArrayList<Product4Store>();
@@ -132,11 +183,11 @@ public class GoodPublishActivtyTest extends AppTestCase {
 					listed.addAll((List<Product4Store>) msg.obj);
 				}
 			}
-		}, "3001", "1", "1", "15");
-		idleUntil(() -> listed.size() == 3);
-		assertEquals("红烧排骨饭", listed.get(2).name);
-		assertEquals("/shopImage/paigu.png", listed.get(2).logo);
-		assertEquals("18", listed.get(2).curprc);
+		}, "3001", "7", "1", "15");
+		idleUntil(() -> listed.size() == 1);
+		assertEquals("红烧排骨饭", listed.get(0).name);
+		assertEquals("/shopImage/paigu.png", listed.get(0).logo);
+		assertEquals("18", listed.get(0).curprc);
 	}
 
 	@Test
@@ -146,7 +197,7 @@ public class GoodPublishActivtyTest extends AppTestCase {
 		fill("红烧排骨饭", "现做", "20", "18");
 		for (String source : new String[] { "none", "gallery", "camera" }) {
 			if (source.equals("gallery")) {
-				pickFromGallery(picture(new File(a.getCacheDir(), "big.png"), 3 << 20));
+				pickFromGallery(Uri.fromFile(picture(new File(a.getCacheDir(), "big.png"), 3 << 20)));
 			} else if (source.equals("camera")) {
 				a.findViewById(R.id.camera).performClick();
 				Intent shoot = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -160,10 +211,17 @@ public class GoodPublishActivtyTest extends AppTestCase {
 			}
 			ShadowToast.reset();
 			a.findViewById(R.id.publishBtn).performClick();
+			idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 			assertEquals(source, "商品图片上传失败", ShadowToast.getTextOfLatestToast());
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(goods, server.backend.table("goods").size());
+
+		Robolectric.buildContentProvider(PathlessGallery.class).create("com.example.gallery");
+		ShadowToast.reset();
+		pickFromGallery(Uri.parse("content://com.example.gallery/images/1"));
+		assertEquals(a.getString(R.string.image_zoom_save_failed), ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, a.findViewById(R.id.preview).getVisibility());
 	}
 
 	@Test
@@ -176,5 +234,12 @@ public class GoodPublishActivtyTest extends AppTestCase {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("1", next.getStringExtra("LoginFlag"));
+
+		// opened again with nobody logged in, back still leads to the merchant login
+		GoodPublishActivty again = Robolectric.buildActivity(GoodPublishActivty.class).setup().get();
+		again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(again.isFinishing());
+		assertEquals(LoginActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 	}
 }
