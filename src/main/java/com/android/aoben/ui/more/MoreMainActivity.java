@@ -527,22 +527,34 @@ public class MoreMainActivity extends BaseActivity implements View.OnClickListen
 	 * 这是版本更新主程序
 	 */
 	private void yesOrNoUpdataApk() {
-		String newVersion = goToCheckNewVersion();
-		Log.i(TAG, "nowVersion:" + nowVersion + "---newVersion:" + newVersion);
+		// The version is read off the main thread; the result is shown on it.
+		new Thread() {
+			@Override
+			public void run() {
+				final String newVersion = goToCheckNewVersion();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Log.i(TAG, "nowVersion:" + nowVersion + "---newVersion:" + newVersion);
 
-		// getURLContent returns an empty string on any failure, and getVerCode returns null when
-		// the package lookup fails; either case means no check result is shown.
-		if (null != newVersion && !"".equals(newVersion) && null != nowVersion) {
+						// getURLContent returns an empty string on any failure, and getVerCode returns
+						// null when the package lookup fails; either case means no check result is shown.
+						if (null != newVersion && !"".equals(newVersion) && null != nowVersion) {
 
-			// Equal strings mean up to date. Otherwise both are compared as integers, so "12"
-			// beats "9"; a server value lower than the local one does nothing.
-			if (newVersion.equals(nowVersion)) {
-				Toast.makeText(this, "已经是最新版本", Toast.LENGTH_SHORT).show();
-			} else if (Integer.parseInt(newVersion) > Integer
-					.parseInt(nowVersion)) {
-				doNewVersionUpdate(nowVersion, newVersion);
+							// Equal strings mean up to date. Otherwise both are compared as integers, so
+							// "12" beats "9"; a server value lower than the local one does nothing, and so
+							// does a version that is not a plain integer.
+							if (newVersion.equals(nowVersion)) {
+								Toast.makeText(MoreMainActivity.this, "已经是最新版本", Toast.LENGTH_SHORT).show();
+							} else if (newVersion.matches("\\d+") && nowVersion.matches("\\d+")
+									&& Integer.parseInt(newVersion) > Integer.parseInt(nowVersion)) {
+								doNewVersionUpdate(nowVersion, newVersion);
+							}
+						}
+					}
+				});
 			}
-		}
+		}.start();
 	}
 
 	private String goToCheckNewVersion() {
@@ -639,9 +651,11 @@ public class MoreMainActivity extends BaseActivity implements View.OnClickListen
 			case 5:
 			// Codes 5 and 500 both report a network error.
 			case 500: // 网络错误，请检查您的网络
+				pd.dismiss();
 				showTipMsgDialog(getString(R.string.network_error));
 				break;
 			case 520: // 网络连接超时！
+				pd.dismiss();
 				showTipMsgDialog(getString(R.string.network_timeout));
 				break;
 			}

@@ -1,12 +1,14 @@
 package com.android.aoben.ui.more;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -20,6 +22,8 @@ import com.android.aoben.ui.R;
 import com.android.aoben.ui.city.CityListActivity;
 import com.android.aoben.ui.login.LoginActivity;
 import com.android.aoben.ui.register.URegisterActivity;
+
+import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,11 +69,24 @@ public class MoreMainActivityTest extends AppTestCase {
 		assertEquals("tel:" + Constant.TOUSUPHONE, click(more, R.id.tousuPhone).getDataString());
 
 		more.findViewById(R.id.updatavisionlayout).performClick();
+		// the version is read off the main thread, so the tap itself shows nothing yet
+		assertNull(ShadowToast.getTextOfLatestToast());
+		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("已经是最新版本", ShadowToast.getTextOfLatestToast());
 		server.files.setVersion("2");
 		more.findViewById(R.id.updatavisionlayout).performClick();
+		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(more.getString(R.string.version_update_msg), shadowOf(update).getTitle().toString());
+		// the download fails on the network: its progress closes and the error is shown
+		try (ServerSocket s = new ServerSocket(0)) {
+			System.setProperty("socksProxyPort", String.valueOf(s.getLocalPort()));
+		}
+		update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tipMsgTextView) != null);
+		assertEquals(more.getString(R.string.network_timeout), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tipMsgTextView)).getText());
+		assertFalse(ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).findFirst().get().isShowing());
+		System.setProperty("socksProxyPort", String.valueOf(server.relay.port));
 
 		more.findViewById(R.id.favTv).performClick();
 		Dialog prompt = ShadowDialog.getLatestDialog();
