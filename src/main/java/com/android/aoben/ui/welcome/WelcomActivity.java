@@ -135,10 +135,10 @@ public class WelcomActivity extends BaseActivity {
         newVersion = goToCheckNewVersion();
 
         Log.i(TAG, "nowVersion:" + nowVersion + "---newVersion:" + newVersion);
-        // Both strings must parse as decimal integers, or parseInt throws NumberFormatException.
-        // nowVersion is the versionName, so it must be a plain integer such as "12". A null or
-        // empty newVersion, which a failed fetch yields, means no update.
-        if (newVersion != null && newVersion.length() > 0 && Integer.parseInt(newVersion) > Integer.parseInt(nowVersion)) {
+        // Both strings are compared as decimal integers; nowVersion is the versionName. A null or
+        // empty newVersion, which a failed fetch yields, means no update, and so does a version
+        // that is not a plain integer (such as "1.2").
+        if (newVersion != null && newVersion.matches("\\d+") && nowVersion.matches("\\d+") && Integer.parseInt(newVersion) > Integer.parseInt(nowVersion)) {
             if (Integer.parseInt(newVersion) > Integer.parseInt(nowVersion)) {
                 return 1;
             }
@@ -293,11 +293,21 @@ public class WelcomActivity extends BaseActivity {
 
                 case 5:
                 case 500:
+                    // the download failed: its progress closes and the start goes on to locate, as
+                    // when the update is declined
+                    pd.dismiss();
                     WelcomActivity.this.showTipMsgDialog(WelcomActivity.this.getString(R.string.network_error));
+                    progressBarlayout.setVisibility(View.VISIBLE);
+                    mapManager.getLocationManager().requestLocationUpdates(mLocationListener);
+                    mapManager.start();
                     break;
 
                 case 520:
+                    pd.dismiss();
                     WelcomActivity.this.showTipMsgDialog(WelcomActivity.this.getString(R.string.network_timeout));
+                    progressBarlayout.setVisibility(View.VISIBLE);
+                    mapManager.getLocationManager().requestLocationUpdates(mLocationListener);
+                    mapManager.start();
                     break;
 
                 case 2:
@@ -688,7 +698,7 @@ public class WelcomActivity extends BaseActivity {
 
     public String dealWithmyLocation() {
         String tempCurrentCity;
-        if (myLocation != null && myLocation.length() > 0) {
+        if (myLocation != null && myLocation.contains("市")) {
             int i = myLocation.indexOf("市");
             if (i != -1 && i > 3) {
                 int j = myLocation.indexOf("省");
@@ -698,8 +708,7 @@ public class WelcomActivity extends BaseActivity {
                 loc = myLocation.substring(i + 1, myLocation.length());
             } else {
                 // This branch is reached when 市 is at index 0 to 3; for example, "南京市鼓楼区" gives
-                // "南京". An address without 市 makes i -1, and substring then throws
-                // StringIndexOutOfBoundsException.
+                // "南京". An address without 市 takes the default city below.
                 tempCurrentCity = myLocation.substring(0, i);
                 loc = myLocation.substring(i + 1, myLocation.length());
             }

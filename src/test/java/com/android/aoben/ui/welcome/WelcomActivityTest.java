@@ -1,11 +1,13 @@
 package com.android.aoben.ui.welcome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import com.android.aoben.AppTestCase;
 import com.android.aoben.AppTestRunner;
 import com.android.aoben.fusion.FusionField;
+import com.android.aoben.ui.R;
 import com.android.aoben.ui.homepage.HomeBottomActivity;
 
 import java.io.File;
@@ -75,6 +78,29 @@ public class WelcomActivityTest extends AppTestCase {
 		assertEquals("下载中 100%", message.getText().toString());
 		File apk = new File("/sdcard/aoben/waimai.apk");
 		assertEquals(new File(server.dataDir, "waimai.apk").length(), apk.length());
+	}
+
+	@Test
+	public void failedUpdateDownloadClosesItsProgressAndGoesOnToHome() throws Exception {
+		server.files.setVersion("2");
+		setLocation(LNG, LAT, "江苏省", "南京市", "玄武区", "中山路");
+		WelcomActivity welcome = start();
+		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && FusionField.smsParam != null);
+		try (ServerSocket s = new ServerSocket(0)) {
+			System.setProperty("socksProxyPort", String.valueOf(s.getLocalPort()));
+		}
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tipMsgTextView) != null);
+		assertFalse(ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).findFirst().get().isShowing());
+		assertMovesOnToHome(welcome);
+	}
+
+	@Test
+	public void versionThatIsNotAPlainNumberOrAnAddressWithoutCityStillGoOnToHome() throws Exception {
+		server.files.setVersion("1.1");
+		setLocation(LNG, LAT, "新疆维吾尔自治区", "阿勒泰地区", "布尔津县", "友谊路");
+		assertMovesOnToHome(start());
+		assertEquals("南京市", FusionField.city);
 	}
 
 	@Test
