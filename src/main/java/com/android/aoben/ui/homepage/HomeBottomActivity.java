@@ -257,13 +257,13 @@ public class HomeBottomActivity extends ActivityGroup implements View.OnClickLis
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		
-        // Only key-down is handled. Back opens the exit dialog but still passes the event on to
-        // super; Search switches to the More tab and is consumed.
+        // Only key-down is handled. Back opens the exit dialog and Search switches to the More
+        // tab; both are consumed.
         if(event.getAction() == KeyEvent.ACTION_DOWN){
             switch(event.getKeyCode()){
                 case KeyEvent.KEYCODE_BACK:
                 	exitDialog();
-                	break;
+                	return true;
                 case KeyEvent.KEYCODE_SEARCH:
                 	switchPage(MORE);
                 	return true;

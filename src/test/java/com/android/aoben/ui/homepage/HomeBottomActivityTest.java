@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -91,8 +93,12 @@ public class HomeBottomActivityTest extends AppTestCase {
 		HomeBottomActivity home = home();
 		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Dialog ask = ShadowDialog.getLatestDialog();
-		// the key's release goes to the dialog, which has the focus now
+		// the key's release goes to the dialog, which has the focus now, or still to the home screen
 		ask.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(home.isFinishing());
+		assertFalse(home.getLocalActivityManager().getCurrentActivity().isFinishing());
 		assertTrue(ask.isShowing());
 		assertEquals("确定要退出外卖订餐吗？", ((TextView) ask.findViewById(R.id.label_tip)).getText().toString());
 		ask.findViewById(R.id.cancelBtn).performClick();
