@@ -51,6 +51,7 @@ public class SetLocActivity extends BaseWithBaiduMapActicity {
 	protected static final String TAG = "--SetLocActivity--";
 	private String myLocation, loc;
 	protected String lbs;
+	private boolean picked; // a point tapped on the map, whose address the fixes must not replace
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -117,11 +118,14 @@ public class SetLocActivity extends BaseWithBaiduMapActicity {
 							location.getLongitude());
 					Log.i(TAG, strLog);
 					// A new MKSearch is made on every location fix. Until the first fix mSearch is
-					// null, so map taps move the pin but do not reverse geocode.
+					// null, so map taps move the pin but do not reverse geocode. Once a point is
+					// picked, a fix no longer replaces its address.
 					mSearch = new MKSearch();
 					initMKSearch(app);
 					// 反向编码
-					mSearch.reverseGeocode(pt);
+					if (!picked) {
+						mSearch.reverseGeocode(pt);
+					}
 				}
 			}
 		};
@@ -142,6 +146,7 @@ public class SetLocActivity extends BaseWithBaiduMapActicity {
 					if (mSearch != null) {
 						// 反向编码
 						mSearch.reverseGeocode(geoPoint2);
+						picked = true;
 					}
 					// 51：左上角对齐
 					MapView.LayoutParams geoLP = new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT,

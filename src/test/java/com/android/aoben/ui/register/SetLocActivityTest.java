@@ -55,6 +55,9 @@ public class SetLocActivityTest extends AppTestCase {
 		map.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
 		assertEquals(1, map.getChildCount()); // the pin
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		// a new fix of the current position before 确定 leaves the picked place as it is
+		setLocation(LNG, LAT, "江苏省", "南京市", "玄武区", "北京东路");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		setLoc.findViewById(R.id.title_right).performClick(); // 确定
 
 		assertTrue(setLoc.isFinishing());
