@@ -319,7 +319,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				password = pwd;
 				lastpwd = pwd;
 				LoginLogic.getInstance().login(handler, userName, pwd, loginFlag);
-				saveLastUserName();
 			}
 			break;
 		case R.id.register_btn:
@@ -496,6 +495,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				Toast.makeText(LoginActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				closeDialog();
 				getUserInfo();
+				// only a login that succeeded is remembered
+				saveLastUserName();
 				if ("myorderlist".equalsIgnoreCase(jumptag)) {
 					Bundle b = new Bundle();
 					b.putString("cancel", "cancel");
@@ -561,7 +562,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 								bundle, false);
 					}
 				}
-				saveLastUserName();
 				break;
 			case 2003:
 				closeDialog();

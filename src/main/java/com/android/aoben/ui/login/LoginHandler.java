@@ -36,6 +36,8 @@ public class LoginHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
+		// every result or error ends the request, so its progress closes
+		dismiss();
 		// Toasts are shown on FusionField.currentActivity rather than on a context held by this
 		// handler.
 		Context ct = FusionField.currentActivity;

@@ -123,6 +123,10 @@ public class LoginActivityTest extends AppTestCase {
 		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
 		assertNull(FusionField.currentUser);
 		assertFalse(b.isFinishing());
+		// a refused login is not remembered
+		LoginActivity again = open("more", "0");
+		assertEquals("", ((TextView) again.findViewById(R.id.userNameEt)).getText().toString());
+		assertEquals("", ((TextView) again.findViewById(R.id.pwdEt)).getText().toString());
 	}
 
 	@Test
