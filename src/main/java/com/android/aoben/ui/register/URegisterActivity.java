@@ -51,7 +51,7 @@ public class URegisterActivity extends BaseActivity implements View.OnClickListe
 	private Button nextBtn, getCodeBtn;
 	private LinearLayout formLLayout, successLLayout;
 	// jumptag 用于判断页面是由哪边跳转过来的
-	private String jumptag, PREFS_NAME = "aoben.lastuserinfo";
+	private String jumptag = "", PREFS_NAME = "aoben.lastuserinfo";
 	private boolean isCodeLegal, isPhoneLegal, isUsernameLegal, isAddrLegal,
 			isPwdLegal, noSpace = true;
 	public boolean isConfigPwdLegal;
@@ -209,7 +209,7 @@ public class URegisterActivity extends BaseActivity implements View.OnClickListe
 				pwdEdit.setHint(AoBenUtil.getResouceStr(R.string.pwd_hint));
 				String pwdConifgStr = pwdConifgEdit.getText().toString();
 				String pwd = pwdEdit.getText().toString();
-				if (pwd.length() >= 4 && pwd.length() <= 10) {
+				if (pwd.length() >= 4 && pwd.length() <= 10 && (pwdConifgStr.equals("") || pwd.equals(pwdConifgStr))) {
 					pwdErrorImg.setVisibility(View.GONE);
 					pwdCorrectImg.setVisibility(View.VISIBLE);
 				} else if (pwd.length() >= 4 && pwd.length() <= 10) {
@@ -243,7 +243,7 @@ public class URegisterActivity extends BaseActivity implements View.OnClickListe
 				String pwd = pwdEdit.getText().toString();
 				String pwdConifgStr = pwdConifgEdit.getText().toString();
 
-				if (pwdConifgStr.length() >= 4 && pwdConifgStr.length() <= 10) {
+				if (pwdConifgStr.length() >= 4 && pwdConifgStr.length() <= 10 && (pwd.equals("") || pwdConifgStr.equals(pwd))) {
 					pwdConifgErrorImg.setVisibility(View.GONE);
 					pwdConifgCorrectImg.setVisibility(View.VISIBLE);
 				} else if (pwdConifgStr.length() >= 4

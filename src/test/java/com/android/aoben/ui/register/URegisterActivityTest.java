@@ -119,7 +119,7 @@ public class URegisterActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void takenNameShowsTheServersMessage() throws Exception {
+	public void takenNameShowsTheServersMessageAndAFreeOneShowsTheSuccessPage() throws Exception {
 		URegisterActivity a = Robolectric.buildActivity(URegisterActivity.class).setup().get();
 		// a code the gateway refuses (its account changed) leaves later replies to the backend
 		server.backend.smsSettings().put("smspwd", "changed");
@@ -136,5 +136,12 @@ public class URegisterActivityTest extends AppTestCase {
 		idleUntil(() -> !progress.isShowing());
 		assertEquals("用户名已被使用", tip());
 		assertEquals(null, FusionField.currentUser);
+
+		// opened with no jumptag, a registration that succeeds shows its own success page
+		((TextView) a.findViewById(R.id.usernameEdit)).setText("zhaoliu@example.com");
+		a.findViewById(R.id.nextBtn).performClick();
+		idleUntil(() -> a.findViewById(R.id.register_success_llayout).getVisibility() == View.VISIBLE);
+		assertEquals(" zhaoliu@example.com", ((TextView) a.findViewById(R.id.success_top_name)).getText().toString());
+		assertEquals(View.GONE, a.findViewById(R.id.register_form_llayout).getVisibility());
 	}
 }
