@@ -135,11 +135,11 @@ public class TestAPI extends BaseActivity implements View.OnClickListener{
 	        }
 	        return check;
 	    }
-	public void ensureVote(){
+	public void ensureVote() throws UnsupportedEncodingException {
 		String URL0 = "http://203.0.113.10/ensms/servlet/WebSend-S";
-		// The password is sent as the MD5 of the configured value. The content text is appended
-		// without URL encoding.
-		URL0 += "?userId="+ServerInfo.SMSUSENAME+"&password="+new MD5().getMD5ofStr(ServerInfo.SMSUSERPWD)+"&mobile=13800000000&content="+"测试";
+		// The password is sent as the MD5 of the configured value. The content is URL-encoded
+		// from its GBK bytes, as in test().
+		URL0 += "?userId="+ServerInfo.SMSUSENAME+"&password="+new MD5().getMD5ofStr(ServerInfo.SMSUSERPWD)+"&mobile=13800000000&content="+URLEncoder.encode("测试", "GBK");
 		String status = getHttpJSON(URL0);
 		// getHttpJSON returns the body, so this compares the response text with "200", not the
 		// status code.
