@@ -320,6 +320,7 @@ public class GoodPublishActivty extends BaseActivity implements View.OnClickList
                                 try {
                                     FtpFileTransfer fileTransfer = new FtpFileTransfer("203.0.113.10", 21, "FTP_USER", "FTP_PASSWORD");
                                     uploaded = fileTransfer.uploadFile("/", saveFileName, photoFile);
+                                    fileTransfer.disconnect();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
