@@ -55,10 +55,13 @@ public class TaskThread extends Thread {
                 }
                 break;
             } catch (RuntimeException e) {
-                // A task that throws ends as finished; the thread goes idle and takes the next task.
+                // A task that throws ends as finished; the thread goes idle (once, even when the
+                // throw came after the task had finished) and takes the next task.
                 e.printStackTrace();
-                task.setState(TaskHandle.TASK_STATE_FINISHED);
-                taskQueue.increaseIdleCount();
+                if (task.getState() != TaskHandle.TASK_STATE_FINISHED) {
+                    task.setState(TaskHandle.TASK_STATE_FINISHED);
+                    taskQueue.increaseIdleCount();
+                }
                 task.cancel();
             }
         }
