@@ -3,6 +3,7 @@ package com.android.aoben.service.request;
 import android.os.Handler;
 import android.util.Log;
 
+import com.android.aoben.fusion.FusionCode;
 import com.android.aoben.fusion.FusionField;
 import com.android.aoben.tools.CommonUtil;
 import com.android.aoben.tools.json.JSONException;
@@ -40,7 +41,7 @@ public class CheckCodeRequest extends JSONRequest {
 				sendMark = "0" ;
 			}
 			
-			CommonUtil.sendMessage(handler, 102, sendMark);
+			CommonUtil.sendMessage(handler, FusionCode.SMSRESPONSEOK, sendMark);
 			
 		}
 		return true;

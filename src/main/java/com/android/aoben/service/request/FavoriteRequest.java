@@ -3,6 +3,7 @@ package com.android.aoben.service.request;
 import android.os.Handler;
 import android.util.Log;
 
+import com.android.aoben.fusion.FusionCode;
 import com.android.aoben.fusion.FusionField;
 import com.android.aoben.tools.CommonUtil;
 import com.android.aoben.tools.json.JSONException;
@@ -45,9 +46,9 @@ public class FavoriteRequest extends JSONRequest {
 		// 212003.
 		if(json.getString("seq").equals("212")){
 			if(json.getString("stat").equals("100")){
-				CommonUtil.sendMessage(handler, 212002, "收藏成功");
+				CommonUtil.sendMessage(handler, FusionCode.DOFAV_SUCCESS, "收藏成功");
 			}else{
-				CommonUtil.sendMessage(handler, 212003, "收藏失败");
+				CommonUtil.sendMessage(handler, FusionCode.DOFAV_FAIL, "收藏失败");
 			}
 		}
 		// This is checked separately from seq, so one response can send both a result and message
@@ -55,7 +56,7 @@ public class FavoriteRequest extends JSONRequest {
 		if(json.has("code")&&json.getString("code").equals("1")){
 			if(json.has("msg")){
 				String errorMsg= json.getString("msg");
-				CommonUtil.sendMessage(handler, 1000000000, errorMsg);
+				CommonUtil.sendMessage(handler, FusionCode.PARAMERROR, errorMsg);
 			}
 		}
 		return true;

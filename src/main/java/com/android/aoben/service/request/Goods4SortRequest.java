@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.android.aoben.db.AoBenDBManager;
+import com.android.aoben.fusion.FusionCode;
 import com.android.aoben.fusion.FusionField;
 import com.android.aoben.model.Product4Store;
 import com.android.aoben.tools.CommonUtil;
@@ -91,11 +92,11 @@ public class Goods4SortRequest extends JSONRequest {
 				AoBenDBManager.getInstance().saveGoodsList(p4StoreList);
 				
 			}
-			CommonUtil.sendMessage(handler, 203002, p4StoreList);
+			CommonUtil.sendMessage(handler, FusionCode.GOODS4STORE_SUCCESS, p4StoreList);
 		}else if(json.has("code")&&json.getString("code").equals("1")){
 			if(json.has("msg")){
 				String errorMsg= json.getString("msg");
-				CommonUtil.sendMessage(handler, 1000000000, errorMsg);
+				CommonUtil.sendMessage(handler, FusionCode.PARAMERROR, errorMsg);
 			}
 		}
 		return true;

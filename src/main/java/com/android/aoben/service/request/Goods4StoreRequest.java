@@ -3,6 +3,7 @@ package com.android.aoben.service.request;
 import android.os.Handler;
 import android.util.Log;
 
+import com.android.aoben.fusion.FusionCode;
 import com.android.aoben.fusion.FusionField;
 import com.android.aoben.model.Product4Store;
 import com.android.aoben.tools.CommonUtil;
@@ -70,11 +71,11 @@ public class Goods4StoreRequest extends JSONRequest {
 			}
 			// Message 203002 is shared with Goods4SortRequest, so the handler cannot tell which
 			// request produced the list.
-			CommonUtil.sendMessage(handler, 203002, p4StoreList);
+			CommonUtil.sendMessage(handler, FusionCode.GOODS4STORE_SUCCESS, p4StoreList);
 		}else if(json.has("code")&&json.getString("code").equals("1")){
 			if(json.has("msg")){
 				String errorMsg= json.getString("msg");
-				CommonUtil.sendMessage(handler, 1000000000, errorMsg);
+				CommonUtil.sendMessage(handler, FusionCode.PARAMERROR, errorMsg);
 			}
 		}
 		return true;

@@ -3,6 +3,7 @@ package com.android.aoben.service.request;
 import android.os.Handler;
 import android.util.Log;
 
+import com.android.aoben.fusion.FusionCode;
 import com.android.aoben.tools.CommonUtil;
 import com.android.aoben.tools.json.JSONException;
 import com.android.aoben.tools.json.JSONObject;
@@ -43,15 +44,15 @@ public class GoodsPublishRequest extends JSONRequest  {
 		Log.i(TAG, json.toString());
 		if(json.getString("seq").equals("217")) {
 			if(json.getString("stat").equals("100")) {
-				CommonUtil.sendMessage(handler, 217002, "\u53d1\u5e03\u5546\u54c1\u7533\u8bf7\u6210\u529f");
+				CommonUtil.sendMessage(handler, FusionCode.APP_PUBLISHGOODS_SUCCESS, "\u53d1\u5e03\u5546\u54c1\u7533\u8bf7\u6210\u529f");
 			}else {
-				CommonUtil.sendMessage(handler, 217003, "\u53d1\u5e03\u5546\u54c1\u7533\u8bf7\u5931\u8d25");
+				CommonUtil.sendMessage(handler, FusionCode.APP_PUBLISHGOODS_FAIL, "\u53d1\u5e03\u5546\u54c1\u7533\u8bf7\u5931\u8d25");
 			}
 		}
 		
 		if(json.has("code") && json.getString("code").equals("1") && json.has("msg")) {
 			String error_message = json.getString("msg");
-			CommonUtil.sendMessage(handler, 1000000000, error_message);
+			CommonUtil.sendMessage(handler, FusionCode.PARAMERROR, error_message);
 		}
 		return true;
 	}

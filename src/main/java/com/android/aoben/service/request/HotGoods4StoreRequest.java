@@ -3,6 +3,7 @@ package com.android.aoben.service.request;
 import android.os.Handler;
 import android.util.Log;
 
+import com.android.aoben.fusion.FusionCode;
 import com.android.aoben.fusion.FusionField;
 import com.android.aoben.model.Product4Store;
 import com.android.aoben.tools.CommonUtil;
@@ -63,10 +64,10 @@ public class HotGoods4StoreRequest extends JSONRequest {
 					p4StoreList.add(p4s);
 				}
 			}
-			CommonUtil.sendMessage(handler, 202002, p4StoreList);
+			CommonUtil.sendMessage(handler, FusionCode.HOTGOODS_SUCCESS, p4StoreList);
 		}else if (json.has("code") && json.getString("code").equals("1") && json.has("msg")) {
 			String error_message = json.getString("msg");
-			CommonUtil.sendMessage(handler, 1000000000, error_message);
+			CommonUtil.sendMessage(handler, FusionCode.PARAMERROR, error_message);
 		}
 		return true;
 	}

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.android.aoben.db.AoBenDBManager;
+import com.android.aoben.fusion.FusionCode;
 import com.android.aoben.fusion.FusionField;
 import com.android.aoben.model.HotStore;
 import com.android.aoben.tools.CommonUtil;
@@ -78,18 +79,18 @@ public class HotStoreRequest extends JSONRequest {
 				AoBenDBManager.getInstance().clearHotStore();
 				AoBenDBManager.getInstance().saveHotStoreList(hotStoreList);
 				CommonUtil.sendMessage(handler,
-						5002, hotStoreList);
+						FusionCode.HOTSTORELIST_SUCCESS, hotStoreList);
 				return true;
 			} else if (json.getString("store").equals("")) {
-				CommonUtil.sendMessage(handler, 9999999,
+				CommonUtil.sendMessage(handler, FusionCode.NODATA,
 						"\u6682\u65e0\u76f8\u5173\u6570\u636e");
 			} else {
-				CommonUtil.sendMessage(handler, 1000000000,
+				CommonUtil.sendMessage(handler, FusionCode.PARAMERROR,
 						"\u670d\u52a1\u5668\u51fa\u9519\u4e86\uff0c\u4f11\u606f\u4e00\u4e0b");
 			}
 		} else if (json.has("code") && json.getString("code").equals("1") && json.has("msg")) {
 			String error_message = json.getString("msg");
-			CommonUtil.sendMessage(handler, 1000000000, error_message);
+			CommonUtil.sendMessage(handler, FusionCode.PARAMERROR, error_message);
 		}
 		return true;
 	}

@@ -3,6 +3,7 @@ package com.android.aoben.service.request;
 import android.os.Handler;
 import android.util.Log;
 
+import com.android.aoben.fusion.FusionCode;
 import com.android.aoben.fusion.FusionField;
 import com.android.aoben.tools.CommonUtil;
 import com.android.aoben.tools.json.JSONException;
@@ -41,11 +42,11 @@ public class IsFavoriteRequest extends JSONRequest {
 		if (json.getString("seq").equals("310")) {
 			if (json.getString("stat").equals("100")) {
 				String message = json.getString("code");
-				CommonUtil.sendMessage(handler, 310002,
+				CommonUtil.sendMessage(handler, FusionCode.ISFAV,
 						message);
 			} else if (json.has("code") && json.getString("code").equals("1") && json.has("msg")) {
 				String error_message = json.getString("msg");
-				CommonUtil.sendMessage(handler, 1000000000, error_message);
+				CommonUtil.sendMessage(handler, FusionCode.PARAMERROR, error_message);
 			}
 		}
 		return true;

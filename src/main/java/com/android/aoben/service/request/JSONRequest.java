@@ -3,6 +3,7 @@ package com.android.aoben.service.request;
 import android.os.Handler;
 import android.util.Log;
 
+import com.android.aoben.fusion.FusionCode;
 import com.android.aoben.fusion.FusionField;
 import com.android.aoben.service.connection.ConnectionTask;
 import com.android.aoben.service.connection.IRequestCallback;
@@ -73,7 +74,7 @@ public abstract class JSONRequest extends Request implements
 				Log.i(TAG, smsresponse);
 				if (!parseJSONResponse(json_object)) {
 					handler.sendMessage(handler.obtainMessage(
-							300, fusionCode, 0,
+							FusionCode.RETURN_JSONOBJECT, fusionCode, 0,
 							smsresponse));
 				}
 			} else { // 正常版本测试
@@ -87,7 +88,7 @@ public abstract class JSONRequest extends Request implements
 						int errorcode = Integer.parseInt(es);
 						String errorinfo = json_object.getString("msg");
 						handler.sendMessage(handler.obtainMessage(
-								1000000000, errorcode, 0,
+								FusionCode.PARAMERROR, errorcode, 0,
 								errorinfo));
 						// 正常返回处理分发
 					} else if (json_object.getString("stat").equals("100")) {
@@ -99,7 +100,7 @@ public abstract class JSONRequest extends Request implements
 						}
 						if (!parseJSONResponse(json_object)) {
 							handler.sendMessage(handler.obtainMessage(
-									300, fusionCode, 0,
+									FusionCode.RETURN_JSONOBJECT, fusionCode, 0,
 									result_data));
 						}
 					}
@@ -109,7 +110,7 @@ public abstract class JSONRequest extends Request implements
 			e.printStackTrace();
 		} catch (Exception e) {
 			handler.sendMessage(handler.obtainMessage(
-					312, fusionCode, 0, e.getMessage()));
+					FusionCode.RETURN_JSON_EXCEPTION, fusionCode, 0, e.getMessage()));
 			e.printStackTrace();
 		}
 	}
@@ -123,7 +124,7 @@ public abstract class JSONRequest extends Request implements
 		ConnectionTask ct = null;
 		try {
 			ct = new RequestTask(this, httpRequestUrl,
-					90000);
+					FusionField.MAX_CONNECTION_TIMEOUT);
 		} catch (Exception e) {
 			Log.d(TAG, "::getJSONResponse: " + e.getMessage());
 			e.printStackTrace();

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.android.aoben.db.AoBenDBManager;
+import com.android.aoben.fusion.FusionCode;
 import com.android.aoben.fusion.FusionField;
 import com.android.aoben.model.User;
 import com.android.aoben.tools.CommonUtil;
@@ -64,12 +65,12 @@ public class LoginRequest extends JSONRequest {
 					FusionField.currentUser.islogin = "1";
 					AoBenDBManager.getInstance().addUser(FusionField.currentUser);
 				}
-				CommonUtil.sendMessage(handler, 2002,
+				CommonUtil.sendMessage(handler, FusionCode.LOGIN_SUCCESS,
 						"\u767b\u5f55\u6210\u529f");
 			} else if (code.equals("1")) {
 				if (json.has("msg")) {
 					String error_message = json.getString("msg");
-					CommonUtil.sendMessage(handler, 1000000000, error_message);
+					CommonUtil.sendMessage(handler, FusionCode.PARAMERROR, error_message);
 				} else {
 					boolean flag = AoBenDBManager.getInstance().isUserExsit(
 							userName);
@@ -78,7 +79,7 @@ public class LoginRequest extends JSONRequest {
 						AoBenDBManager.getInstance().modifyUserLoginState(
 								FusionField.currentUser);
 					}
-					CommonUtil.sendMessage(handler, 2003, code);
+					CommonUtil.sendMessage(handler, FusionCode.LOGIN_FAIL, code);
 				}
 			}
 		}

@@ -3,6 +3,7 @@ package com.android.aoben.service.request;
 import android.os.Handler;
 
 import com.android.aoben.db.AoBenDBManager;
+import com.android.aoben.fusion.FusionCode;
 import com.android.aoben.fusion.FusionField;
 import com.android.aoben.model.User;
 import com.android.aoben.tools.CommonUtil;
@@ -33,9 +34,9 @@ public class LogoutRequest extends JSONRequest {
 					}
 					FusionField.currentUser=null;
 				}
-				CommonUtil.sendMessage(handler, 2004, logout);
+				CommonUtil.sendMessage(handler, FusionCode.LOGOUT_SUCCESS, logout);
 			} else
-				CommonUtil.sendMessage(handler, 2005, logout);
+				CommonUtil.sendMessage(handler, FusionCode.LOGOUT_FAILED, logout);
 		}
 		return true;
 	}

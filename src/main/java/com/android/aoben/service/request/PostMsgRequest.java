@@ -3,6 +3,7 @@ package com.android.aoben.service.request;
 import android.os.Handler;
 import android.util.Log;
 
+import com.android.aoben.fusion.FusionCode;
 import com.android.aoben.fusion.FusionField;
 import com.android.aoben.tools.CommonUtil;
 import com.android.aoben.tools.json.JSONException;
@@ -40,16 +41,16 @@ public class PostMsgRequest extends JSONRequest {
 		Log.i(TAG, json.toString());
 		if (json.getString("seq").equals("210")) {
 			if (json.getString("stat").equals("100")) {
-				CommonUtil.sendMessage(handler, 210002,
+				CommonUtil.sendMessage(handler, FusionCode.DODIANPING_SUCCESS,
 						"\u53d1\u8868\u70b9\u8bc4\u6210\u529f");
 			} else {
-				CommonUtil.sendMessage(handler, 210003,
+				CommonUtil.sendMessage(handler, FusionCode.DODIANPING_FAIL,
 						"\u53d1\u8868\u70b9\u8bc4\u5931\u8d25");
 			}
 		}
 		if(json.has("code") && json.getString("code").equals("1") && json.has("msg")) {
 			String error_message = json.getString("msg");
-			CommonUtil.sendMessage(handler, 1000000000, error_message);
+			CommonUtil.sendMessage(handler, FusionCode.PARAMERROR, error_message);
 		}
 		return true;
 	}

@@ -3,6 +3,7 @@ package com.android.aoben.service.request;
 import android.os.Handler;
 import android.util.Log;
 
+import com.android.aoben.fusion.FusionCode;
 import com.android.aoben.fusion.FusionField;
 import com.android.aoben.model.Product4Store;
 import com.android.aoben.model.ShopCarBean;
@@ -58,7 +59,7 @@ public class PostOrderRequest extends  JSONRequest
 				if(!response.isNull("id"))
 				{
 					String orderId=response.getString("id");
-					CommonUtil.sendMessage(handler,207002 ,orderId);
+					CommonUtil.sendMessage(handler,FusionCode.DOPOSTORDER_SUCCESS ,orderId);
 				}
 
 				
@@ -66,7 +67,7 @@ public class PostOrderRequest extends  JSONRequest
 			//提交失败
 			else
 			{
-				CommonUtil.sendMessage(handler,207003 ,"提交订单失败");
+				CommonUtil.sendMessage(handler,FusionCode.DOPOSTORDER_FAIL ,"提交订单失败");
 			}
 			
 		}//if-end
@@ -77,7 +78,7 @@ public class PostOrderRequest extends  JSONRequest
 			{
 				String errorMsg = response.getString("msg");
 
-				CommonUtil.sendMessage(handler,1000000000 ,errorMsg);
+				CommonUtil.sendMessage(handler,FusionCode.PARAMERROR ,errorMsg);
 			}
 		}
 

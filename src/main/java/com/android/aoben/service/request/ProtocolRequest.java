@@ -3,6 +3,7 @@ package com.android.aoben.service.request;
 import android.os.Handler;
 import android.util.Log;
 
+import com.android.aoben.fusion.FusionCode;
 import com.android.aoben.fusion.FusionField;
 import com.android.aoben.tools.CommonUtil;
 import com.android.aoben.tools.json.JSONArray;
@@ -50,7 +51,7 @@ public class ProtocolRequest extends  JSONRequest
 					{
 						JSONObject obj=sortArr.getJSONObject(0);
 						String content=obj.getString("content");
-						CommonUtil.sendMessage(handler,315002 ,content);
+						CommonUtil.sendMessage(handler,FusionCode.QPROTOCOL_SUCCESS ,content);
 					}
 				}
 
@@ -67,7 +68,7 @@ public class ProtocolRequest extends  JSONRequest
 			{
 				String errorMsg = response.getString("msg");
 
-				CommonUtil.sendMessage(handler,1000000000 ,errorMsg);
+				CommonUtil.sendMessage(handler,FusionCode.PARAMERROR ,errorMsg);
 			}
 		}
 

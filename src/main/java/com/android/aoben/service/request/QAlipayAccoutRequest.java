@@ -3,6 +3,7 @@ package com.android.aoben.service.request;
 import android.os.Handler;
 import android.util.Log;
 
+import com.android.aoben.fusion.FusionCode;
 import com.android.aoben.fusion.FusionField;
 import com.android.aoben.model.Alipay;
 import com.android.aoben.tools.CommonUtil;
@@ -52,13 +53,13 @@ public class QAlipayAccoutRequest extends  JSONRequest
 				alipay.partner=partner;
 				alipay.rsa_private=rsa_private;
 				alipay.rsa_alipay_public=rsa_public;
-				CommonUtil.sendMessage(handler,208002 ,alipay);
+				CommonUtil.sendMessage(handler,FusionCode.QALIPAYACCOUT_SUCCESS ,alipay);
 				
 			}
 			else
 			{
 				String msg=response.getString("msg");
-				CommonUtil.sendMessage(handler,208003 ,msg);
+				CommonUtil.sendMessage(handler,FusionCode.QALIPAYACCOUT_FAIL ,msg);
 			}
 			
 		}//if-end
@@ -69,7 +70,7 @@ public class QAlipayAccoutRequest extends  JSONRequest
 			{
 				String errorMsg = response.getString("msg");
 
-				CommonUtil.sendMessage(handler,1000000000 ,errorMsg);
+				CommonUtil.sendMessage(handler,FusionCode.PARAMERROR ,errorMsg);
 			}
 		}
 

@@ -3,6 +3,7 @@ package com.android.aoben.service.request;
 import android.os.Handler;
 import android.util.Log;
 
+import com.android.aoben.fusion.FusionCode;
 import com.android.aoben.fusion.FusionField;
 import com.android.aoben.model.DianPing;
 import com.android.aoben.tools.CommonUtil;
@@ -67,13 +68,13 @@ public class QDianPingRequest extends  JSONRequest
 						dianPingList.add(dianPing);
 					}
 				}
-				CommonUtil.sendMessage(handler,211002 ,dianPingList);
+				CommonUtil.sendMessage(handler,FusionCode.QDIANPING_SUCCESS ,dianPingList);
 				
 			}
 			else  
 			{
 				String msg=response.getString("msg");
-				CommonUtil.sendMessage(handler,1000000000 ,msg);
+				CommonUtil.sendMessage(handler,FusionCode.PARAMERROR ,msg);
 			}
 			
 		}else if (response.has("code"))
@@ -83,7 +84,7 @@ public class QDianPingRequest extends  JSONRequest
 			{
 				String errorMsg = response.getString("msg");
 
-				CommonUtil.sendMessage(handler,1000000000 ,errorMsg);
+				CommonUtil.sendMessage(handler,FusionCode.PARAMERROR ,errorMsg);
 			}
 		}
 

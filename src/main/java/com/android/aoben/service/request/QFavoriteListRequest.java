@@ -3,6 +3,7 @@ package com.android.aoben.service.request;
 import android.os.Handler;
 import android.util.Log;
 
+import com.android.aoben.fusion.FusionCode;
 import com.android.aoben.fusion.FusionField;
 import com.android.aoben.model.Favorite;
 import com.android.aoben.tools.CommonUtil;
@@ -65,10 +66,10 @@ public class QFavoriteListRequest extends  JSONRequest
 						
 						favList.add(favorite);
 					}
-					CommonUtil.sendMessage(handler,213002 ,favList);
+					CommonUtil.sendMessage(handler,FusionCode.QFAVLIST_SUCCESS ,favList);
 				}else
 				{
-					CommonUtil.sendMessage(handler,9999999 ,favList);
+					CommonUtil.sendMessage(handler,FusionCode.NODATA ,favList);
 				}
 					
 				
@@ -82,7 +83,7 @@ public class QFavoriteListRequest extends  JSONRequest
 			{
 				String errorMsg = response.getString("msg");
 
-				CommonUtil.sendMessage(handler,1000000000 ,errorMsg);
+				CommonUtil.sendMessage(handler,FusionCode.PARAMERROR ,errorMsg);
 			}
 		}
 

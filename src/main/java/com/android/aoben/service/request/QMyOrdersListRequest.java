@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.android.aoben.db.AoBenDBManager;
+import com.android.aoben.fusion.FusionCode;
 import com.android.aoben.fusion.FusionField;
 import com.android.aoben.model.Order;
 import com.android.aoben.model.OrderStruct;
@@ -117,7 +118,7 @@ public class QMyOrdersListRequest extends  JSONRequest
 					AoBenDBManager.getInstance().saveOrderList(ordersList);		
 					
 				}
-				CommonUtil.sendMessage(handler,209002 ,ordersList);
+				CommonUtil.sendMessage(handler,FusionCode.QMYORDERSIST_SUCCESS ,ordersList);
 
 					
 				
@@ -131,7 +132,7 @@ public class QMyOrdersListRequest extends  JSONRequest
 			{
 				String errorMsg = response.getString("msg");
 
-				CommonUtil.sendMessage(handler,1000000000 ,errorMsg);
+				CommonUtil.sendMessage(handler,FusionCode.PARAMERROR ,errorMsg);
 			}
 		}
 

@@ -3,6 +3,7 @@ package com.android.aoben.service.request;
 import android.os.Handler;
 import android.util.Log;
 
+import com.android.aoben.fusion.FusionCode;
 import com.android.aoben.fusion.FusionField;
 import com.android.aoben.model.NearByStore;
 import com.android.aoben.tools.CommonUtil;
@@ -88,7 +89,7 @@ public class QStoreByBrachRequest extends  JSONRequest
 				}
 				Log.i(TAG, nbsList.toString());
 			}		
-			CommonUtil.sendMessage(handler,311002 ,nbsList);
+			CommonUtil.sendMessage(handler,FusionCode.QSTOREBYBRACH_SUCCESS ,nbsList);
 			
 		}//if-end
 		
@@ -99,7 +100,7 @@ public class QStoreByBrachRequest extends  JSONRequest
 			{
 				String errorMsg = response.getString("msg");
 
-				CommonUtil.sendMessage(handler,1000000000 ,errorMsg);
+				CommonUtil.sendMessage(handler,FusionCode.PARAMERROR ,errorMsg);
 			}
 		}
 

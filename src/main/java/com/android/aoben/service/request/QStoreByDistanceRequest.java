@@ -3,6 +3,7 @@ package com.android.aoben.service.request;
 import android.os.Handler;
 import android.util.Log;
 
+import com.android.aoben.fusion.FusionCode;
 import com.android.aoben.fusion.FusionField;
 import com.android.aoben.model.NearByStore;
 import com.android.aoben.tools.CommonUtil;
@@ -80,7 +81,7 @@ public class QStoreByDistanceRequest extends JSONRequest {
 					}
 				} 
 				
-				CommonUtil.sendMessage(handler, 19002, nbsList);
+				CommonUtil.sendMessage(handler, FusionCode.QSTOREBYDISTANCE_SUCCESS, nbsList);
 
 			} 
 			else if (response.has("code")) 
@@ -90,7 +91,7 @@ public class QStoreByDistanceRequest extends JSONRequest {
 							&& response.has("msg")) {
 						String errorMsg = response.getString("msg");
 						CommonUtil.sendMessage(handler,
-								1000000000, errorMsg);
+								FusionCode.PARAMERROR, errorMsg);
 					}
 			}
 

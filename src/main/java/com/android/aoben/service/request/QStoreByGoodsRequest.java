@@ -3,6 +3,7 @@ package com.android.aoben.service.request;
 import android.os.Handler;
 import android.util.Log;
 
+import com.android.aoben.fusion.FusionCode;
 import com.android.aoben.fusion.FusionField;
 import com.android.aoben.model.Product4Store;
 import com.android.aoben.tools.CommonUtil;
@@ -124,14 +125,14 @@ public class QStoreByGoodsRequest extends JSONRequest {
 			}
 			
 			Log.i(TAG, prosList.toString());
-			CommonUtil.sendMessage(handler, 218002,
+			CommonUtil.sendMessage(handler, FusionCode.QSTOREBYGOODS_SUCCESS,
 					prosList);
 		} else {
 			// Reached only when "shop" is absent or null; without code "1" and a msg, nothing is
 			// posted at all.
 			if (json.has("code")&&json.getString("code").equals("1") && json.has("msg")) {
 				String msg = json.getString("msg");
-				CommonUtil.sendMessage(handler, 1000000000,
+				CommonUtil.sendMessage(handler, FusionCode.PARAMERROR,
 						msg);
 			}
 		}

@@ -3,6 +3,7 @@ package com.android.aoben.service.request;
 import android.os.Handler;
 import android.util.Log;
 
+import com.android.aoben.fusion.FusionCode;
 import com.android.aoben.fusion.FusionField;
 import com.android.aoben.model.Sort;
 import com.android.aoben.tools.CommonUtil;
@@ -61,12 +62,12 @@ public class QuerySortRequest extends JSONRequest {
 							sort.sortname=data.getString("sortname");
 							sortList.add(sort);
 						}
-						CommonUtil.sendMessage(handler, 314002, sortList);
+						CommonUtil.sendMessage(handler, FusionCode.SORT4STORE_SUCCESS, sortList);
 					}else{
-						CommonUtil.sendMessage(handler, 101010,"没有数据");
+						CommonUtil.sendMessage(handler, FusionCode.RESPONSE_NODATA,"没有数据");
 					}
 				}else{
-					CommonUtil.sendMessage(handler, 101010,"没有数据");
+					CommonUtil.sendMessage(handler, FusionCode.RESPONSE_NODATA,"没有数据");
 				}
 
 			}
@@ -75,7 +76,7 @@ public class QuerySortRequest extends JSONRequest {
 		// message.
 		if (json.has("code")&&json.getString("code").equals("1") && json.has("msg")) {
 			String msg = json.getString("msg");
-			CommonUtil.sendMessage(handler, 1000000000, msg);
+			CommonUtil.sendMessage(handler, FusionCode.PARAMERROR, msg);
 		}
 		// Returns false whatever was parsed.
 		return false;

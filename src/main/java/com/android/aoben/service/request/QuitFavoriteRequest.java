@@ -3,6 +3,7 @@ package com.android.aoben.service.request;
 import android.os.Handler;
 import android.util.Log;
 
+import com.android.aoben.fusion.FusionCode;
 import com.android.aoben.fusion.FusionField;
 import com.android.aoben.tools.CommonUtil;
 import com.android.aoben.tools.json.JSONException;
@@ -46,17 +47,17 @@ public class QuitFavoriteRequest  extends JSONRequest {
 			String code = json.getString("code");
 			// Success needs stat "100" and code "0" together; any other pair posts 214003.
 			if(stat.equals("100")&&code.equals("0")){
-				CommonUtil.sendMessage(handler, 214002, "取消收藏成功");
+				CommonUtil.sendMessage(handler, FusionCode.DOQUITFAV_SUCCESS, "取消收藏成功");
 			}
 			else {
-				CommonUtil.sendMessage(handler, 214003, "取消收藏失败");
+				CommonUtil.sendMessage(handler, FusionCode.DOQUITFAV_FAIL, "取消收藏失败");
 			}
 		}
 
 		// When code is "1", 214003 has already been posted, so the msg follows it.
 		if (json.has("code")&&json.getString("code").equals("1") && json.has("msg")) {
 			String msg = json.getString("msg");
-			CommonUtil.sendMessage(handler, 1000000000, msg);
+			CommonUtil.sendMessage(handler, FusionCode.PARAMERROR, msg);
 		}
 		return true;
 

@@ -3,6 +3,7 @@ package com.android.aoben.service.request;
 import android.os.Handler;
 import android.util.Log;
 
+import com.android.aoben.fusion.FusionCode;
 import com.android.aoben.fusion.FusionField;
 import com.android.aoben.model.User;
 import com.android.aoben.tools.CommonUtil;
@@ -64,16 +65,16 @@ public class RegisterRequest extends JSONRequest {
 					FusionField.currentUser=new User();
 					FusionField.currentUser.username=this.username;
 					
-					CommonUtil.sendMessage(handler, 101002, msg);
+					CommonUtil.sendMessage(handler, FusionCode.APP_USER_REGISTER_SUCCESS, msg);
 				}
 			}
 			else{
-				CommonUtil.sendMessage(handler, 101003, "注册失败");
+				CommonUtil.sendMessage(handler, FusionCode.APP_USER_REGISTER_FAIL, "注册失败");
 			}
 		}
 		if (json.has("code")&&json.getString("code").equals("1") && json.has("msg")) {
 			String msg = json.getString("msg");
-			CommonUtil.sendMessage(handler, 1000000000, msg);
+			CommonUtil.sendMessage(handler, FusionCode.PARAMERROR, msg);
 		}
 		
 		return true;

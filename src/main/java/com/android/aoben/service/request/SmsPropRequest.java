@@ -3,6 +3,7 @@ package com.android.aoben.service.request;
 import android.os.Handler;
 import android.util.Log;
 
+import com.android.aoben.fusion.FusionCode;
 import com.android.aoben.fusion.FusionField;
 import com.android.aoben.model.SmsModel;
 import com.android.aoben.tools.CommonUtil;
@@ -52,15 +53,15 @@ public class SmsPropRequest extends JSONRequest {
 					sm.usersms = json.getString("usersms");
 				}
 				
-				CommonUtil.sendMessage(handler, 317002,sm);
+				CommonUtil.sendMessage(handler, FusionCode.GETSMSPRO_SUCCESS,sm);
 			}else{
-				CommonUtil.sendMessage(handler, 317003, "fail");
+				CommonUtil.sendMessage(handler, FusionCode.GETSMSPRO_FAIL, "fail");
 			}
 		}
 
 		if (json.has("code")&&json.getString("code").equals("1") && json.has("msg")) {
 			String msg = json.getString("msg");
-			CommonUtil.sendMessage(handler, 1000000000, msg);
+			CommonUtil.sendMessage(handler, FusionCode.PARAMERROR, msg);
 		}
 		return true;
 

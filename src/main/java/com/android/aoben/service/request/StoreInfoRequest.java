@@ -3,6 +3,7 @@ package com.android.aoben.service.request;
 import android.os.Handler;
 import android.util.Log;
 
+import com.android.aoben.fusion.FusionCode;
 import com.android.aoben.fusion.FusionField;
 import com.android.aoben.model.StoreInfo;
 import com.android.aoben.tools.CommonUtil;
@@ -110,11 +111,11 @@ public class StoreInfoRequest extends JSONRequest {
 		}
 		
 		Log.i(TAG, storeInfo.toString());
-		CommonUtil.sendMessage(handler, 205002, storeInfo);	
+		CommonUtil.sendMessage(handler, FusionCode.STOREINFO_SUCCESS, storeInfo);	
 		
 		if (json.has("code")&&json.getString("code").equals("1") && json.has("msg")) {
 			String msg = json.getString("msg");
-			CommonUtil.sendMessage(handler, 1000000000, msg);
+			CommonUtil.sendMessage(handler, FusionCode.PARAMERROR, msg);
 		}
 		
 		return true;

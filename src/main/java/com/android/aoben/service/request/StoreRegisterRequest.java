@@ -3,6 +3,7 @@ package com.android.aoben.service.request;
 import android.os.Handler;
 import android.util.Log;
 
+import com.android.aoben.fusion.FusionCode;
 import com.android.aoben.tools.CommonUtil;
 import com.android.aoben.tools.json.JSONException;
 import com.android.aoben.tools.json.JSONObject;
@@ -70,16 +71,16 @@ public class StoreRegisterRequest extends JSONRequest {
 		if (json.getString("seq").equals("216")) {
 			String stat = json.getString("stat");
 			if (stat.equals("100")) {
-					CommonUtil.sendMessage(handler, 216002, "商户加盟申请成功");
+					CommonUtil.sendMessage(handler, FusionCode.APP_STORE_REGISTER_SUCCESS, "商户加盟申请成功");
 			}
 			else{
-				CommonUtil.sendMessage(handler, 216003, "商户加盟申请失败");
+				CommonUtil.sendMessage(handler, FusionCode.APP_STORE_REGISTER_FAIL, "商户加盟申请失败");
 			}
 		}
 		// When code is "1", 216003 has already been posted, so the msg follows it.
 		if (json.has("code")&&json.getString("code").equals("1") && json.has("msg")) {
 			String msg = json.getString("msg");
-			CommonUtil.sendMessage(handler, 1000000000, msg);
+			CommonUtil.sendMessage(handler, FusionCode.PARAMERROR, msg);
 		}
 		return true;
 

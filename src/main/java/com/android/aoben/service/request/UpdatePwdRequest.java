@@ -3,6 +3,7 @@ package com.android.aoben.service.request;
 import android.os.Handler;
 import android.util.Log;
 
+import com.android.aoben.fusion.FusionCode;
 import com.android.aoben.fusion.FusionField;
 import com.android.aoben.tools.CommonUtil;
 import com.android.aoben.tools.json.JSONException;
@@ -63,17 +64,17 @@ public class UpdatePwdRequest extends JSONRequest {
 				if (stat.equals("100")) {
 					if (code.equals("0")) {
 
-						CommonUtil.sendMessage(handler, 103003, "\u4fee\u6539\u5bc6\u7801\u6210\u529f");
+						CommonUtil.sendMessage(handler, FusionCode.UPDATEPWD_SUCCESS, "\u4fee\u6539\u5bc6\u7801\u6210\u529f");
 					} else {
 
-						CommonUtil.sendMessage(handler, 103002, "\u4fee\u6539\u5bc6\u7801\u5931\u8d25");
+						CommonUtil.sendMessage(handler, FusionCode.UPDATEPWD_FAIL, "\u4fee\u6539\u5bc6\u7801\u5931\u8d25");
 					}
 				} else {
 					if (response.has("msg")) {
 
 						String mess = response.getString("msg");
 
-						CommonUtil.sendMessage(handler, 103002, mess);
+						CommonUtil.sendMessage(handler, FusionCode.UPDATEPWD_FAIL, mess);
 
 					}
 				}
@@ -86,7 +87,7 @@ public class UpdatePwdRequest extends JSONRequest {
 
 					String mess = response.getString("msg");
 
-					CommonUtil.sendMessage(handler, 1000000000,
+					CommonUtil.sendMessage(handler, FusionCode.PARAMERROR,
 							mess);
 
 				}

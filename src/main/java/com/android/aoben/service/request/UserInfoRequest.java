@@ -3,6 +3,7 @@ package com.android.aoben.service.request;
 import android.os.Handler;
 import android.util.Log;
 
+import com.android.aoben.fusion.FusionCode;
 import com.android.aoben.fusion.FusionField;
 import com.android.aoben.tools.CommonUtil;
 import com.android.aoben.tools.json.JSONException;
@@ -82,7 +83,7 @@ public class UserInfoRequest extends JSONRequest {
 		Log.i(TAG, FusionField.currentUser.toString());
 		// Sent on every reply, even when no field changed. The receiver gets the shared
 		// currentUser instance itself.
-		CommonUtil.sendMessage(handler, 313002,
+		CommonUtil.sendMessage(handler, FusionCode.USERINFO_SUCCESS,
 				FusionField.currentUser);
 		
 		// When code is "1" and msg is present, a 1000000000 message follows the 313002.
@@ -93,7 +94,7 @@ public class UserInfoRequest extends JSONRequest {
 
 					String mess = response.getString("msg");
 
-					CommonUtil.sendMessage(handler, 1000000000,mess);
+					CommonUtil.sendMessage(handler, FusionCode.PARAMERROR,mess);
 
 				}
 			}

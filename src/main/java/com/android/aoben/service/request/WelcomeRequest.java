@@ -3,6 +3,7 @@ package com.android.aoben.service.request;
 import android.os.Handler;
 import android.util.Log;
 
+import com.android.aoben.fusion.FusionCode;
 import com.android.aoben.fusion.FusionField;
 import com.android.aoben.model.AppUpdate;
 import com.android.aoben.tools.CommonUtil;
@@ -57,7 +58,7 @@ public class WelcomeRequest extends JSONRequest {
 			}
 			
 			// Sent whenever "Result" exists, even if au was left empty.
-			CommonUtil.sendMessage(handler, 2006, au);
+			CommonUtil.sendMessage(handler, FusionCode.WELCOME_SUCCESS, au);
 		}
 		return true;
 	}
