@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.ImageView;
 
+import com.android.aoben.fusion.FusionCode;
 import com.android.aoben.service.receiver.SysRecObserver;
 import com.android.aoben.service.request.DownloadBitMapRequest;
 import com.android.aoben.tools.threadpool.TaskObject;
@@ -36,7 +37,7 @@ public class AsynImageLoaderObject implements TaskObject, SysRecObserver {
 			case 300:
 				imageCallback.imageLoaded((Bitmap) msg.obj, imageView);
 				break;
-			case 1:
+			case FusionCode.DOWN_PROCESSING:
 				// progress is sent as "downloaded:total"
 				String[] lens = msg.obj.toString().split(":");
 				// For example, "512:2048" reports 512 bytes downloaded out of 2048.

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.android.aoben.exception.SDNotEnouchSpaceException;
 import com.android.aoben.exception.SDUnavailableException;
+import com.android.aoben.fusion.FusionCode;
 import com.android.aoben.fusion.FusionField;
 import com.android.aoben.service.data.FileHelper;
 import com.android.aoben.tools.LogX;
@@ -174,10 +175,10 @@ public class DownloadTask extends ConnectionTask {
 		} catch (SDUnavailableException e) {
 			// These codes tell the two SD failures apart after the rethrow: 1016 for an
 			// unavailable card, 1014 for too little space.
-			responseCode = 1016;
+			responseCode = FusionCode.NO_SDCARD;
 			throw new InterruptedException("SDUnavailableException");
 		} catch (SDNotEnouchSpaceException es) {
-			responseCode = 1014;
+			responseCode = FusionCode.LOW_MEMORY;
 			throw new InterruptedException("SDNotEnouchSpaceException");
 		} finally {
 			// The progress timer's thread ends on every way out of the read.

@@ -3,6 +3,7 @@ package com.android.aoben.service.request;
 import android.graphics.Bitmap;
 import android.os.Handler;
 
+import com.android.aoben.fusion.FusionCode;
 import com.android.aoben.service.connection.BitmapTask;
 import com.android.aoben.service.connection.ConnectionTask;
 import com.android.aoben.service.connection.IBitmapCallback;
@@ -33,7 +34,7 @@ public class DownloadBitMapRequest extends Request implements IBitmapCallback{
 	public void onProgressChanged(long getLength, long totalLength) {
 		// Progress is sent as "received:total"; 512 of 2048 bytes gives "512:2048".
 		final String progress = String.valueOf(getLength) + ":" + String.valueOf(totalLength);
-		handler.sendMessage(handler.obtainMessage(1, progress));
+		handler.sendMessage(handler.obtainMessage(FusionCode.DOWN_PROCESSING, progress));
 
 	}
 	

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.android.aoben.exception.NotEnouchSpaceException;
 import com.android.aoben.exception.SDNotEnouchSpaceException;
 import com.android.aoben.exception.SDUnavailableException;
+import com.android.aoben.fusion.FusionCode;
 import com.android.aoben.model.DownloadItem;
 import com.android.aoben.service.connection.ConnectionTask;
 import com.android.aoben.service.connection.DownloadTask;
@@ -96,7 +97,7 @@ public class DownloadFileRequest extends Request implements IDownloadCallback {
 			FileHelper.deleteFile(item.savePath);
 		}
 		// Status is 3 once the task exists; the first progress tick moves it to 1.
-		item.setStatus(3);
+		item.setStatus(FusionCode.DOWN_WAIT);
 		item.dateDistance = 0;
 		return task;
 	}
@@ -106,14 +107,14 @@ public class DownloadFileRequest extends Request implements IDownloadCallback {
 		 // Connection errors send 500, timeouts send 520, and other errors send their own
 		 // errorCode. Each has fusionCode as arg1 and item as obj.
 		 if(handler!=null) handler.sendMessage(handler.obtainMessage(
-		 500, fusionCode, 0, item));
+		 FusionCode.NETWORK_ERROR, fusionCode, 0, item));
 		 clearRequest();
 	}
 	
 	@Override
 	public void onTimeOut(int errorCode, String errorMsg) {//超时
 		 if(handler!=null) handler.sendMessage(handler.obtainMessage(
-		 520, fusionCode, 0, item));
+		 FusionCode.NETWORK_TIMEOUT_ERROR, fusionCode, 0, item));
 		 clearRequest();
 	}
 	
@@ -134,9 +135,9 @@ public class DownloadFileRequest extends Request implements IDownloadCallback {
 		// Sizes come from the task on every tick, so fileSize follows the server's total.
 		item.fileSize = totalLength;
 		item.downLen = currentLength;
-		if (item.getStatus() != 1)
-			item.setStatus(1);
-		handler.sendMessage(handler.obtainMessage(1, item));
+		if (item.getStatus() != FusionCode.DOWN_PROCESSING)
+			item.setStatus(FusionCode.DOWN_PROCESSING);
+		handler.sendMessage(handler.obtainMessage(FusionCode.DOWN_PROCESSING, item));
 	}
 	
 	/**
@@ -153,7 +154,7 @@ public class DownloadFileRequest extends Request implements IDownloadCallback {
 	
 	@Override
 	public void pausedCallback() {
-		handler.sendMessage(handler.obtainMessage(4, item));
+		handler.sendMessage(handler.obtainMessage(FusionCode.DOWN_PAUSE, item));
 		clearRequest();
 	}
 	
@@ -175,7 +176,7 @@ public class DownloadFileRequest extends Request implements IDownloadCallback {
 				}
 			}
 			if (handler != null)
-				handler.sendMessage(handler.obtainMessage(2, item));
+				handler.sendMessage(handler.obtainMessage(FusionCode.DOWN_SUCCESS, item));
 			clearRequest();
 
 	}
@@ -201,7 +202,7 @@ public class DownloadFileRequest extends Request implements IDownloadCallback {
 		} catch (IOException e) {
 			LogX.trace("ConnectionTask:  ", e.getMessage());
 		}catch (NotEnouchSpaceException e) {
-			this.onError(1014, "NotEnoughSpaceException");
+			this.onError(FusionCode.LOW_MEMORY, "NotEnoughSpaceException");
 			LogX.trace("ConnectionTask:  ", e.getMessage());
 		}
 		// Null when the file could not be created. A space shortfall is also reported as error

@@ -2,6 +2,7 @@ package com.android.aoben.service.request;
 
 import android.os.Handler;
 
+import com.android.aoben.fusion.FusionCode;
 import com.android.aoben.fusion.FusionField;
 import com.android.aoben.service.connection.ConnectionTask;
 import com.android.aoben.service.connection.IHttpCallback;
@@ -76,7 +77,7 @@ public abstract class Request implements IHttpCallback {
 			// With no connection, posts 500 and returns null before the body is built. handler
 			// must already be set, through the constructor or setHandler.
 			if (!BaseActivity.connectionState()) {
-				handler.sendMessage(handler.obtainMessage(500, fusionCode, 0,
+				handler.sendMessage(handler.obtainMessage(FusionCode.NETWORK_ERROR, fusionCode, 0,
 						""));
 				return null;
 			}
@@ -112,7 +113,7 @@ public abstract class Request implements IHttpCallback {
 
 			// Any exception while building or sending posts 500. The returned taskhandle is then
 			// whatever an earlier send left, possibly null.
-			handler.sendMessage(handler.obtainMessage(500, fusionCode, 0, ""));
+			handler.sendMessage(handler.obtainMessage(FusionCode.NETWORK_ERROR, fusionCode, 0, ""));
 			e.printStackTrace();
 
 		}
@@ -144,7 +145,7 @@ public abstract class Request implements IHttpCallback {
 		LogX.trace(TAG, "onTimeOut " + httpRequestUrl + " " + message);
 		// Timeouts and socket errors both report 520.
 		if (this.handler != null) {
-			handler.sendMessage(handler.obtainMessage(520, fusionCode, 0,
+			handler.sendMessage(handler.obtainMessage(FusionCode.NETWORK_TIMEOUT_ERROR, fusionCode, 0,
 					message));
 		}
 	}
@@ -153,7 +154,7 @@ public abstract class Request implements IHttpCallback {
 	public void onConnError(int errCode, String errMsg) {
 		LogX.trace(TAG, "onConnError " + httpRequestUrl + " " + errMsg);
 		if (this.handler != null) {
-			handler.sendMessage(handler.obtainMessage(500, fusionCode, 0,
+			handler.sendMessage(handler.obtainMessage(FusionCode.NETWORK_ERROR, fusionCode, 0,
 					errMsg));
 		}
 	}
@@ -162,7 +163,7 @@ public abstract class Request implements IHttpCallback {
 	public void onSocketError(int code, String message) {
 		LogX.trace(TAG, "onSocketError " + httpRequestUrl + " " + message);
 		if (this.handler != null) {
-			handler.sendMessage(handler.obtainMessage(520, fusionCode, 0,
+			handler.sendMessage(handler.obtainMessage(FusionCode.NETWORK_TIMEOUT_ERROR, fusionCode, 0,
 					message));
 		}
 	}
@@ -172,11 +173,11 @@ public abstract class Request implements IHttpCallback {
 		LogX.trace(TAG, "onError " + httpRequestUrl + errMsg);
 		if (this.handler != null) {
 			// Only errCode 503 keeps its own code; every other error is reported as 500.
-			if (errCode == 503) {
-				handler.sendMessage(handler.obtainMessage(503, fusionCode, 0,
+			if (errCode == FusionCode.NETWORK_BUSY) {
+				handler.sendMessage(handler.obtainMessage(FusionCode.NETWORK_BUSY, fusionCode, 0,
 						errMsg));
 			} else {
-				handler.sendMessage(handler.obtainMessage(500, fusionCode, 0,
+				handler.sendMessage(handler.obtainMessage(FusionCode.NETWORK_ERROR, fusionCode, 0,
 						errMsg));
 			}
 		} else {
