@@ -166,8 +166,7 @@ public abstract class JSONRequest extends Request implements
 			String v = nameValuePair.getValue();
 			base.append(k).append(v);
 		}
-		String key = StringUtil.MD5(base.toString()).toUpperCase();
-		return key;
+		return StringUtil.MD5(base.toString()).toUpperCase();
 	}
 
 	protected Header addUserRequestHeader() {
@@ -188,7 +187,6 @@ public abstract class JSONRequest extends Request implements
 		cookies1.add(cookie3);
 		cookies1.add(cookie4);
 		cookies1.add(cookie5);
-		Header cookieHeader = cookieSpecBase.formatCookies(cookies1).get(0);
-		return cookieHeader;
+		return cookieSpecBase.formatCookies(cookies1).get(0);
 	}
 }

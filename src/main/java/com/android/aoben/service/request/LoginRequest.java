@@ -43,9 +43,8 @@ public class LoginRequest extends JSONRequest {
 	protected boolean parseJSONResponse(JSONObject json) throws JSONException {
 		Log.i(TAG, json.toString());
 		if (json != null) {
-			JSONObject jsonObject = json;
-			String userId = jsonObject.getString("id");
-			String userName = jsonObject.getString("name");
+			String userId = json.getString("id");
+			String userName = json.getString("name");
 			FusionField.currentUser = new User();
 			FusionField.currentUser.username = userName;
 			FusionField.currentUser.userid = userId;
@@ -54,7 +53,7 @@ public class LoginRequest extends JSONRequest {
 			FusionField.currentUser.islogin = "1";
 			FusionField.USERID = userId;//用户登录后本地存储下userid
 			// 登录
-			String code = jsonObject.getString("code");
+			String code = json.getString("code");
 			if (code.equals("0")) {
 				boolean flag = AoBenDBManager.getInstance().isUserExsit(
 						userName);

@@ -50,10 +50,9 @@ public class UpdatePwdRequest extends JSONRequest {
 	
 		if (response != null) {
 
-			JSONObject jsonObject = response;
 			String seq = response.getString("seq");
 
-			String code = jsonObject.getString("code");
+			String code = response.getString("code");
 			// Only a reply with seq "103" reports the result: stat "100" sends 103003 when code is
 			// "0" and 103002 otherwise. Any other stat sends msg as 103002, and only when msg is
 			// present.
