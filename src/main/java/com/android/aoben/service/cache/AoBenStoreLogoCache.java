@@ -50,15 +50,15 @@ public class AoBenStoreLogoCache extends CacheService {
 
 	@Override
 	public Object get(String url) {
-		Bitmap b1 = null;
+		Bitmap hardBitmap = null;
 		Bitmap bitmap = null;
 		SoftReference<Bitmap> bitmapReference = null;
 		synchronized (sHardBitmapCache) {
-			b1 = sHardBitmapCache.get(url);
-			if (b1 != null) {
+			hardBitmap = sHardBitmapCache.get(url);
+			if (hardBitmap != null) {
 				sHardBitmapCache.remove(url);
-				sHardBitmapCache.put(url, b1);
-				return b1;
+				sHardBitmapCache.put(url, hardBitmap);
+				return hardBitmap;
 			}
 		}
 		bitmapReference = sSoftBitmapCache.get(url);

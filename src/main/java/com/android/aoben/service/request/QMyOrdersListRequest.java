@@ -67,8 +67,8 @@ public class QMyOrdersListRequest extends  JSONRequest
 						JSONObject data=dataArr.getJSONObject(i);
 						OrderStruct os=new OrderStruct();
 						
-						String getId=data.getString("id");
-						os.id=getId;
+						String orderId=data.getString("id");
+						os.id=orderId;
 						
 						String shop=data.getString("shop");
 						JSONObject shopJson=new JSONObject(shop);
@@ -86,17 +86,17 @@ public class QMyOrdersListRequest extends  JSONRequest
 
 						
 						// rows of the same order follow each other; group their items
-						if(lastOrderId.equals(getId))
+						if(lastOrderId.equals(orderId))
 						{
 							if(null!=shopList)
 							shopList.add(order);
 							
-							System.out.println(lastOrderId+"--"+getId+"--"+order.toString());
+							System.out.println(lastOrderId+"--"+orderId+"--"+order.toString());
 						}
 						else
 						{
 							shopList=new ArrayList <Order>();
-							lastOrderId=getId;
+							lastOrderId=orderId;
 							shopList.add(order);
 							
 							os.storeid=data.getString("storeid");
