@@ -10,8 +10,8 @@ public interface IDownloadCallback {
 	public void onProgressChanged(long downloadLen, long totalLen);
 
 	/**
-	 * downLen is the expected total length. Returning null stops the download with neither error
-	 * nor success.
+	 * downLen is the expected total length. Returning null stops the download without success; it
+	 * is reported through onSocketError unless the task was cancelled.
 	 */
 	public RandomAccessFile createFile(long downLen) throws SDUnavailableException, SDNotEnouchSpaceException;
 
