@@ -1,5 +1,7 @@
 package com.android.aoben.service.cache;
 
+import com.android.aoben.fusion.FusionField;
+
 public class CacheFactory {
 
 	private static AoBenGoodsImgCache goodsCacheInstance;
@@ -11,9 +13,9 @@ public class CacheFactory {
 	 */
 	public static CacheService getInstance(final String cacheType) {
 		CacheService cacheProvider = null;
-		if ("ICON".equals(cacheType)) {
+		if (FusionField.APP_GOODS_CACHE_TYPE.equals(cacheType)) {
 			cacheProvider = getIconCacheInstance();
-		} else if ("STOREIMG".equals(cacheType)) {
+		} else if (FusionField.APP_STOREIMG_CACHE_TYPE.equals(cacheType)) {
 			cacheProvider = getStoreLogoCacheInstance();
 		}
 		

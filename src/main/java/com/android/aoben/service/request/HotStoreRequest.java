@@ -8,6 +8,7 @@ import com.android.aoben.fusion.FusionCode;
 import com.android.aoben.fusion.FusionField;
 import com.android.aoben.model.HotStore;
 import com.android.aoben.tools.CommonUtil;
+import com.android.aoben.tools.Constant;
 import com.android.aoben.tools.json.JSONArray;
 import com.android.aoben.tools.json.JSONException;
 import com.android.aoben.tools.json.JSONObject;
@@ -99,13 +100,13 @@ public class HotStoreRequest extends JSONRequest {
 	protected void appendMainBody() {
 		paramsJson = new JSONObject();
 		try {
-			if ("201".equals(interfaceid)) {
+			if (Constant.INTERFACE201.equals(interfaceid)) {
 				paramsJson.put("id", "201");
 				paramsJson.put("seq", "201");
 				paramsJson.put("city", city);
 				paramsJson.put("srec", srec);
 				paramsJson.put("num", num);
-			} else if ("316".equals(interfaceid)) {
+			} else if (Constant.INTERFACE316.equals(interfaceid)) {
 				paramsJson.put("id", "316");
 				paramsJson.put("seq", "316");
 				paramsJson.put("lbsx", lbsx);
