@@ -55,9 +55,9 @@ public class LoginRequest extends JSONRequest {
 			// 登录
 			String code = json.getString("code");
 			if (code.equals("0")) {
-				boolean flag = AoBenDBManager.getInstance().isUserExsit(
+				boolean userExists = AoBenDBManager.getInstance().isUserExsit(
 						userName);
-				if (flag) {
+				if (userExists) {
 					AoBenDBManager.getInstance().modifyUserLoginState(
 							FusionField.currentUser);
 				} else {
@@ -71,9 +71,9 @@ public class LoginRequest extends JSONRequest {
 					String error_message = json.getString("msg");
 					CommonUtil.sendMessage(handler, FusionCode.PARAMERROR, error_message);
 				} else {
-					boolean flag = AoBenDBManager.getInstance().isUserExsit(
+					boolean userExists = AoBenDBManager.getInstance().isUserExsit(
 							userName);
-					if (flag) {
+					if (userExists) {
 						FusionField.currentUser.islogin = "0";
 						AoBenDBManager.getInstance().modifyUserLoginState(
 								FusionField.currentUser);
