@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.android.aoben.fusion.FusionCode;
 import com.android.aoben.service.request.Request;
 import com.android.aoben.tools.threadpool.TaskHandle;
 
@@ -153,7 +154,7 @@ public class DownloadItem {
 		boolean isDownloadflag = false;
 		synchronized (syncStateCtrl) {
 			// 1: 正在下载
-			if(status == 1)
+			if(status == FusionCode.DOWN_PROCESSING)
 			{
 				isDownloadflag = true;
 			}
@@ -166,7 +167,7 @@ public class DownloadItem {
 		boolean isPauseflag = false;
 		synchronized (syncStateCtrl) {
 			// 4: 暂停
-			if(status == 4)
+			if(status == FusionCode.DOWN_PAUSE)
 			{
 				isPauseflag = true;
 			}

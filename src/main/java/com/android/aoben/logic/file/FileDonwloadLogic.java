@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.util.Log;
 
+import com.android.aoben.fusion.FusionCode;
 import com.android.aoben.fusion.ServerInfo;
 import com.android.aoben.model.DownloadItem;
 import com.android.aoben.service.data.FileHelper;
@@ -53,7 +54,7 @@ public class FileDonwloadLogic {
 			downItem.saveName = downItem.fileName;
 			downItem.savePath = savePath + downItem.saveName;
 			downItem.setHandler(handler);
-			downItem.setStatus(3);
+			downItem.setStatus(FusionCode.DOWN_WAIT);
 			tempItem = downItem;
 			DownloadFileRequest dfr = new DownloadFileRequest(
 					ServerInfo.APKDOWNLOADURL);
