@@ -174,11 +174,11 @@ public class AoBenUtil {
 						+ model
 						+ ") "
 						+ "jsonapi/"
-						+ "1.0.0"
+						+ AoBenApplication.getInstance().jsonapi
 						+ " version/"
-						+ "1.0.0"
+						+ AoBenApplication.getInstance().version
 						+ " prod/"
-						+ "100"
+						+ AoBenApplication.getInstance().prod
 						+ " channel/"
 						+ AoBenApplication.getInstance().channel
 						+ " device/"
