@@ -74,10 +74,10 @@ public class AoBenDBManager {
 				} else {
 					if(!isUserExsit(user.username)){
 						ContentValues con = new ContentValues();
-						con.put("userid", user.userid);
-						con.put("username", user.username);
-						con.put("islogin", user.islogin);
-						ret = adbHelp.insert("table_user", con);
+						con.put(TableField.TableUser.USERID, user.userid);
+						con.put(TableField.TableUser.USERNAME, user.username);
+						con.put(TableField.TableUser.ISLOGIN, user.islogin);
+						ret = adbHelp.insert(DBHelper.TABLE_USER, con);
 					}
 				}				
 			}
@@ -97,7 +97,7 @@ public class AoBenDBManager {
 		try{
 			
 			
-			c = adbHelp.query("table_user", new String[] { "username" },
+			c = adbHelp.query(DBHelper.TABLE_USER, new String[] { TableField.TableUser.USERNAME },
 					new String[] { username }, null, null);
 			
 			if(c==null)return false;
@@ -118,10 +118,10 @@ public class AoBenDBManager {
 		synchronized (syncObject) {
 			if (user != null) {
 			    ContentValues con = new ContentValues();
-				con.put("islogin", user.islogin);
-				adbHelp.update("table_user", con, new String[] { "username"},
+				con.put(TableField.TableUser.ISLOGIN, user.islogin);
+				adbHelp.update(DBHelper.TABLE_USER, con, new String[] { TableField.TableUser.USERNAME},
 						new String[] { user.username });
-				if(user.islogin.equals("1")){
+				if(user.islogin.equals(TableField.TableUser.LOGIN)){
 					Log.i(TAG, " 用户"+user.username + "登录");
 				}else{
 					Log.i(TAG, " 用户"+user.username + "退出登录");
@@ -142,13 +142,13 @@ public class AoBenDBManager {
 		User user = null;
 		synchronized (syncObject) {
 			try {
-				c = adbHelp.query("table_user", new String[] { "islogin" },
-						new String[] { "1" }, null, null);
+				c = adbHelp.query(DBHelper.TABLE_USER, new String[] { TableField.TableUser.ISLOGIN },
+						new String[] { TableField.TableUser.LOGIN }, null, null);
 				if (c != null && c.getCount() > 0) {
 					user = new User();
 					c.moveToFirst();
-					user.username = c.getString(c.getColumnIndex("username"));
-					user.islogin = c.getString(c.getColumnIndex("islogin"));
+					user.username = c.getString(c.getColumnIndex(TableField.TableUser.USERNAME));
+					user.islogin = c.getString(c.getColumnIndex(TableField.TableUser.ISLOGIN));
 				}
 			} finally {
 				if (c != null)
@@ -174,11 +174,11 @@ public class AoBenDBManager {
 			Log.i(TAG, "----缓存收藏夹----");
 			for (Favorite f : fList) {
 				ContentValues con = new ContentValues();
-				con.put("favid", f.id);
-				con.put("name", f.name);
-				con.put("time", f.time);
-				con.put("type", f.type);
-				adbHelp.insert("table_favorite", con);
+				con.put(TableField.TableFavorite.FAVID, f.id);
+				con.put(TableField.TableFavorite.NAME, f.name);
+				con.put(TableField.TableFavorite.TIME, f.time);
+				con.put(TableField.TableFavorite.TYPE, f.type);
+				adbHelp.insert(DBHelper.TABLE_FAVORITE, con);
 			}
 			Log.i(TAG, "----end----");
 		}
@@ -197,10 +197,10 @@ public class AoBenDBManager {
 		synchronized (syncObject) {
 			try {
 				if(type!=null&&!"".equals(type)){
-					c = adbHelp.query("table_favorite", new String[]{"type"},new String[]{type}, null, null);
+					c = adbHelp.query(DBHelper.TABLE_FAVORITE, new String[]{TableField.TableFavorite.TYPE},new String[]{type}, null, null);
 								
 				}else{
-					c = adbHelp.query("table_favorite", null);
+					c = adbHelp.query(DBHelper.TABLE_FAVORITE, null);
 				}
 				if (c != null && c.getCount() > 0) {
 					fList = new ArrayList<Favorite>();
@@ -209,10 +209,10 @@ public class AoBenDBManager {
 					c.moveToFirst();
 					do{						
 						Favorite f = new Favorite();
-						f.id = c.getString(c.getColumnIndex("favid"));
-						f.name = c.getString(c.getColumnIndex("name"));
-						f.time = c.getString(c.getColumnIndex("time"));
-						f.type = c.getString(c.getColumnIndex("type"));
+						f.id = c.getString(c.getColumnIndex(TableField.TableFavorite.FAVID));
+						f.name = c.getString(c.getColumnIndex(TableField.TableFavorite.NAME));
+						f.time = c.getString(c.getColumnIndex(TableField.TableFavorite.TIME));
+						f.type = c.getString(c.getColumnIndex(TableField.TableFavorite.TYPE));
 						fList.add(f);
 						
 					}while(c.moveToNext());
@@ -231,7 +231,7 @@ public class AoBenDBManager {
 	 */
 	public void clearFavorite(){
 		synchronized (syncObject) {
-			adbHelp.delete("table_favorite", null, null);
+			adbHelp.delete(DBHelper.TABLE_FAVORITE, null, null);
 			Log.i(TAG, "已清缓存收藏夹上次缓存");
 		}
 	}
@@ -250,13 +250,13 @@ public class AoBenDBManager {
 			Log.i(TAG, "----缓存我的订单----");
 			for (OrderStruct order : orderList) {
 				ContentValues con = new ContentValues();
-				con.put("orderid", order.id);
-				con.put("addr", order.Addr);
-				con.put("date", order.date);
-				con.put("mny", order.mny);
-				con.put("phone", order.phone);
-				con.put("ch", order.ch);
-				adbHelp.insert("table_order", con);
+				con.put(TableField.TableOrder.ORDERID, order.id);
+				con.put(TableField.TableOrder.Addr, order.Addr);
+				con.put(TableField.TableOrder.date, order.date);
+				con.put(TableField.TableOrder.mny, order.mny);
+				con.put(TableField.TableOrder.phone, order.phone);
+				con.put(TableField.TableOrder.ch, order.ch);
+				adbHelp.insert(DBHelper.TABLE_ORDER, con);
 			}
 			Log.i(TAG, "----end----");
 		}
@@ -276,14 +276,14 @@ public class AoBenDBManager {
 			synchronized (syncObject) {
 				
 					ContentValues con = new ContentValues();
-					con.put("orderid", order.id);
-					con.put("username", order.username);
-					con.put("addr", order.Addr);
-					con.put("date", order.date);
-					con.put("mny", order.mny);
-					con.put("phone", order.phone);
-					con.put("ch", order.ch);
-					pid = adbHelp.insert("table_order", con);
+					con.put(TableField.TableOrder.ORDERID, order.id);
+					con.put(TableField.TableOrder.username, order.username);
+					con.put(TableField.TableOrder.Addr, order.Addr);
+					con.put(TableField.TableOrder.date, order.date);
+					con.put(TableField.TableOrder.mny, order.mny);
+					con.put(TableField.TableOrder.phone, order.phone);
+					con.put(TableField.TableOrder.ch, order.ch);
+					pid = adbHelp.insert(DBHelper.TABLE_ORDER, con);
 			}	
 				
 			return pid;
@@ -313,19 +313,19 @@ public class AoBenDBManager {
 				 Product4Store product4Store = hm.get(key).product4Store;
 				 
 				 ContentValues con = new ContentValues();
-					con.put("goodsid", product4Store.shopid);
-					con.put("goodsname", product4Store.name);
-					con.put("date", DateUtil.getCurrentDay2());
-					con.put("num", hm.get(key).googsNum);
+					con.put(TableField.TableTodayOrder.GOODSID, product4Store.shopid);
+					con.put(TableField.TableTodayOrder.GOODSNAME, product4Store.name);
+					con.put(TableField.TableTodayOrder.DATE, DateUtil.getCurrentDay2());
+					con.put(TableField.TableTodayOrder.NUM, hm.get(key).googsNum);
 					// price holds showprc and askprc holds mktprc; obtainTodayOrderList maps them
 					// back the same way.
-					con.put("price", product4Store.showprc);
-					con.put("askprc", product4Store.mktprc);
-					con.put("setprc", product4Store.setprc);
-					con.put("sortid", product4Store.sortid);
-					con.put("storeid", product4Store.storeid);
-					con.put("waisong", waisong);
-					adbHelp.insert("tabletodayorder", con);
+					con.put(TableField.TableTodayOrder.PRICE, product4Store.showprc);
+					con.put(TableField.TableTodayOrder.ASKPRC, product4Store.mktprc);
+					con.put(TableField.TableTodayOrder.SETPRC, product4Store.setprc);
+					con.put(TableField.TableTodayOrder.SORTID, product4Store.sortid);
+					con.put(TableField.TableTodayOrder.STOREID, product4Store.storeid);
+					con.put(TableField.TableTodayOrder.WAISONG, waisong);
+					adbHelp.insert(DBHelper.TABLE_TODAYORDER, con);
 		     }
 		}
 
@@ -342,23 +342,23 @@ public class AoBenDBManager {
 		Cursor c = null;
 		synchronized (syncObject) {
 			try {
-				c = adbHelp.query("tabletodayorder", null);
+				c = adbHelp.query(DBHelper.TABLE_TODAYORDER, null);
 				if (c != null && c.getCount() > 0) {
 					c.moveToFirst();
 					do{
 						ShopCarBean orderStruct = new ShopCarBean();
 						Product4Store p4sp = new Product4Store();
-						p4sp.shopid = c.getString(c.getColumnIndex("goodsid"));
-						p4sp.name = c.getString(c.getColumnIndex("goodsname"));
-						p4sp.sortid = c.getString(c.getColumnIndex("sortid"));
-						p4sp.storeid = c.getString(c.getColumnIndex("storeid"));
-						p4sp.showprc = c.getString(c.getColumnIndex("price"));
-						p4sp.mktprc = c.getString(c.getColumnIndex("askprc"));
-						p4sp.setprc = c.getString(c.getColumnIndex("setprc"));
-						orderStruct.googsNum = c.getString(c.getColumnIndex("num"));
+						p4sp.shopid = c.getString(c.getColumnIndex(TableField.TableTodayOrder.GOODSID));
+						p4sp.name = c.getString(c.getColumnIndex(TableField.TableTodayOrder.GOODSNAME));
+						p4sp.sortid = c.getString(c.getColumnIndex(TableField.TableTodayOrder.SORTID));
+						p4sp.storeid = c.getString(c.getColumnIndex(TableField.TableTodayOrder.STOREID));
+						p4sp.showprc = c.getString(c.getColumnIndex(TableField.TableTodayOrder.PRICE));
+						p4sp.mktprc = c.getString(c.getColumnIndex(TableField.TableTodayOrder.ASKPRC));
+						p4sp.setprc = c.getString(c.getColumnIndex(TableField.TableTodayOrder.SETPRC));
+						orderStruct.googsNum = c.getString(c.getColumnIndex(TableField.TableTodayOrder.NUM));
 						orderStruct.product4Store = p4sp;
-						orderStruct.waisong = c.getString(c.getColumnIndex("waisong"));
-						orderList.put(c.getString(c.getColumnIndex("goodsid")), orderStruct);
+						orderStruct.waisong = c.getString(c.getColumnIndex(TableField.TableTodayOrder.WAISONG));
+						orderList.put(c.getString(c.getColumnIndex(TableField.TableTodayOrder.GOODSID)), orderStruct);
 					}while(c.moveToNext());
 				}
 			} finally {
@@ -380,20 +380,20 @@ public class AoBenDBManager {
 		Cursor c = null;
 		synchronized (syncObject) {
 			try {
-				c = adbHelp.query("table_order", null);
+				c = adbHelp.query(DBHelper.TABLE_ORDER, null);
 				if (c != null && c.getCount() > 0) {
 					orderList = new ArrayList<OrderStruct>();
 					c.moveToFirst();
 					do{						
 						OrderStruct order = new OrderStruct();
-						order.id = c.getString(c.getColumnIndex("orderid"));
-						order.mny = c.getString(c.getColumnIndex("mny"));
+						order.id = c.getString(c.getColumnIndex(TableField.TableOrder.ORDERID));
+						order.mny = c.getString(c.getColumnIndex(TableField.TableOrder.mny));
 						order.username = c.getString(c
-								.getColumnIndex("username"));
-						order.date = c.getString(c.getColumnIndex("date"));
-						order.Addr = c.getString(c.getColumnIndex("addr"));
-						order.phone = c.getString(c.getColumnIndex("phone"));
-						order.ch = c.getString(c.getColumnIndex("ch"));
+								.getColumnIndex(TableField.TableOrder.username));
+						order.date = c.getString(c.getColumnIndex(TableField.TableOrder.date));
+						order.Addr = c.getString(c.getColumnIndex(TableField.TableOrder.Addr));
+						order.phone = c.getString(c.getColumnIndex(TableField.TableOrder.phone));
+						order.ch = c.getString(c.getColumnIndex(TableField.TableOrder.ch));
 						orderList.add(order);
 						
 					}while(c.moveToNext());
@@ -411,14 +411,14 @@ public class AoBenDBManager {
 	 */
 	public void clearOrder(){
 		synchronized (syncObject) {
-			adbHelp.delete("table_order", null, null);
+			adbHelp.delete(DBHelper.TABLE_ORDER, null, null);
 			Log.i(TAG, "已清缓存我的订单缓存");
 		}
 	}
 	
 	public void clearTodayOrder(){
 		synchronized (syncObject) {
-			adbHelp.delete("tabletodayorder", null, null);
+			adbHelp.delete(DBHelper.TABLE_TODAYORDER, null, null);
 			Log.i(TAG, "已清缓存当日订单缓存");
 		}
 	}
@@ -438,10 +438,10 @@ public class AoBenDBManager {
 			Log.i(TAG, "----缓存热点商户----");
 			for (HotStore hotStore : hotStoreList) {
 				ContentValues con = new ContentValues();
-				con.put("merchantid", hotStore.storeid);
-				con.put("merchantname", hotStore.name);
-				con.put("logo", hotStore.logo);
-				adbHelp.insert("table_merchant", con);
+				con.put(TableField.TableMerchant.MERCHANTID, hotStore.storeid);
+				con.put(TableField.TableMerchant.MERCHANTNAME, hotStore.name);
+				con.put(TableField.TableMerchant.LOGO, hotStore.logo);
+				adbHelp.insert(DBHelper.TABLE_MERCHANT, con);
 			}
 			Log.i(TAG, "----end----");
 		}
@@ -457,15 +457,15 @@ public class AoBenDBManager {
 		Cursor c = null;
 		synchronized (syncObject) {
 			try {
-				c = adbHelp.query("table_merchant", null);
+				c = adbHelp.query(DBHelper.TABLE_MERCHANT, null);
 				if (c != null && c.getCount() > 0) {
 					orderList = new ArrayList<HotStore>();
 					c.moveToFirst();
 					do{												
 						HotStore hotStore = new HotStore();
-						hotStore.storeid = c.getString(c.getColumnIndex("merchantid"));
-						hotStore.name = c.getString(c.getColumnIndex("merchantname"));
-						hotStore.logo = c.getString(c.getColumnIndex("logo"));
+						hotStore.storeid = c.getString(c.getColumnIndex(TableField.TableMerchant.MERCHANTID));
+						hotStore.name = c.getString(c.getColumnIndex(TableField.TableMerchant.MERCHANTNAME));
+						hotStore.logo = c.getString(c.getColumnIndex(TableField.TableMerchant.LOGO));
 						orderList.add(hotStore);						
 					}while(c.moveToNext());
 				}
@@ -483,7 +483,7 @@ public class AoBenDBManager {
 	 */
 	public void clearHotStore(){
 		synchronized (syncObject) {
-			adbHelp.delete("table_merchant", null, null);
+			adbHelp.delete(DBHelper.TABLE_MERCHANT, null, null);
 			Log.i(TAG, "已清缓存热点商户上次缓存");
 		}
 	}
@@ -501,15 +501,15 @@ public class AoBenDBManager {
 			Log.i(TAG, "----缓存周边美食----");
 			for (NearByStore nearByStore : nearByStoreList) {
 				ContentValues con = new ContentValues();
-				con.put("storeid", nearByStore.storeid);
-				con.put("storeName", nearByStore.storeName);
-				con.put("storeLogo", nearByStore.storeLogo);
-				con.put("addr", nearByStore.addr);
-				con.put("city", nearByStore.city);
-				con.put("grade", nearByStore.grade);
-				con.put("lbsx", nearByStore.lbsx);
-				con.put("lbsy", nearByStore.lbsy);
-				adbHelp.insert("table_nearbystore", con);
+				con.put(TableField.TableNearByStore.STOREID, nearByStore.storeid);
+				con.put(TableField.TableNearByStore.STORENAME, nearByStore.storeName);
+				con.put(TableField.TableNearByStore.STORELOGO, nearByStore.storeLogo);
+				con.put(TableField.TableNearByStore.ADDR, nearByStore.addr);
+				con.put(TableField.TableNearByStore.CITY, nearByStore.city);
+				con.put(TableField.TableNearByStore.GRADE, nearByStore.grade);
+				con.put(TableField.TableNearByStore.LBSX, nearByStore.lbsx);
+				con.put(TableField.TableNearByStore.LBSY, nearByStore.lbsy);
+				adbHelp.insert(DBHelper.TABLE_NEARBYSTORE, con);
 			}
 			Log.i(TAG, "----end----");
 		}
@@ -526,19 +526,19 @@ public class AoBenDBManager {
 		Cursor c = null;
 		synchronized (syncObject) {
 			try {
-				c = adbHelp.query("table_nearbystore", null);
+				c = adbHelp.query(DBHelper.TABLE_NEARBYSTORE, null);
 				if (c != null && c.getCount() > 0) {
 					c.moveToFirst();
 					do{												
 						NearByStore nearByStore = new NearByStore();
-						nearByStore.storeid = c.getString(c.getColumnIndex("storeid"));
-						nearByStore.storeName = c.getString(c.getColumnIndex("storeName"));
-						nearByStore.storeLogo = c.getString(c.getColumnIndex("storeLogo"));
-						nearByStore.addr = c.getString(c.getColumnIndex("addr"));
-						nearByStore.city = c.getString(c.getColumnIndex("city"));
-						nearByStore.grade = c.getString(c.getColumnIndex("grade"));
-						nearByStore.lbsx = c.getString(c.getColumnIndex("lbsx"));
-						nearByStore.lbsy = c.getString(c.getColumnIndex("lbsy"));
+						nearByStore.storeid = c.getString(c.getColumnIndex(TableField.TableNearByStore.STOREID));
+						nearByStore.storeName = c.getString(c.getColumnIndex(TableField.TableNearByStore.STORENAME));
+						nearByStore.storeLogo = c.getString(c.getColumnIndex(TableField.TableNearByStore.STORELOGO));
+						nearByStore.addr = c.getString(c.getColumnIndex(TableField.TableNearByStore.ADDR));
+						nearByStore.city = c.getString(c.getColumnIndex(TableField.TableNearByStore.CITY));
+						nearByStore.grade = c.getString(c.getColumnIndex(TableField.TableNearByStore.GRADE));
+						nearByStore.lbsx = c.getString(c.getColumnIndex(TableField.TableNearByStore.LBSX));
+						nearByStore.lbsy = c.getString(c.getColumnIndex(TableField.TableNearByStore.LBSY));
 						orderList.add(nearByStore);						
 					}while(c.moveToNext());
 				}
@@ -556,7 +556,7 @@ public class AoBenDBManager {
 	 */
 	public void clearNearByStore(){
 		synchronized (syncObject) {
-			adbHelp.delete("table_nearbystore", null, null);
+			adbHelp.delete(DBHelper.TABLE_NEARBYSTORE, null, null);
 			Log.i(TAG, "已清缓存周边美食上次缓存");
 		}
 	}
@@ -577,14 +577,14 @@ public class AoBenDBManager {
 			Log.i(TAG, "----缓存商户商品列表信息----");
 			for (Product4Store product4Store : product4StoreList) {
 				ContentValues con = new ContentValues();
-				con.put("storeid", product4Store.storeid);
-				con.put("goodsid", product4Store.shopid);
-				con.put("goodstype", product4Store.sortid);
-				con.put("name", product4Store.name);
-				con.put("mktprc", product4Store.mktprc);
-				con.put("curprc", product4Store.curprc);
-				con.put("logo", product4Store.logo);
-				adbHelp.insert("table_goods", con);
+				con.put(TableField.TableGoods.STOREID, product4Store.storeid);
+				con.put(TableField.TableGoods.GOODSID, product4Store.shopid);
+				con.put(TableField.TableGoods.GOODSTYPE, product4Store.sortid);
+				con.put(TableField.TableGoods.NAME, product4Store.name);
+				con.put(TableField.TableGoods.MKTPRC, product4Store.mktprc);
+				con.put(TableField.TableGoods.CURPRC, product4Store.curprc);
+				con.put(TableField.TableGoods.LOGO, product4Store.logo);
+				adbHelp.insert(DBHelper.TABLE_GOODS, con);
 			}
 			Log.i(TAG, "----end----");
 		}
@@ -600,19 +600,19 @@ public class AoBenDBManager {
 		Cursor c = null;
 		synchronized (syncObject) {
 			try {
-				c = adbHelp.query("table_goods", null);
+				c = adbHelp.query(DBHelper.TABLE_GOODS, null);
 				if (c != null && c.getCount() > 0) {
 					product4StoreList = new ArrayList<Product4Store>();
 					c.moveToFirst();
 					do{												
 						Product4Store p4s = new Product4Store();
-						p4s.storeid = c.getString(c.getColumnIndex("storeid"));
-						p4s.shopid = c.getString(c.getColumnIndex("goodsid"));
-						p4s.name = c.getString(c.getColumnIndex("name"));
-						p4s.sortid = c.getString(c.getColumnIndex("goodstype"));
-						p4s.mktprc = c.getString(c.getColumnIndex("mktprc"));
-						p4s.curprc = c.getString(c.getColumnIndex("curprc"));
-						p4s.logo = c.getString(c.getColumnIndex("logo"));
+						p4s.storeid = c.getString(c.getColumnIndex(TableField.TableGoods.STOREID));
+						p4s.shopid = c.getString(c.getColumnIndex(TableField.TableGoods.GOODSID));
+						p4s.name = c.getString(c.getColumnIndex(TableField.TableGoods.NAME));
+						p4s.sortid = c.getString(c.getColumnIndex(TableField.TableGoods.GOODSTYPE));
+						p4s.mktprc = c.getString(c.getColumnIndex(TableField.TableGoods.MKTPRC));
+						p4s.curprc = c.getString(c.getColumnIndex(TableField.TableGoods.CURPRC));
+						p4s.logo = c.getString(c.getColumnIndex(TableField.TableGoods.LOGO));
 						product4StoreList.add(p4s);						
 					}while(c.moveToNext());
 				}
@@ -630,7 +630,7 @@ public class AoBenDBManager {
 	 */
 	public void clearProd4Store(){
 		synchronized (syncObject) {
-			adbHelp.delete("table_goods", null, null);
+			adbHelp.delete(DBHelper.TABLE_GOODS, null, null);
 			Log.i(TAG, "已清缓存商户商品缓存");
 		}
 	}
