@@ -31,12 +31,12 @@ public class ExpoInterpolator implements Interpolator {
   // 2^(10 * (x - 1))
   private float in(float input) {
     // The formula gives 2^-10 at 0, so 0 is forced for an exact start.
-    return (float) (input == 0 ? 0 : (float) pow(2, 10 * (input - 1)));
+    return input == 0 ? 0 : (float) pow(2, 10 * (input - 1));
   }
   
   private float out(float input) {
     // At 1 the formula gives 1-2^-10, so 1 is forced for an exact end.
-    return (float) (input >= 1 ? 1 : ((float) (-pow(2, -10 * input) + 1)));
+    return input >= 1 ? 1 : (float) (-pow(2, -10 * input) + 1);
   }
   
   private float inout(float input){
