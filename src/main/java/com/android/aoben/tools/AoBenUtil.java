@@ -544,25 +544,24 @@ public class AoBenUtil {
 	}
 
 	// ---------inputstream 到字符串----------------
-	public static String asString(InputStream paramInputStream)
+	public static String asString(InputStream inputStream)
 			throws IOException {
 
 		// Reads in 256-byte chunks into a buffer that starts at 50120 bytes and grows as needed.
 		// UTF-8 is decoded only once all bytes are in, so a character split across chunks still
 		// decodes whole. The caller closes the input stream.
-		ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream(
+		ByteArrayOutputStream out = new ByteArrayOutputStream(
 				50120);
-		int i = 256;
-		byte[] arrayOfByte = new byte[i];
+		byte[] buffer = new byte[256];
 		while (true) {
-			int j = paramInputStream.read(arrayOfByte);
-			if (j == -1)
+			int len = inputStream.read(buffer);
+			if (len == -1)
 				break;
-			localByteArrayOutputStream.write(arrayOfByte, 0, j);
+			out.write(buffer, 0, len);
 		}
-		localByteArrayOutputStream.flush();
-		String str = localByteArrayOutputStream.toString("UTF-8");
-		localByteArrayOutputStream.close();
+		out.flush();
+		String str = out.toString("UTF-8");
+		out.close();
 		return str;
 	}
 
