@@ -21,10 +21,10 @@ public class QStoreByBrachLogic {
 
 	public Request queryStoreByBrach(Handler handler, String store, String lbsx,
 			String lbsy, String range) {
-		QStoreByBrachRequest login = new QStoreByBrachRequest(handler,
+		QStoreByBrachRequest qStoreByBrachRequest = new QStoreByBrachRequest(handler,
 				"http://203.0.113.10:80/interface/interface-main.action");
-		login.setValues(store, lbsx, lbsy, range);
-		login.getJSONResponse();
-		return login;
+		qStoreByBrachRequest.setValues(store, lbsx, lbsy, range);
+		qStoreByBrachRequest.getJSONResponse();
+		return qStoreByBrachRequest;
 	}
 }

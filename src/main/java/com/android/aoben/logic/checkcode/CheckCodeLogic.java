@@ -47,8 +47,8 @@ public class CheckCodeLogic {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		CheckCodeRequest login = new CheckCodeRequest(handler, httpUrl);
-		login.getJSONResponse();
-		return login;
+		CheckCodeRequest checkCodeRequest = new CheckCodeRequest(handler, httpUrl);
+		checkCodeRequest.getJSONResponse();
+		return checkCodeRequest;
 	}
 }

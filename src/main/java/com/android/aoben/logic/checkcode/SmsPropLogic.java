@@ -21,10 +21,10 @@ public class SmsPropLogic {
 	}
 
 	public Request getSmsProp(Handler handler) {
-		SmsPropRequest storeInfoRequest = new SmsPropRequest(handler,
+		SmsPropRequest smsPropRequest = new SmsPropRequest(handler,
 				"http://203.0.113.10:80/interface/interface-main.action");
-		storeInfoRequest.getJSONResponse();
-		return storeInfoRequest;
+		smsPropRequest.getJSONResponse();
+		return smsPropRequest;
 	}
 
 }

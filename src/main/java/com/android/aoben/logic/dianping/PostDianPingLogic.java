@@ -18,9 +18,9 @@ public class PostDianPingLogic {
 		
 	}
 	public Request doPostMsg(Handler handler,String userid,String shop,String msg){
-		PostMsgRequest storeInfoRequest = new PostMsgRequest(handler,"http://203.0.113.10:80/interface/interface-main.action");
-		storeInfoRequest.setValues(userid, shop, msg);
-		storeInfoRequest.getJSONResponse();
-		return storeInfoRequest;
+		PostMsgRequest postMsgRequest = new PostMsgRequest(handler,"http://203.0.113.10:80/interface/interface-main.action");
+		postMsgRequest.setValues(userid, shop, msg);
+		postMsgRequest.getJSONResponse();
+		return postMsgRequest;
 	}
 }

@@ -20,10 +20,10 @@ public class FavoriteLogic {
 	}
 
 	public Request dofav(Handler handler, String flag, String userid, String destid) {
-		FavoriteRequest storeInfoRequest = new FavoriteRequest(handler,
+		FavoriteRequest favoriteRequest = new FavoriteRequest(handler,
 				"http://203.0.113.10:80/interface/interface-main.action");
-		storeInfoRequest.setValues(flag, userid, destid);
-		storeInfoRequest.getJSONResponse();
-		return storeInfoRequest;
+		favoriteRequest.setValues(flag, userid, destid);
+		favoriteRequest.getJSONResponse();
+		return favoriteRequest;
 	}
 }

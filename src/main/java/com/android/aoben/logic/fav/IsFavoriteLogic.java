@@ -20,10 +20,10 @@ public class IsFavoriteLogic {
 	}
 
 	public Request isFav(Handler handler, String flag, String userid, String fid) {
-		IsFavoriteRequest storeInfoRequest = new IsFavoriteRequest(handler,
+		IsFavoriteRequest isFavoriteRequest = new IsFavoriteRequest(handler,
 				"http://203.0.113.10:80/interface/interface-main.action");
-		storeInfoRequest.setValues(flag, userid, fid);
-		storeInfoRequest.getJSONResponse();
-		return storeInfoRequest;
+		isFavoriteRequest.setValues(flag, userid, fid);
+		isFavoriteRequest.getJSONResponse();
+		return isFavoriteRequest;
 	}
 }

@@ -21,10 +21,10 @@ public class QFavoriteListLogic {
 
 	public Request qFavList(Handler handler, String flag, String userid, String srec,
 			String num) {
-		QFavoriteListRequest storeInfoRequest = new QFavoriteListRequest(
+		QFavoriteListRequest qFavoriteListRequest = new QFavoriteListRequest(
 				handler, "http://203.0.113.10:80/interface/interface-main.action");
-		storeInfoRequest.setValues(flag, userid, srec, num);
-		storeInfoRequest.getJSONResponse();
-		return storeInfoRequest;
+		qFavoriteListRequest.setValues(flag, userid, srec, num);
+		qFavoriteListRequest.getJSONResponse();
+		return qFavoriteListRequest;
 	}
 }

@@ -20,10 +20,10 @@ public class QuitFavoriteLogic {
 	}
 
 	public Request doQuitfav(Handler handler, String fid, String userid) {
-		QuitFavoriteRequest storeInfoRequest = new QuitFavoriteRequest(handler,
+		QuitFavoriteRequest quitFavoriteRequest = new QuitFavoriteRequest(handler,
 				"http://203.0.113.10:80/interface/interface-main.action");
-		storeInfoRequest.setValues(fid, userid);
-		storeInfoRequest.getJSONResponse();
-		return storeInfoRequest;
+		quitFavoriteRequest.setValues(fid, userid);
+		quitFavoriteRequest.getJSONResponse();
+		return quitFavoriteRequest;
 	}
 }

@@ -18,9 +18,9 @@ public class Goods4SortLogic {
     }
     
     public Request qGoods4Sort(Handler handler,String storeid,String sortid,String srec,String num){
-        Goods4SortRequest goods4StoreRequest = new Goods4SortRequest(handler, "http://203.0.113.1:80/interface/interface-main.action");
-        goods4StoreRequest.setValues(storeid,sortid,srec,num);
-        goods4StoreRequest.getJSONResponse();
-        return goods4StoreRequest;
+        Goods4SortRequest goods4SortRequest = new Goods4SortRequest(handler, "http://203.0.113.1:80/interface/interface-main.action");
+        goods4SortRequest.setValues(storeid,sortid,srec,num);
+        goods4SortRequest.getJSONResponse();
+        return goods4SortRequest;
     }
 }

@@ -19,10 +19,10 @@ public class MyOrderListLogic {
     }
 
     public Request qOrdersList(Handler handler, String flag, String userid, String sdate, String edate) {
-        QMyOrdersListRequest storeInfoRequest = new QMyOrdersListRequest(handler, "http://203.0.113.1:80/interface/interface-main.action");
-        storeInfoRequest.setValues(flag, userid, sdate, edate);
-        storeInfoRequest.getJSONResponse();
-        return storeInfoRequest;
+        QMyOrdersListRequest qMyOrdersListRequest = new QMyOrdersListRequest(handler, "http://203.0.113.1:80/interface/interface-main.action");
+        qMyOrdersListRequest.setValues(flag, userid, sdate, edate);
+        qMyOrdersListRequest.getJSONResponse();
+        return qMyOrdersListRequest;
     }
 
 }

@@ -22,10 +22,10 @@ public class PostOrderLogic {
     }
 
     public Request doPostOrder(Handler handler, String userid,String username , String phone , String add , String mny , String flg , HashMap<String,ShopCarBean> hm) {
-        PostOrderRequest storeInfoRequest = new PostOrderRequest(handler, "http://203.0.113.1:80/interface/interface-main.action");
-        storeInfoRequest.setValues(userid, username, phone, add, mny, flg, hm);
-        storeInfoRequest.getJSONResponse();
-        return storeInfoRequest;
+        PostOrderRequest postOrderRequest = new PostOrderRequest(handler, "http://203.0.113.1:80/interface/interface-main.action");
+        postOrderRequest.setValues(userid, username, phone, add, mny, flg, hm);
+        postOrderRequest.getJSONResponse();
+        return postOrderRequest;
     }
 
 }

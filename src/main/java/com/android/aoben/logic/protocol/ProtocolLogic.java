@@ -19,10 +19,10 @@ public class ProtocolLogic {
     }
 
     public Request getProtocol(Handler handler, String roleid) {
-        ProtocolRequest storeInfoRequest = new ProtocolRequest(handler, "http://203.0.113.1:80/interface/interface-main.action");
-        storeInfoRequest.setValues(roleid);
-        storeInfoRequest.getJSONResponse();
-        return storeInfoRequest;
+        ProtocolRequest protocolRequest = new ProtocolRequest(handler, "http://203.0.113.1:80/interface/interface-main.action");
+        protocolRequest.setValues(roleid);
+        protocolRequest.getJSONResponse();
+        return protocolRequest;
     }
 
 }

@@ -19,7 +19,7 @@ public class QMoreBrachStoreLogic {
 
     // Only creates the request; no values are set and nothing is sent.
     public Request qStoresByGoods(Handler handler,String city){
-        QStoreByGoodsRequest login = new QStoreByGoodsRequest(handler, "http://203.0.113.1:80/interface/interface-main.action");
-        return login;
+        QStoreByGoodsRequest qStoreByGoodsRequest = new QStoreByGoodsRequest(handler, "http://203.0.113.1:80/interface/interface-main.action");
+        return qStoreByGoodsRequest;
     }
 }

@@ -19,9 +19,9 @@ public class QStoreByDistanceLogic {
 
     public Request queryStoreByDistance(Handler handler,
                                        String lbsx,String lbsy,String range){
-        QStoreByDistanceRequest login = new QStoreByDistanceRequest(handler, "http://203.0.113.1:80/interface/interface-main.action");
-        login.setValues(lbsx, lbsy, range);
-        login.getJSONResponse();
-        return login;
+        QStoreByDistanceRequest qStoreByDistanceRequest = new QStoreByDistanceRequest(handler, "http://203.0.113.1:80/interface/interface-main.action");
+        qStoreByDistanceRequest.setValues(lbsx, lbsy, range);
+        qStoreByDistanceRequest.getJSONResponse();
+        return qStoreByDistanceRequest;
     }
 }

@@ -18,9 +18,9 @@ public class QStoreByGoodsLogic {
     }
 
     public Request qStoresByGoods(Handler handler,String lbsx,String lbsy,String range,String shop){
-        QStoreByGoodsRequest login = new QStoreByGoodsRequest(handler, "http://203.0.113.1:80/interface/interface-main.action");
-        login.setValues(lbsx,lbsy,range,shop);
-        login.getJSONResponse();
-        return login;
+        QStoreByGoodsRequest qStoreByGoodsRequest = new QStoreByGoodsRequest(handler, "http://203.0.113.1:80/interface/interface-main.action");
+        qStoreByGoodsRequest.setValues(lbsx,lbsy,range,shop);
+        qStoreByGoodsRequest.getJSONResponse();
+        return qStoreByGoodsRequest;
     }
 }

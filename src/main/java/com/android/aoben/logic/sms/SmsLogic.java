@@ -38,8 +38,8 @@ public class SmsLogic {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		CheckCodeRequest login = new CheckCodeRequest(handler, httpUrl);
-		login.getJSONResponse();
-		return login;
+		CheckCodeRequest checkCodeRequest = new CheckCodeRequest(handler, httpUrl);
+		checkCodeRequest.getJSONResponse();
+		return checkCodeRequest;
 	}
 }

@@ -30,11 +30,11 @@ public class QuerySortListLogic {
 	 */
 	public Request qSort4Store(Handler handler, String storeid, String srec,
 			String num) {
-		QuerySortRequest goods4StoreRequest = new QuerySortRequest(handler,
+		QuerySortRequest querySortRequest = new QuerySortRequest(handler,
 				"http://203.0.113.2:80/interface/interface-main.action");
-		goods4StoreRequest.setValues(storeid, srec, num);
-		goods4StoreRequest.getJSONResponse();
+		querySortRequest.setValues(storeid, srec, num);
+		querySortRequest.getJSONResponse();
 
-		return goods4StoreRequest;
+		return querySortRequest;
 	}
 }

@@ -38,10 +38,10 @@ public class UpdatePwdLogic {
 		// 密码以MD5摘要提交
 		password = new MD5().getMD5ofStr(password);
 		newpwd = new MD5().getMD5ofStr(newpwd);
-		UpdatePwdRequest login = new UpdatePwdRequest(handler,
+		UpdatePwdRequest updatePwdRequest = new UpdatePwdRequest(handler,
 				"http://203.0.113.2:80/interface/interface-main.action");
-		login.setValues(account, password, newpwd);
-		login.getJSONResponse();
-		return login;
+		updatePwdRequest.setValues(account, password, newpwd);
+		updatePwdRequest.getJSONResponse();
+		return updatePwdRequest;
 	}
 }

@@ -29,11 +29,11 @@ public class UserInfoLogic {
 	 * @return UserInfoRequest
 	 */
 	public Request qUserInfo(Handler handler, String userid) {
-		UserInfoRequest storeInfoRequest = new UserInfoRequest(handler,
+		UserInfoRequest userInfoRequest = new UserInfoRequest(handler,
 				"http://203.0.113.2:80/interface/interface-main.action");
-		storeInfoRequest.setValues(userid);
-		storeInfoRequest.getJSONResponse();
+		userInfoRequest.setValues(userid);
+		userInfoRequest.getJSONResponse();
 
-		return storeInfoRequest;
+		return userInfoRequest;
 	}
 }
