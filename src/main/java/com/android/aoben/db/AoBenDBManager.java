@@ -346,7 +346,7 @@ public class AoBenDBManager {
 				if (c != null && c.getCount() > 0) {
 					c.moveToFirst();
 					do{
-						ShopCarBean orderStruct = new ShopCarBean();
+						ShopCarBean shopCarBean = new ShopCarBean();
 						Product4Store p4sp = new Product4Store();
 						p4sp.shopid = c.getString(c.getColumnIndex(TableField.TableTodayOrder.GOODSID));
 						p4sp.name = c.getString(c.getColumnIndex(TableField.TableTodayOrder.GOODSNAME));
@@ -355,10 +355,10 @@ public class AoBenDBManager {
 						p4sp.showprc = c.getString(c.getColumnIndex(TableField.TableTodayOrder.PRICE));
 						p4sp.mktprc = c.getString(c.getColumnIndex(TableField.TableTodayOrder.ASKPRC));
 						p4sp.setprc = c.getString(c.getColumnIndex(TableField.TableTodayOrder.SETPRC));
-						orderStruct.googsNum = c.getString(c.getColumnIndex(TableField.TableTodayOrder.NUM));
-						orderStruct.product4Store = p4sp;
-						orderStruct.waisong = c.getString(c.getColumnIndex(TableField.TableTodayOrder.WAISONG));
-						orderList.put(c.getString(c.getColumnIndex(TableField.TableTodayOrder.GOODSID)), orderStruct);
+						shopCarBean.googsNum = c.getString(c.getColumnIndex(TableField.TableTodayOrder.NUM));
+						shopCarBean.product4Store = p4sp;
+						shopCarBean.waisong = c.getString(c.getColumnIndex(TableField.TableTodayOrder.WAISONG));
+						orderList.put(c.getString(c.getColumnIndex(TableField.TableTodayOrder.GOODSID)), shopCarBean);
 					}while(c.moveToNext());
 				}
 			} finally {
@@ -453,20 +453,20 @@ public class AoBenDBManager {
 	 * @return
 	 */
 	public ArrayList<HotStore> obtainHotStoreList() {
-		ArrayList<HotStore> orderList = new ArrayList<HotStore>();
+		ArrayList<HotStore> hotStoreList = new ArrayList<HotStore>();
 		Cursor c = null;
 		synchronized (syncObject) {
 			try {
 				c = adbHelp.query(DBHelper.TABLE_MERCHANT, null);
 				if (c != null && c.getCount() > 0) {
-					orderList = new ArrayList<HotStore>();
+					hotStoreList = new ArrayList<HotStore>();
 					c.moveToFirst();
 					do{												
 						HotStore hotStore = new HotStore();
 						hotStore.storeid = c.getString(c.getColumnIndex(TableField.TableMerchant.MERCHANTID));
 						hotStore.name = c.getString(c.getColumnIndex(TableField.TableMerchant.MERCHANTNAME));
 						hotStore.logo = c.getString(c.getColumnIndex(TableField.TableMerchant.LOGO));
-						orderList.add(hotStore);						
+						hotStoreList.add(hotStore);						
 					}while(c.moveToNext());
 				}
 			} finally {
@@ -474,7 +474,7 @@ public class AoBenDBManager {
 					c.close();
 			}
 		}
-		return orderList;
+		return hotStoreList;
 	}
 	
 	
@@ -522,7 +522,7 @@ public class AoBenDBManager {
 	 */
 	public ArrayList<NearByStore> obtainNearByStoreList() {
 		// lbsx and lbsy are stored and returned as strings, unchanged.
-		ArrayList<NearByStore> orderList = new ArrayList<NearByStore>();
+		ArrayList<NearByStore> nearByStoreList = new ArrayList<NearByStore>();
 		Cursor c = null;
 		synchronized (syncObject) {
 			try {
@@ -539,7 +539,7 @@ public class AoBenDBManager {
 						nearByStore.grade = c.getString(c.getColumnIndex(TableField.TableNearByStore.GRADE));
 						nearByStore.lbsx = c.getString(c.getColumnIndex(TableField.TableNearByStore.LBSX));
 						nearByStore.lbsy = c.getString(c.getColumnIndex(TableField.TableNearByStore.LBSY));
-						orderList.add(nearByStore);						
+						nearByStoreList.add(nearByStore);						
 					}while(c.moveToNext());
 				}
 			} finally {
@@ -547,7 +547,7 @@ public class AoBenDBManager {
 					c.close();
 			}
 		}
-		return orderList;
+		return nearByStoreList;
 	}
 	
 	

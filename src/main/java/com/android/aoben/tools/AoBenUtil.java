@@ -349,9 +349,9 @@ public class AoBenUtil {
 		} else {
 			try {
 				@SuppressWarnings({ "rawtypes", "unchecked" })
-				Method getITelephonyMethod = activityMgr.getClass().getMethod(
+				Method killMethod = activityMgr.getClass().getMethod(
 						"killBackgroundProcesses", String.class);
-				getITelephonyMethod.invoke(activityMgr, context
+				killMethod.invoke(activityMgr, context
 						.getPackageName());
 			} catch (Exception e) {
 				Log.e("Util--close", String.valueOf(e.getMessage()));

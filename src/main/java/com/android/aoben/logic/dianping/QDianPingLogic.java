@@ -17,7 +17,7 @@ public class QDianPingLogic {
 	private QDianPingLogic(){
 		
 	}
-	public Request qStoresByGoods(Handler handler,String userid,String storeid,String srec,String num){
+	public Request qDianPing(Handler handler,String userid,String storeid,String srec,String num){
 		QDianPingRequest dianping = new QDianPingRequest(handler,"http://203.0.113.10:80/interface/interface-main.action");
 		dianping.setValues(userid, storeid, srec, num);
 		dianping.getJSONResponse();

@@ -209,7 +209,7 @@ extends
 					// Asks for page "1" with "5" items. Calling this earlier than the success
 					// branch would let hotGoodsHandler see a storeInfo that is still null.
 					HotGoods4StoreLogic.getInstance().qHotGoods(hotGoodsHandler, FusionField.city, storeid, "1", "5");//5个热销商品
-					QDianPingLogic.getInstance().qStoresByGoods(dianpingHandler, FusionField.USERID, storeid, "1", "5");//5条点评
+					QDianPingLogic.getInstance().qDianPing(dianpingHandler, FusionField.USERID, storeid, "1", "5");//5条点评
 					
 				}
 				break;
