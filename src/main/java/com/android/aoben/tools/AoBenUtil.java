@@ -506,7 +506,7 @@ public class AoBenUtil {
 	 * 转dip
 	 */
 	public final static int changeDip(float px) {
-		// Example: 1080 px at den 3.0 gives 360. While den is still 0, a positive px divides to
+		// Example: 1080 px at den 3.0 gives 360. With den at 0, a positive px divides to
 		// infinity and the cast gives Integer.MAX_VALUE.
 		return (int) (px / AoBenApplication.getInstance().den + 0.5f);
 

@@ -21,7 +21,7 @@ public class QuerySortListLogic {
 	}
 
 	/**
-	 * Volley分类查询商品请求后通过handler发送数据。
+	 * 分类查询商品请求后通过handler发送数据。
 	 * 
 	 * @param handler
 	 * @param storeid

@@ -21,7 +21,7 @@ public class StoreInfoLogic {
 	}
 
 	/**
-	 * Volley获取商店信息。
+	 * 获取商店信息。
 	 * 
 	 * @param handler
 	 * @param storeid

@@ -22,7 +22,7 @@ public class UpdatePwdLogic {
 	}
 
 	/**
-	 * Volley修改登录密码请求。
+	 * 修改登录密码请求。
 	 * 
 	 * @param handler
 	 * @param account

@@ -21,7 +21,7 @@ public class UserInfoLogic {
 	}
 
 	/**
-	 * Volley获取用户信息。
+	 * 获取用户信息。
 	 * 
 	 * @param handler
 	 * @param userid

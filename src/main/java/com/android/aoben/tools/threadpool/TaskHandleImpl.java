@@ -32,7 +32,7 @@ public class TaskHandleImpl implements TaskHandle {
             taskObject.stopTimeoutTimer();
         }
         // Returns true for an already cancelled or running task, or for a waiting one that
-        // removeTask accepted. cancel itself never changes the state.
+        // removeTask accepted. The queue's removeTask and terminateTaskRunning set the new state.
         switch (state) {
         case TASK_STATE_CANCEL:
             ret = true;
