@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.aoben.db.AoBenDBManager;
+import com.android.aoben.fusion.FusionCode;
 import com.android.aoben.fusion.FusionField;
 import com.android.aoben.logic.login.LoginLogic;
 import com.android.aoben.logic.userinfo.UserInfoLogic;
@@ -408,7 +409,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			});
 		}
 			break;
-		case 500: {
+		case FusionCode.NETWORK_ERROR: {
 			okBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -419,7 +420,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			});
 		}
 			break;
-		case 520: {
+		case FusionCode.NETWORK_TIMEOUT_ERROR: {
 			okBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -431,7 +432,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 		}
 			break;
-		case 2002003: {
+		case FusionCode.APP_TOKEN_INVALID_ACCOUT: {
 			okBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -478,19 +479,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			super.handleMessage(msg);
 			int msgId = msg.what;
 			switch (msgId) {
-			case 312:
+			case FusionCode.RETURN_JSON_EXCEPTION:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_error));
 				break;
-			case 500:
+			case FusionCode.NETWORK_ERROR:
 				closeDialog();
-				setShowDialog(500, getString(R.string.network_error));
+				setShowDialog(FusionCode.NETWORK_ERROR, getString(R.string.network_error));
 				break;
-			case 520:
+			case FusionCode.NETWORK_TIMEOUT_ERROR:
 				closeDialog();
-				setShowDialog(520, getString(R.string.network_timeout));
+				setShowDialog(FusionCode.NETWORK_TIMEOUT_ERROR, getString(R.string.network_timeout));
 				break;
-			case 2002:
+			case FusionCode.LOGIN_SUCCESS:
 				closeDialog();
 				Toast.makeText(LoginActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				closeDialog();
@@ -563,54 +564,54 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					}
 				}
 				break;
-			case 2003:
+			case FusionCode.LOGIN_FAIL:
 				closeDialog();
 				if(((String)(msg.obj)).equals("1")) {
 					Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 1001001:
-			case 1001002:
-			case 1001018:
+			case FusionCode.SERVER_HTTP_OBJ_LOST:
+			case FusionCode.SERVER_HTTP_REQ_ERR:
+			case FusionCode.SERVER_APPCENTER_WRITE_FAIL:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_loading_error));
 				break;
-			case 1001004:
-			case 1001005:
-			case 1001007:
-			case 1001008:
-			case 1001010:
-			case 1001011:
+			case FusionCode.SERVER_HTTP_NACA_FIX:
+			case FusionCode.SERVER_HTTP_TYPE_ERR:
+			case FusionCode.SERVER_HTTP_INITCLASS_ERROR:
+			case FusionCode.SERVER_HTTP_METHOD_NOTEXISTS:
+			case FusionCode.SERVER_HTTP_APP_NOTEXISTS:
+			case FusionCode.SERVER_HTTP_CLASSNAME_ERROR:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_common));
 				break;
-			case 1001012:
-			case 1001016:
+			case FusionCode.SERVER_DOC_LOAD_ERROR:
+			case FusionCode.SERVER_INIT_INVALID_ACCESS:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_openfile_error));
 				break;
-			case 1001013:
-			case 1001017:
+			case FusionCode.SERVER_HTTP_NOT_LOGIN:
+			case FusionCode.SERVER_INIT_MATCH_ERROR:
 				break;
-			case 1001015:
+			case FusionCode.SERVER_INIT_RESTRICT_USER:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.user_haveno_right));
 				break;
-			case 1001019:
+			case FusionCode.SERVER_CHECK_TIMEOUT:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_validation_timeout));
 				break;
-			case 2002002:
-			case 2002003:
-			case 2002004:
+			case FusionCode.APP_TOKEN_INVALID_PWD:
+			case FusionCode.APP_TOKEN_INVALID_ACCOUT:
+			case FusionCode.APP_USER_DATA_ERROR:
 				closeDialog();
-				setShowDialog(2002003, getString(R.string.username_or_pwd_error));
+				setShowDialog(FusionCode.APP_TOKEN_INVALID_ACCOUT, getString(R.string.username_or_pwd_error));
 				break;
-			case 2002007:
+			case FusionCode.APP_TOKEN_USER_LOGONED:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.app_token_user_logoned));
 				break;
-			case 1000000000:
+			case FusionCode.PARAMERROR:
 				closeDialog();
 				String paramerror = (String) msg.obj;
 				Toast.makeText(LoginActivity.this, paramerror, Toast.LENGTH_SHORT).show();

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.android.aoben.fusion.FusionCode;
 import com.android.aoben.fusion.FusionField;
 import com.android.aoben.service.request.Request;
 
@@ -42,13 +43,13 @@ public class LoginHandler extends Handler {
 		// handler.
 		Context ct = FusionField.currentActivity;
 		switch (msg.what) {
-		case 500:
+		case FusionCode.NETWORK_ERROR:
 			Toast.makeText(ct, "网络不可用", Toast.LENGTH_SHORT).show();
 			break;
-		case 520:
+		case FusionCode.NETWORK_TIMEOUT_ERROR:
 			Toast.makeText(ct, "网络超时", Toast.LENGTH_SHORT).show();
 			break;
-		case 2002002:
+		case FusionCode.PASSWORD_ERROR:
 			// This code expects msg.obj to be non-null for code 2002002; a null obj throws here.
 			Toast.makeText(ct, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 			break;

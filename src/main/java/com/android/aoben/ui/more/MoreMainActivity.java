@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.aoben.db.AoBenDBManager;
+import com.android.aoben.fusion.FusionCode;
 import com.android.aoben.fusion.FusionField;
 import com.android.aoben.fusion.ServerInfo;
 import com.android.aoben.logic.file.FileDonwloadLogic;
@@ -323,62 +324,62 @@ public class MoreMainActivity extends BaseActivity implements View.OnClickListen
 			int what = msg.what;
 			switch (what) {
 			// 结果不为空，查到了数据
-			case 313002:
+			case FusionCode.USERINFO_SUCCESS:
 				userinfoLayout.setVisibility(View.VISIBLE);
 				usernameTv.setText(FusionField.currentUser.username);
 				phoneTv.setText(FusionField.currentUser.phone);
 				addrTv.setText(FusionField.currentUser.addr);
 				break;
 				// 调用服务器出错
-			case 312:
+			case FusionCode.RETURN_JSON_EXCEPTION:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_error));
 				break;
-			case 1001001:
-			case 1001002:
-			case 1001018:
+			case FusionCode.SERVER_HTTP_OBJ_LOST:
+			case FusionCode.SERVER_HTTP_REQ_ERR:
+			case FusionCode.SERVER_APPCENTER_WRITE_FAIL:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_loading_error));
 				break;
-			case 1001012:
-			case 1001016:
+			case FusionCode.SERVER_DOC_LOAD_ERROR:
+			case FusionCode.SERVER_INIT_INVALID_ACCESS:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_openfile_error));
 				break;
 			// These two codes are ignored without closing the progress dialog or showing a tip.
-			case 1001013:
-			case 1001017:
+			case FusionCode.SERVER_HTTP_NOT_LOGIN:
+			case FusionCode.SERVER_INIT_MATCH_ERROR:
 				break;
-			case 1001015:
+			case FusionCode.SERVER_INIT_RESTRICT_USER:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.user_haveno_right));
 				break;
-			case 1001010:
-			case 1001011:
-			case 1001007:
-			case 1001008:
-			case 1001004:
-			case 1001005:
+			case FusionCode.SERVER_HTTP_APP_NOTEXISTS:
+			case FusionCode.SERVER_HTTP_CLASSNAME_ERROR:
+			case FusionCode.SERVER_HTTP_INITCLASS_ERROR:
+			case FusionCode.SERVER_HTTP_METHOD_NOTEXISTS:
+			case FusionCode.SERVER_HTTP_NACA_FIX:
+			case FusionCode.SERVER_HTTP_TYPE_ERR:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_common));
 				break;
 				// paramerror
-			case 1000000000:
+			case FusionCode.PARAMERROR:
 				closeDialog();
 				String paramerror = (String) msg.obj;
 				Toast.makeText(MoreMainActivity.this, paramerror,
 						Toast.LENGTH_SHORT).show();
 				break;
 			// Network errors use the alert with an OK button rather than the self-closing tip.
-			case 500:
+			case FusionCode.NETWORK_ERROR:
 				closeDialog();
-				setShowDialog(500, getString(R.string.network_error));
+				setShowDialog(FusionCode.NETWORK_ERROR, getString(R.string.network_error));
 				break;
-			case 520:
+			case FusionCode.NETWORK_TIMEOUT_ERROR:
 				closeDialog();
-				setShowDialog(520, getString(R.string.network_timeout));
+				setShowDialog(FusionCode.NETWORK_TIMEOUT_ERROR, getString(R.string.network_timeout));
 				break;
-			case 1001019:
+			case FusionCode.SERVER_CHECK_TIMEOUT:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_validation_timeout));
 				break;
@@ -493,7 +494,7 @@ public class MoreMainActivity extends BaseActivity implements View.OnClickListen
 				}
 			});
 			break;
-		case 500:
+		case FusionCode.NETWORK_ERROR:
 			okBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -503,7 +504,7 @@ public class MoreMainActivity extends BaseActivity implements View.OnClickListen
 				}
 			});
 			break;
-		case 520:
+		case FusionCode.NETWORK_TIMEOUT_ERROR:
 			okBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -621,7 +622,7 @@ public class MoreMainActivity extends BaseActivity implements View.OnClickListen
 		public void handleMessage(final Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1:
+			case FusionCode.DOWN_PROCESSING:
 				DownloadItem item = (DownloadItem) msg.obj;
 				// Multiplying by 100L keeps the product in long: 30,000,000 bytes × 100 is
 				// 3,000,000,000, which would overflow int (max 2,147,483,647), while the long
@@ -632,7 +633,7 @@ public class MoreMainActivity extends BaseActivity implements View.OnClickListen
 				// first progress message arrives.
 				pd.setCancelable(true);
 				break;
-			case 2:
+			case FusionCode.DOWN_SUCCESS:
 				pd.dismiss();
 				PackageManager pm = FusionField.currentActivity.getPackageManager();
 				PackageInfo packageInfo = pm.getPackageArchiveInfo("/sdcard/aoben/"+FusionField.UPDATE_FILE_NAME, PackageManager.GET_ACTIVITIES | PackageManager.GET_SIGNATURES);
@@ -648,13 +649,13 @@ public class MoreMainActivity extends BaseActivity implements View.OnClickListen
 					startActivity(it);
 				}
 				break;
-			case 5:
-			// Codes 5 and 500 both report a network error.
-			case 500: // 网络错误，请检查您的网络
+			case FusionCode.DOWN_FAIL:
+			// A failed download and a connection error both report a network error.
+			case FusionCode.NETWORK_ERROR: // 网络错误，请检查您的网络
 				pd.dismiss();
 				showTipMsgDialog(getString(R.string.network_error));
 				break;
-			case 520: // 网络连接超时！
+			case FusionCode.NETWORK_TIMEOUT_ERROR: // 网络连接超时！
 				pd.dismiss();
 				showTipMsgDialog(getString(R.string.network_timeout));
 				break;

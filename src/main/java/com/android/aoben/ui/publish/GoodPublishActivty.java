@@ -32,6 +32,7 @@ import android.widget.Toast;
 
 import com.android.aoben.AoBenApplication;
 import com.android.aoben.db.AoBenDBManager;
+import com.android.aoben.fusion.FusionCode;
 import com.android.aoben.fusion.FusionField;
 import com.android.aoben.logic.publish.GoodsPublishLogic;
 import com.android.aoben.logic.sort.QuerySortListLogic;
@@ -397,7 +398,7 @@ public class GoodPublishActivty extends BaseActivity implements View.OnClickList
                 file = new File(picturePath);
 
                 if (file.length() / 1048576f > 2) {
-                    setShowDialog(101, AoBenUtil.getResouceStr(R.string.pic_big));
+                    setShowDialog(FusionCode.BIGPIC, AoBenUtil.getResouceStr(R.string.pic_big));
 
                     return;
                 }
@@ -417,7 +418,7 @@ public class GoodPublishActivty extends BaseActivity implements View.OnClickList
                 file = new File(picturePath);
                 if (file.length() / 1048576f > 2) {
                     mCurrentPhotoFile = null;
-                    setShowDialog(101, AoBenUtil.getResouceStr(R.string.pic_big));
+                    setShowDialog(FusionCode.BIGPIC, AoBenUtil.getResouceStr(R.string.pic_big));
                     return;
                 }
 
@@ -458,7 +459,7 @@ public class GoodPublishActivty extends BaseActivity implements View.OnClickList
         }
         switch (id) {
             // picture too big: let the user pick or shoot another one
-            case 101:
+            case FusionCode.BIGPIC:
                 okBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -497,7 +498,7 @@ public class GoodPublishActivty extends BaseActivity implements View.OnClickList
             super.handleMessage(msg);
             switch (msg.what) {
                 // sort list for the store loaded
-                case 314002:
+                case FusionCode.SORT4STORE_SUCCESS:
                     // 关闭对话框
                     closeDialog();
 
@@ -517,7 +518,7 @@ public class GoodPublishActivty extends BaseActivity implements View.OnClickList
                             android.R.layout.simple_spinner_item, sortArrays);
                     sortSpinner.setAdapter(sortAdapter);
                     break;
-                case 101010:
+                case FusionCode.RESPONSE_NODATA:
                     closeDialog();
                     break;
             }
@@ -531,58 +532,58 @@ public class GoodPublishActivty extends BaseActivity implements View.OnClickList
             super.handleMessage(msg);
 
             switch (msg.what) {
-                case 2002:
+                case FusionCode.LOGIN_SUCCESS:
                     closeDialog();
                     jumpToPage(HomeBottomActivity.class, null, true);
                     break;
                 // goods published
-                case 217002:
+                case FusionCode.APP_PUBLISHGOODS_SUCCESS:
                     closeDialog();
                     showTipMsgDialog((String) msg.obj);
                     clearValue();
                     break;
-                case 520:
+                case FusionCode.NETWORK_TIMEOUT_ERROR:
                     closeDialog();
                     showTipMsgDialog(getString(R.string.network_timeout));
                     break;
-                case 217003:
-                case 1000000000:
+                case FusionCode.APP_PUBLISHGOODS_FAIL:
+                case FusionCode.PARAMERROR:
                     closeDialog();
                     showTipMsgDialog((String) msg.obj);
                     break;
-                case 500:
+                case FusionCode.NETWORK_ERROR:
                     closeDialog();
                     showTipMsgDialog(getString(R.string.network_error));
                     break;
-                case 2006:
+                case FusionCode.WELCOME_SUCCESS:
                     showDialog(getString(R.string.progressing));
                     break;
-                case 1001001:
-                case 1001002:
-                case 1001004:
-                case 1001005:
-                case 1001007:
-                case 1001008:
-                case 1001010:
-                case 1001011:
+                case FusionCode.SERVER_HTTP_OBJ_LOST:
+                case FusionCode.SERVER_HTTP_REQ_ERR:
+                case FusionCode.SERVER_HTTP_NACA_FIX:
+                case FusionCode.SERVER_HTTP_TYPE_ERR:
+                case FusionCode.SERVER_HTTP_INITCLASS_ERROR:
+                case FusionCode.SERVER_HTTP_METHOD_NOTEXISTS:
+                case FusionCode.SERVER_HTTP_APP_NOTEXISTS:
+                case FusionCode.SERVER_HTTP_CLASSNAME_ERROR:
                     closeDialog();
                     showTipMsgDialog(getString(R.string.server_common));
                     break;
-                case 1001015:
+                case FusionCode.SERVER_INIT_RESTRICT_USER:
                     closeDialog();
                     showTipMsgDialog(getString(R.string.user_haveno_right));
                     break;
-                case 1001012:
-                case 1001016:
+                case FusionCode.SERVER_DOC_LOAD_ERROR:
+                case FusionCode.SERVER_INIT_INVALID_ACCESS:
                     closeDialog();
                     showTipMsgDialog(getString(R.string.server_openfile_error));
                     break;
-                case 1001018:
+                case FusionCode.SERVER_APPCENTER_WRITE_FAIL:
                     closeDialog();
                     showTipMsgDialog(getString(R.string.server_loading_error));
                     break;
-                case 1001013:
-                case 1001017:
+                case FusionCode.SERVER_HTTP_NOT_LOGIN:
+                case FusionCode.SERVER_INIT_MATCH_ERROR:
                     break;
                 default:
                     closeDialog();

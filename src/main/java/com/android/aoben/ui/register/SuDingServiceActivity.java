@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.aoben.fusion.FusionCode;
 import com.android.aoben.fusion.FusionField;
 import com.android.aoben.logic.protocol.ProtocolLogic;
 import com.android.aoben.ui.BaseActivity;
@@ -115,19 +116,19 @@ public class SuDingServiceActivity extends BaseActivity {
             // fall through to break, and any code not listed shows the generic server error.
             switch (msg.what) {
             // 网络断开
-            case 500:
+            case FusionCode.NETWORK_ERROR:
                 closeDialog();
                 showTipMsgDialog(getString(R.string.network_error));
                 return;
-            case 520:
+            case FusionCode.NETWORK_TIMEOUT_ERROR:
                 closeDialog();
                 showTipMsgDialog(getString(R.string.network_timeout));
                 return;
-            case 2002:
+            case FusionCode.LOGIN_SUCCESS:
                 closeDialog();
                 break;
             // 协议内容获取成功
-            case 315002: {
+            case FusionCode.QPROTOCOL_SUCCESS: {
                 closeDialog();
 
                 // On 315002, msg.obj carries the agreement text as a String.
@@ -139,59 +140,59 @@ public class SuDingServiceActivity extends BaseActivity {
 
                 break;
 
-            case 1001001:
-            case 1001002:
-            case 1001004:
-            case 1001005:
-            case 1001007:
-            case 1001008:
-            case 1001010:
-            case 1001011:
+            case FusionCode.SERVER_HTTP_OBJ_LOST:
+            case FusionCode.SERVER_HTTP_REQ_ERR:
+            case FusionCode.SERVER_HTTP_NACA_FIX:
+            case FusionCode.SERVER_HTTP_TYPE_ERR:
+            case FusionCode.SERVER_HTTP_INITCLASS_ERROR:
+            case FusionCode.SERVER_HTTP_METHOD_NOTEXISTS:
+            case FusionCode.SERVER_HTTP_APP_NOTEXISTS:
+            case FusionCode.SERVER_HTTP_CLASSNAME_ERROR:
                 closeDialog();
                 showTipMsgDialog(getString(R.string.server_common));
                 return;
-            case 1001012:
-            case 1001016:
+            case FusionCode.SERVER_DOC_LOAD_ERROR:
+            case FusionCode.SERVER_INIT_INVALID_ACCESS:
                 closeDialog();
                 showTipMsgDialog(getString(R.string.server_openfile_error));
                 return;
             // These two codes are ignored: no dialog is closed and nothing is shown.
-            case 1001013:
-            case 1001017:
+            case FusionCode.SERVER_HTTP_NOT_LOGIN:
+            case FusionCode.SERVER_INIT_MATCH_ERROR:
                 break;
-            case 1001015:
+            case FusionCode.SERVER_INIT_RESTRICT_USER:
                 closeDialog();
                 showTipMsgDialog(getString(R.string.user_haveno_right));
                 return;
-            case 1001018:
+            case FusionCode.SERVER_APPCENTER_WRITE_FAIL:
                 closeDialog();
                 showTipMsgDialog(getString(R.string.server_loading_error));
                 return;
                 
-            case 2002018:
+            case FusionCode.APP_USER_REGISTER_NAMERR:
                 closeDialog();
                 showTipMsgDialog(getString(R.string.name_fail));
                 return;
-            case 2002019:
+            case FusionCode.APP_USER_REGISTER_VALID:
                 closeDialog();
                 showTipMsgDialog(getString(R.string.already_login));
                 return;
-            case 2002020:
+            case FusionCode.APP_USER_REGISTER_PWDERR:
                 closeDialog();
                 showTipMsgDialog(getString(R.string.pwd_fail));
                 return;
-            case 2002021:
+            case FusionCode.APP_USER_REGISTER_PINERR:
                 closeDialog();
                 showTipMsgDialog(getString(R.string.code_fail));
                 return;
                 
-            case 2002025:
+            case FusionCode.APP_USER_REGISTER_NAMED:
                 closeDialog();
                 showTipMsgDialog(getString(R.string.name_occupied));
                 return;
             
             // 直接显示服务器返回的提示信息
-            case 1000000000:
+            case FusionCode.PARAMERROR:
                 closeDialog();
                 showTipMsgDialog((String) msg.obj);
                 return;

@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.aoben.fusion.FusionCode;
 import com.android.aoben.fusion.FusionField;
 import com.android.aoben.logic.checkcode.CheckCodeLogic;
 import com.android.aoben.logic.login.LoginLogic;
@@ -625,52 +626,52 @@ public class URegisterActivity extends BaseActivity implements View.OnClickListe
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1000000000:
+			case FusionCode.PARAMERROR:
 				closeDialog();
 				showTipMsgDialog((String) msg.obj);
 				break;
-			case 500:
+			case FusionCode.NETWORK_ERROR:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.network_error));
 				break;
-			case 520:
+			case FusionCode.NETWORK_TIMEOUT_ERROR:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.network_timeout));
 				break;
 
-			case 1001001:
-			case 1001002:
-			case 1001004:
-			case 1001005:
-			case 1001007:
-			case 1001008:
-			case 1001010:
-			case 1001011:
+			case FusionCode.SERVER_HTTP_OBJ_LOST:
+			case FusionCode.SERVER_HTTP_REQ_ERR:
+			case FusionCode.SERVER_HTTP_NACA_FIX:
+			case FusionCode.SERVER_HTTP_TYPE_ERR:
+			case FusionCode.SERVER_HTTP_INITCLASS_ERROR:
+			case FusionCode.SERVER_HTTP_METHOD_NOTEXISTS:
+			case FusionCode.SERVER_HTTP_APP_NOTEXISTS:
+			case FusionCode.SERVER_HTTP_CLASSNAME_ERROR:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_common));
 				break;
 
-			case 1001012:
-			case 1001016:
+			case FusionCode.SERVER_DOC_LOAD_ERROR:
+			case FusionCode.SERVER_INIT_INVALID_ACCESS:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_openfile_error));
 				break;
 
-			case 1001013:
+			case FusionCode.SERVER_HTTP_NOT_LOGIN:
 				break;
-			case 1001015:
+			case FusionCode.SERVER_INIT_RESTRICT_USER:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.user_haveno_right));
 				break;
 
-			case 1001017:
+			case FusionCode.SERVER_INIT_MATCH_ERROR:
 				break;
-			case 1001018:
+			case FusionCode.SERVER_APPCENTER_WRITE_FAIL:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_loading_error));
 				break;
 
-			case 102:// 请求验证码
+			case FusionCode.SMSRESPONSEOK:// 请求验证码
 				closeDialog();
 				String getok = (String) msg.obj;
 				codeEdit.setText("");
@@ -681,44 +682,44 @@ public class URegisterActivity extends BaseActivity implements View.OnClickListe
 					haveSendSmsLayout.setVisibility(View.GONE);
 				}
 				break;
-			case 2002020:// 密码错误
+			case FusionCode.APP_USER_REGISTER_PWDERR:// 密码错误
 				closeDialog();
 				showTipMsgDialog(getString(R.string.pwd_fail));
 				break;
-			case 2002018:
+			case FusionCode.APP_USER_REGISTER_NAMERR:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.name_fail));
 				break;
-			case 2002021:// 验证码错误
+			case FusionCode.APP_USER_REGISTER_PINERR:// 验证码错误
 				closeDialog();
 				showTipMsgDialog(getString(R.string.code_fail));
 				break;
 
-			case 2002011:// 手机号码错误
+			case FusionCode.APP_USER_PHONE_INVALID:// 手机号码错误
 				closeDialog();
 				showTipMsgDialog(getString(R.string.phone_error));
 				break;
 
-			case 2002015:// 发送失败
+			case FusionCode.APP_USER_SENDMSG_FAIL:// 发送失败
 				closeDialog();
 				showTipMsgDialog(getString(R.string.send_fail));
 
 				break;
 
-			case 2002019:// 用户已登录
+			case FusionCode.APP_USER_REGISTER_VALID:// 用户已登录
 				closeDialog();
 				showTipMsgDialog(getString(R.string.already_login));
 				break;
 
-			case 2002025:// 用户名已被使用
+			case FusionCode.APP_USER_REGISTER_NAMED:// 用户名已被使用
 				closeDialog();
 				showTipMsgDialog(getString(R.string.name_occupied));
 				break;
-			case 2002009:
+			case FusionCode.APP_USER_PHONE_VALID:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.occupied));
 				break;
-			case 101002:
+			case FusionCode.APP_USER_REGISTER_SUCCESS:
 				// 注册并登录
 				closeDialog();
 				String msgResult = (String) msg.obj;
@@ -793,7 +794,7 @@ public class URegisterActivity extends BaseActivity implements View.OnClickListe
 					}
 				}
 				break;
-			case 101003:// 注册出错
+			case FusionCode.APP_USER_REGISTER_FAIL:// 注册出错
 				closeDialog();
 				showTipMsgDialog((String) msg.obj);
 				break;

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.aoben.fusion.FusionCode;
 import com.android.aoben.fusion.FusionField;
 import com.android.aoben.logic.updatepwd.UpdatePwdLogic;
 import com.android.aoben.tools.AoBenUtil;
@@ -233,8 +234,8 @@ public class UpdatePwd extends BaseActivity implements OnClickListener,
 		// the button without a listener.
 		switch (id) {
 		case 1:
-		case 500:
-		case 520:
+		case FusionCode.NETWORK_ERROR:
+		case FusionCode.NETWORK_TIMEOUT_ERROR:
 			okBtn.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -406,49 +407,49 @@ public class UpdatePwd extends BaseActivity implements OnClickListener,
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// For these codes, msg.obj is cast to String and shown as is.
-			case 1000000000:
-			case 103002:
+			case FusionCode.PARAMERROR:
+			case FusionCode.UPDATEPWD_FAIL:
 				closeDialog();
 				String paramerror = (String) msg.obj;
 				showTipMsgDialog(paramerror);
 				break;
-			case 1001001:
-			case 1001002:
-			case 1001018:
+			case FusionCode.SERVER_HTTP_OBJ_LOST:
+			case FusionCode.SERVER_HTTP_REQ_ERR:
+			case FusionCode.SERVER_APPCENTER_WRITE_FAIL:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_loading_error));
 				break;
-			case 1001019:
+			case FusionCode.SERVER_CHECK_TIMEOUT:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_validation_timeout));
 				break;
-			case 1001015:
+			case FusionCode.SERVER_INIT_RESTRICT_USER:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.user_haveno_right));
 				break;
-			case 1001004:
-			case 1001005:
-			case 1001007:
-			case 1001008:
-			case 1001010:
-			case 1001011:
+			case FusionCode.SERVER_HTTP_NACA_FIX:
+			case FusionCode.SERVER_HTTP_TYPE_ERR:
+			case FusionCode.SERVER_HTTP_INITCLASS_ERROR:
+			case FusionCode.SERVER_HTTP_METHOD_NOTEXISTS:
+			case FusionCode.SERVER_HTTP_APP_NOTEXISTS:
+			case FusionCode.SERVER_HTTP_CLASSNAME_ERROR:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_common));
 				break;
-			case 1001012:
-			case 1001016:
+			case FusionCode.SERVER_DOC_LOAD_ERROR:
+			case FusionCode.SERVER_INIT_INVALID_ACCESS:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_openfile_error));
 				break;
-			case 1001013:
-			case 1001017:
+			case FusionCode.SERVER_HTTP_NOT_LOGIN:
+			case FusionCode.SERVER_INIT_MATCH_ERROR:
 				// these codes are ignored
 				break;
-			case 312:
+			case FusionCode.RETURN_JSON_EXCEPTION:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_error));
 				break;
-			case 103003:
+			case FusionCode.UPDATEPWD_SUCCESS:
 				closeDialog();
 				String str = (String) msg.obj;
 				showTipMsgDialog(str);
@@ -458,14 +459,14 @@ public class UpdatePwd extends BaseActivity implements OnClickListener,
 				pwdnewEdit.setText("");
 				pwdConifgEdit.setText("");
 				break;
-			case 500:
+			case FusionCode.NETWORK_ERROR:
 				closeDialog();
-				setShowDialog(500,
+				setShowDialog(FusionCode.NETWORK_ERROR,
 						getString(R.string.network_error));
 				break;
-			case 520:
+			case FusionCode.NETWORK_TIMEOUT_ERROR:
 				closeDialog();
-				setShowDialog(520,
+				setShowDialog(FusionCode.NETWORK_TIMEOUT_ERROR,
 						getString(R.string.network_timeout));
 				break;
 			// Any code not listed falls back to the generic server error.

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.aoben.AoBenApplication;
+import com.android.aoben.fusion.FusionCode;
 import com.android.aoben.fusion.FusionField;
 import com.android.aoben.fusion.ServerInfo;
 import com.android.aoben.logic.checkcode.SmsPropLogic;
@@ -281,7 +282,7 @@ public class WelcomActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case FusionCode.DOWN_PROCESSING:
                     //下载进度
                     DownloadItem item = (DownloadItem) msg.obj;
                     // Multiplying by 100L makes the product a long, so it cannot overflow int. For
@@ -291,8 +292,8 @@ public class WelcomActivity extends BaseActivity {
                     pd.setMessage("下载中 " + percent + "%");
                     break;
 
-                case 5:
-                case 500:
+                case FusionCode.DOWN_FAIL:
+                case FusionCode.NETWORK_ERROR:
                     // the download failed: its progress closes and the start goes on to locate, as
                     // when the update is declined
                     pd.dismiss();
@@ -302,7 +303,7 @@ public class WelcomActivity extends BaseActivity {
                     mapManager.start();
                     break;
 
-                case 520:
+                case FusionCode.NETWORK_TIMEOUT_ERROR:
                     pd.dismiss();
                     WelcomActivity.this.showTipMsgDialog(WelcomActivity.this.getString(R.string.network_timeout));
                     progressBarlayout.setVisibility(View.VISIBLE);
@@ -310,7 +311,7 @@ public class WelcomActivity extends BaseActivity {
                     mapManager.start();
                     break;
 
-                case 2:
+                case FusionCode.DOWN_SUCCESS:
                     //下载完成，安装新版本
                     pd.dismiss();//关闭dialog
                     PackageManager pm = FusionField.currentActivity.getPackageManager();
@@ -340,24 +341,24 @@ public class WelcomActivity extends BaseActivity {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 500:
+                case FusionCode.NETWORK_ERROR:
                     closeDialog();
                     exitApp();
                     break;
-                case 520:
+                case FusionCode.NETWORK_TIMEOUT_ERROR:
                     closeDialog();
                     exitApp();
                     break;
                 case SHOWPDHANDWHAT:
                     showDialog();
                     break;
-                // 317003 is consumed without action, which keeps it out of the exiting default.
-                case 317003:
+                // A failed reply is consumed without action, which keeps it out of the exiting default.
+                case FusionCode.GETSMSPRO_FAIL:
                     break;
                 case GETSMSPROP:
                     SmsPropLogic.getInstance().getSmsProp(showPdHander);//获取黄页
                     break;
-                case 317002:
+                case FusionCode.GETSMSPRO_SUCCESS:
                     //黄页数据解析成功
                     FusionField.smsParam = (SmsModel) msg.obj;
                     break;
