@@ -11,12 +11,14 @@ import com.android.aoben.fusion.FusionField;
 import com.android.aoben.fusion.ServerInfo;
 import com.android.aoben.logic.checkcode.CheckCodeLogic;
 import com.android.aoben.logic.login.LoginLogic;
+import com.android.aoben.tools.Constant;
 import com.android.aoben.tools.MD5;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -77,7 +79,7 @@ public class TestAPI extends BaseActivity implements View.OnClickListener{
 				LoginLogic.getInstance().login(handler,"testuser001", "123456", "0");
 				break;
 			case R.id.smsBtn:
-				CheckCodeLogic.getInstance().checkCode(handler, "13800000000", "您的速定外卖手机验证码是:", "123456");
+				CheckCodeLogic.getInstance().checkCode(handler, "13800000000", Constant.SMS_CODE_CONTENT, "123456");
 				break;
 			default:
 				break;
@@ -97,7 +99,7 @@ public class TestAPI extends BaseActivity implements View.OnClickListener{
             HttpResponse httpResponse = httpclient.execute(httpRequest);
             //返回StateLine里的code 得到状态码成功为200
             int check = httpResponse.getStatusLine().getStatusCode();
-            if (check==200){
+            if (check==HttpStatus.SC_OK){
             	return EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
             } 
         }catch (Exception e)

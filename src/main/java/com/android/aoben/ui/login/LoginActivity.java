@@ -136,7 +136,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				loginBtn.setEnabled(false);
 			} else {
 				int len = tmpStr.length();
-				if (len > 32) {
+				if (len > pwdMaxLen) {
 					s.delete(editStart - 1, editEnd);
 					int tempSelection = editStart;
 					pwdEt.setText(s);
@@ -169,7 +169,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	private void initViews() {
-		sharedPreferences = getSharedPreferences(PREFS_NAME, 0);
+		sharedPreferences = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		String lastuser = sharedPreferences.getString("lastuser", "");
 		String lastpwd = sharedPreferences.getString("pwd", "");
 		loginBtn = (Button) findViewById(R.id.login_btn);
@@ -462,7 +462,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	 * 功能：保存用户名密码
 	 */
 	private void saveLastUserName() {
-		sharedPreferences = getSharedPreferences(PREFS_NAME, 0);
+		sharedPreferences = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = sharedPreferences.edit();
 		ed.putString("lastuser", lastName);
 		ed.putString("pwd", lastpwd);
@@ -501,7 +501,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				if ("myorderlist".equalsIgnoreCase(jumptag)) {
 					Bundle b = new Bundle();
 					b.putString("cancel", "cancel");
-					b.putInt("CURRENT_PAGENO", 2);
+					b.putInt("CURRENT_PAGENO", HomeBottomActivity.MYORDERS);
 					Intent intent = new Intent();
 					intent.putExtras(b);
 					LoginActivity.this.setResult(1, intent);
@@ -537,7 +537,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					break;
 				} else if ("more".equals(jumptag)) {
 					if ("0".equalsIgnoreCase(loginFlag)) {
-						HomeBottomActivity.CURRENT_PAGENO = 3;
+						HomeBottomActivity.CURRENT_PAGENO = HomeBottomActivity.MORE;
 						LoginActivity.this.jumpToPage(HomeBottomActivity.class,
 								null, true);
 					} else {

@@ -214,7 +214,7 @@ public class MoreMainActivity extends BaseActivity implements View.OnClickListen
 			// 注销
 			Activity parent = getParent();
 			if (parent instanceof HomeBottomActivity) {
-				((HomeBottomActivity) parent).switchPage(0);
+				((HomeBottomActivity) parent).switchPage(HomeBottomActivity.HOTTUIJIAN);
 			}
 			FusionField.currentUser.islogin ="0";
 			AoBenDBManager.getInstance().modifyUserLoginState(FusionField.currentUser);

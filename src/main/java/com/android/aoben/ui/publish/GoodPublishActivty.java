@@ -295,7 +295,7 @@ public class GoodPublishActivty extends BaseActivity implements View.OnClickList
                 isExist = true;
                 collapseSoftInputMethod();
                 Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                startActivityForResult(i, 100000001);
+                startActivityForResult(i, Constant.GET_PIC_OK);
                 break;
             case R.id.camera:
                 isExist = false;
@@ -303,7 +303,7 @@ public class GoodPublishActivty extends BaseActivity implements View.OnClickList
                 newFileName = CommonUtil.getPhotoFileName();
                 mCurrentPhotoFile = new File(Constant.PHOTO_DIR, newFileName);
                 Intent intent = CommonUtil.getTakePickIntent(mCurrentPhotoFile);
-                startActivityForResult(intent, 100000002);
+                startActivityForResult(intent, Constant.CAPTURE_PIC_OK);
                 break;
             case R.id.publishBtn:
                 try {
@@ -375,7 +375,7 @@ public class GoodPublishActivty extends BaseActivity implements View.OnClickList
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         File file = null;
-        if (requestCode == 100000001) {
+        if (requestCode == Constant.GET_PIC_OK) {
             // get photo from gallery.
             if (resultCode == RESULT_OK && data != null) {
 
@@ -411,7 +411,7 @@ public class GoodPublishActivty extends BaseActivity implements View.OnClickList
                 return;
             }
         }
-        if (requestCode == 100000002) {
+        if (requestCode == Constant.CAPTURE_PIC_OK) {
             if (resultCode == RESULT_OK) {
 
                 picturePath = mCurrentPhotoFile.getPath();
@@ -468,13 +468,13 @@ public class GoodPublishActivty extends BaseActivity implements View.OnClickList
                         }
                         if (isExist) {
                             Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                            startActivityForResult(i, 100000001);
+                            startActivityForResult(i, Constant.GET_PIC_OK);
                         } else {
                             Constant.PHOTO_DIR.mkdirs();
                             newFileName = CommonUtil.getPhotoFileName();
                             mCurrentPhotoFile = new File(Constant.PHOTO_DIR, newFileName);
                             Intent intent = CommonUtil.getTakePickIntent(mCurrentPhotoFile);
-                            startActivityForResult(intent, 100000002);
+                            startActivityForResult(intent, Constant.CAPTURE_PIC_OK);
                         }
                     }
                 });

@@ -28,6 +28,7 @@ import com.android.aoben.logic.checkcode.CheckCodeLogic;
 import com.android.aoben.logic.login.LoginLogic;
 import com.android.aoben.logic.register.UserRegisterLogic;
 import com.android.aoben.tools.AoBenUtil;
+import com.android.aoben.tools.Constant;
 import com.android.aoben.tools.StringUtil;
 import com.android.aoben.ui.BaseActivity;
 import com.android.aoben.ui.R;
@@ -347,7 +348,7 @@ public class URegisterActivity extends BaseActivity implements View.OnClickListe
 			saveCodeInfo(phoneEdit.getText().toString());
 			CheckCodeLogic.getInstance().checkCode(handler,
 					phoneEdit.getText().toString().trim(),
-					"您的速定外卖手机验证码是:", keyCode);
+					Constant.SMS_CODE_CONTENT, keyCode);
 			break;
 		case R.id.label4serviceitem:
 			Bundle b = new Bundle();
@@ -511,7 +512,7 @@ public class URegisterActivity extends BaseActivity implements View.OnClickListe
 				break;
 			case 1:// 验证码
 				if (key.length() == 6) {
-					sharedPreferences = getSharedPreferences("aoben.lastuserinfo",
+					sharedPreferences = getSharedPreferences(PREFS_NAME,
 							Context.MODE_PRIVATE);// 打开配置文件
 					String code = sharedPreferences.getString("code", "");
 					if (!code.equals(codeEdit.getText().toString())) {
@@ -740,7 +741,7 @@ public class URegisterActivity extends BaseActivity implements View.OnClickListe
 					if (jumptag.equals("register_myorder")) {// 当页面是由我的订单跳转过来的
 						Bundle bd = new Bundle();
 						bd.putString("cancel", "cancel");
-						bd.putInt("CURRENT_PAGENO", 2);
+						bd.putInt("CURRENT_PAGENO", HomeBottomActivity.MYORDERS);
 						Intent intent = new Intent();
 						intent.putExtras(bd);
 						URegisterActivity.this.setResult(2, intent);
@@ -760,7 +761,7 @@ public class URegisterActivity extends BaseActivity implements View.OnClickListe
 						URegisterActivity.this.jumpToPage(ShoppingCarActivity.class, bd, false,
 								URegisterActivity.class, true);
 					} else if (jumptag.equals("more")) { // 当页面是由更多页面跳转过来的
-						HomeBottomActivity.CURRENT_PAGENO = 3;
+						HomeBottomActivity.CURRENT_PAGENO = HomeBottomActivity.MORE;
 						URegisterActivity.this.jumpToPage(HomeBottomActivity.class, null, true);
 					} else if (jumptag.equals("register_storeInfo4brach")) {
 						Bundle bd = new Bundle();
