@@ -46,8 +46,6 @@ public class TestAPI extends BaseActivity implements View.OnClickListener{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// 散发过来的消息
-			int what = msg.what;
 		}
 
 	};

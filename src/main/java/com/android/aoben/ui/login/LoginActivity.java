@@ -477,8 +477,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			int msgId = msg.what;
-			switch (msgId) {
+			switch (msg.what) {
 			case FusionCode.RETURN_JSON_EXCEPTION:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_error));
@@ -628,7 +627,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			int msgId = msg.what;
 		};
 	};
 

@@ -321,8 +321,7 @@ public class MoreMainActivity extends BaseActivity implements View.OnClickListen
 	Handler uInfoHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			int what = msg.what;
-			switch (what) {
+			switch (msg.what) {
 			// 结果不为空，查到了数据
 			case FusionCode.USERINFO_SUCCESS:
 				userinfoLayout.setVisibility(View.VISIBLE);

@@ -339,9 +339,8 @@ public class GoodPublishActivty extends BaseActivity implements View.OnClickList
                                             String desc = noteEdit.getText().toString();
                                             String mkprice = mktprcEdit.getText().toString();
                                             String askprice = askprcEdit.getText().toString();
-                                            String logo = saveFileName;
 
-                                            GoodsPublishLogic.getInstance().publish(handler, storeid, sortid_, goodsname, desc, mkprice, askprice, logo);
+                                            GoodsPublishLogic.getInstance().publish(handler, storeid, sortid_, goodsname, desc, mkprice, askprice, saveFileName);
                                         } else {
                                             closeDialog();
                                             Toast.makeText(GoodPublishActivty.this, "商品图片上传失败", Toast.LENGTH_SHORT).show();
@@ -502,16 +501,15 @@ public class GoodPublishActivty extends BaseActivity implements View.OnClickList
                     // 关闭对话框
                     closeDialog();
 
-                    ArrayList<Sort> sortList_ = (ArrayList<Sort>) msg.obj;
-                    sortList = sortList_;
-                    if (sortList_ == null || sortList_.size() <= 0) {
+                    sortList = (ArrayList<Sort>) msg.obj;
+                    if (sortList == null || sortList.size() <= 0) {
                         sortArrays = new String[1];
                         sortArrays[0] = "--请选择分类--";
                     } else {
-                        sortArrays = new String[sortList_.size() + 1];
+                        sortArrays = new String[sortList.size() + 1];
                         sortArrays[0] = "--请选择分类--";
-                        for (int i = 0; i < sortList_.size(); i++) {
-                            sortArrays[i + 1] = sortList_.get(i).sortname;
+                        for (int i = 0; i < sortList.size(); i++) {
+                            sortArrays[i + 1] = sortList.get(i).sortname;
                         }
                     }
                     sortAdapter = new ArrayAdapter<String>(GoodPublishActivty.this,

@@ -57,7 +57,7 @@ public class SuDingServiceActivity extends BaseActivity {
         sureBtnlayout.setOnClickListener(onClickListener);
         // Requests the agreement with the argument "0". The reply comes back through handler as a
         // message code.
-        ProtocolLogic.getInstance().getProtocol(handler, 0 + "");
+        ProtocolLogic.getInstance().getProtocol(handler, "0");
         
         
         

@@ -47,7 +47,6 @@ import com.baidu.mapapi.LocationListener;
 import com.baidu.mapapi.MKAddrInfo;
 import com.baidu.mapapi.MKBusLineResult;
 import com.baidu.mapapi.MKDrivingRouteResult;
-import com.baidu.mapapi.MKPoiInfo;
 import com.baidu.mapapi.MKPoiResult;
 import com.baidu.mapapi.MKSearch;
 import com.baidu.mapapi.MKSearchListener;
@@ -452,13 +451,13 @@ public class WelcomActivity extends BaseActivity {
                     if (res != null) {
                         if (res.getCurrentNumPois() > 0) {
                             //取第一个POI的坐标
-                            GeoPoint ptGeo = ((MKPoiInfo) res.getAllPoi().get(0)).pt;
+                            GeoPoint ptGeo = res.getAllPoi().get(0).pt;
                             // Dividing the E6 values by 1e6 gives degrees; for example, 32060255
                             // becomes 32.060255.
                             String strInfo = String.format("纬度：%f 经度：%f\r\n", ptGeo.getLatitudeE6() / 1e6, ptGeo.getLongitudeE6() / 1e6);
                             strInfo += "\r\n附近有：";
                             for (int i = 0; i < res.getAllPoi().size(); i++) {
-                                strInfo += ((MKPoiInfo) res.getAllPoi().get(i)).name + ";";
+                                strInfo += res.getAllPoi().get(i).name + ";";
                             }
                             Toast.makeText(WelcomActivity.this, strInfo, Toast.LENGTH_LONG).show();
                         }
