@@ -148,9 +148,9 @@ public class HomeBottomActivity extends ActivityGroup implements View.OnClickLis
 			txtOrders.setSelected(false);
 			txtMore.setSelected(false);
 			
-			Intent promotionIntent = new Intent(this, HotRecommendActivity.class);
+			Intent hotRecommendIntent = new Intent(this, HotRecommendActivity.class);
 			pageView = getLocalActivityManager().startActivity(HotRecommendActivity.class.getName(),
-					promotionIntent);
+					hotRecommendIntent);
 			// The key is the child's class name, but the value registered is this group, not the
 			// child activity.
 			ActivityTaskManager.getInstance().putActivity(HotRecommendActivity.class.getName(), this);
@@ -163,9 +163,9 @@ public class HomeBottomActivity extends ActivityGroup implements View.OnClickLis
 			txtOrders.setSelected(false);
 			txtMore.setSelected(false);
 			
-			Intent customeIntent = new Intent(this, NearByFoodActivity.class);
+			Intent nearbyFoodIntent = new Intent(this, NearByFoodActivity.class);
 			pageView = getLocalActivityManager().startActivity(NearByFoodActivity.class.getName(),
-					customeIntent);
+					nearbyFoodIntent);
 			ActivityTaskManager.getInstance().putActivity(NearByFoodActivity.class.getName(), this);
 
 			break;
@@ -189,9 +189,9 @@ public class HomeBottomActivity extends ActivityGroup implements View.OnClickLis
 			txtOrders.setSelected(false);
 			txtMore.setSelected(true);
 			
-			Intent shopsIntent = new Intent(this, MoreMainActivity.class);
+			Intent moreIntent = new Intent(this, MoreMainActivity.class);
 			pageView = getLocalActivityManager().startActivity(MoreMainActivity.class.getName(),
-					shopsIntent);
+					moreIntent);
 			ActivityTaskManager.getInstance().putActivity(MoreMainActivity.class.getName(), this);
 
 			break;

@@ -323,19 +323,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			}
 			break;
 		case R.id.register_btn:
-			Bundle b1 = new Bundle();
+			Bundle registerBundle = new Bundle();
 			if ("postOrder".equals(jumptag)) {
-				b1.putString("jumptag", "postOrder");
+				registerBundle.putString("jumptag", "postOrder");
 				LoginActivity.this
-						.jumpToPage(URegisterActivity.class, b1, false);
+						.jumpToPage(URegisterActivity.class, registerBundle, false);
 			} else if ("shaoppingcar".equals(jumptag)) {
-				b1.putString("jumptag", "register_shaoppingcar");
+				registerBundle.putString("jumptag", "register_shaoppingcar");
 				LoginActivity.this
-						.jumpToPage(URegisterActivity.class, b1, false);
+						.jumpToPage(URegisterActivity.class, registerBundle, false);
 				LoginActivity.this.finish();
 			} else {
-				b1.putString("jumptag", "more");
-				LoginActivity.this.jumpToPage(URegisterActivity.class, b1,
+				registerBundle.putString("jumptag", "more");
+				LoginActivity.this.jumpToPage(URegisterActivity.class, registerBundle,
 						true, 1, false);
 			}
 			break;

@@ -583,7 +583,7 @@ public class MoreMainActivity extends BaseActivity implements View.OnClickListen
 		return verName;
 	}
 
-	private void doNewVersionUpdate(String nowVersion2, String newVersion2){
+	private void doNewVersionUpdate(String nowVersion, String newVersion){
         Dialog dialog = new AlertDialog.Builder(this).setTitle(AoBenUtil.getResouceStr(R.string.version_update_msg))
             .setMessage(AoBenUtil.getResouceStr(R.string.version_update))
             .setPositiveButton(AoBenUtil.getResouceStr(R.string.update_yes)

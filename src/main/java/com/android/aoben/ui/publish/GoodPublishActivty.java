@@ -100,7 +100,7 @@ public class GoodPublishActivty extends BaseActivity implements View.OnClickList
     private File mCurrentPhotoFile;// 照相机拍照得到的图片
     private String newFileName;
 
-    private boolean isExist; // 相册或相机标识符
+    private boolean fromGallery; // 相册或相机标识符
 
     private AlertDialog ad;
     private AlertDialog ad4TipMsg;
@@ -192,11 +192,11 @@ public class GoodPublishActivty extends BaseActivity implements View.OnClickList
 
         sortSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                if (arg2 != 0) {
-                    System.out.println(arg0.getItemAtPosition(arg2).toString());
-                    sortTypeName = sortAdapter.getItem(arg2);
-                    sortid = Integer.parseInt(sortList.get(arg2 - 1).sortid);
+            public void onItemSelected(AdapterView<?> parent, View arg1, int position, long arg3) {
+                if (position != 0) {
+                    System.out.println(parent.getItemAtPosition(position).toString());
+                    sortTypeName = sortAdapter.getItem(position);
+                    sortid = Integer.parseInt(sortList.get(position - 1).sortid);
                 }
             }
 
@@ -292,13 +292,13 @@ public class GoodPublishActivty extends BaseActivity implements View.OnClickList
     public void onClick(View arg0) {
         switch (arg0.getId()) {
             case R.id.filesys:
-                isExist = true;
+                fromGallery = true;
                 collapseSoftInputMethod();
                 Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(i, Constant.GET_PIC_OK);
                 break;
             case R.id.camera:
-                isExist = false;
+                fromGallery = false;
                 Constant.PHOTO_DIR.mkdirs();
                 newFileName = CommonUtil.getPhotoFileName();
                 mCurrentPhotoFile = new File(Constant.PHOTO_DIR, newFileName);
@@ -465,7 +465,7 @@ public class GoodPublishActivty extends BaseActivity implements View.OnClickList
                         if (alertDialog != null && alertDialog.isShowing()) {
                             alertDialog.dismiss();
                         }
-                        if (isExist) {
+                        if (fromGallery) {
                             Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                             startActivityForResult(i, Constant.GET_PIC_OK);
                         } else {
@@ -675,8 +675,8 @@ public class GoodPublishActivty extends BaseActivity implements View.OnClickList
                         return;
                     }
 
-                    boolean isAllSpace_Name = key.matches("\\d+\\.{0,1}\\d*");
-                    if (isAllSpace_Name) {
+                    boolean isDigits_Name = key.matches("\\d+\\.{0,1}\\d*");
+                    if (isDigits_Name) {
                         noSpace = true;
                         isNameLegal = false;
                         publishBtn.setEnabled(false);
@@ -705,8 +705,8 @@ public class GoodPublishActivty extends BaseActivity implements View.OnClickList
                         return;
                     }
 
-                    boolean isAllSpace_Note = key.matches("\\d+\\.{0,1}\\d*");
-                    if (isAllSpace_Note) {
+                    boolean isDigits_Note = key.matches("\\d+\\.{0,1}\\d*");
+                    if (isDigits_Note) {
                         noSpace = true;
                         isNoteLegal = false;
                         publishBtn.setEnabled(false);

@@ -142,15 +142,15 @@ public class SetLocActivity extends BaseWithBaiduMapActicity {
 					// 获得地图投影
 					Projection projection = mapView.getProjection();
 					// 根据位置的变化获得经纬度信息
-					GeoPoint geoPoint2 = projection.fromPixels(x, y);
+					GeoPoint geoPoint = projection.fromPixels(x, y);
 					if (mSearch != null) {
 						// 反向编码
-						mSearch.reverseGeocode(geoPoint2);
+						mSearch.reverseGeocode(geoPoint);
 						picked = true;
 					}
 					// 51：左上角对齐
 					MapView.LayoutParams geoLP = new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT,
-							MapView.LayoutParams.WRAP_CONTENT, geoPoint2, 51);
+							MapView.LayoutParams.WRAP_CONTENT, geoPoint, 51);
 					flageImageView.setImageResource(R.drawable.pin_red);
 					if (flageImageView != null) {
 						// Removing the view first keeps a single pin on the map. addView throws
@@ -236,14 +236,14 @@ public class SetLocActivity extends BaseWithBaiduMapActicity {
 					Toast.makeText(SetLocActivity.this, str, Toast.LENGTH_LONG).show();
 				}
 				if (res != null) {
-					double lbsx = res.geoPt.getLatitudeE6() / 1e6;
-					double lbsy = res.geoPt.getLongitudeE6() / 1e6;
-					String strInfo = String.format("纬度：%f 经度：%f\r\n", lbsy,lbsx);					
+					double latitude = res.geoPt.getLatitudeE6() / 1e6;
+					double longitude = res.geoPt.getLongitudeE6() / 1e6;
+					String strInfo = String.format("纬度：%f 经度：%f\r\n", longitude,latitude);					
 					Log.i(TAG, "strInfo="+strInfo);
 					myLocation = res.strAddr;
 					// Longitude first, then latitude, joined by "-", for example
 					// "121.473701-31.230416".
-					lbs = String.valueOf(lbsy)+"-"+lbsx;
+					lbs = String.valueOf(longitude)+"-"+latitude;
 					Log.i(TAG, "myLocation="+myLocation);
 					Log.i(TAG, "lbs="+lbs);
 				}

@@ -199,10 +199,10 @@ public class WelcomActivity extends BaseActivity {
                         pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                         pd.show();
 
-                        boolean b = FileHelper.deleteFile("/sdcard/aoben/" + FusionField.UPDATE_FILE_NAME);
-                        Log.i(TAG, "" + b);
+                        boolean deleted = FileHelper.deleteFile("/sdcard/aoben/" + FusionField.UPDATE_FILE_NAME);
+                        Log.i(TAG, "" + deleted);
                         // The download starts only when deleteFile reports true.
-                        if (b) {
+                        if (deleted) {
                             download(FusionField.UPDATE_FILE_NAME, ServerInfo.APKDOWNLOADURL, versonHandler, "/sdcard/aoben/", false, 1, null);
                         }
                     }
@@ -246,7 +246,7 @@ public class WelcomActivity extends BaseActivity {
         FileDonwloadLogic.getInstance().downloadUpdateFile(FusionField.UPDATE_FILE_NAME, urlStr, handler, path, where, isNeedBitMap, shareP);
     }
 
-    private void initTest() {
+    private void initStartup() {
         //获取地图管理器
         app = (AoBenApplication) this.getApplication();
         mapManager = app.mBMapMan;
@@ -604,8 +604,8 @@ public class WelcomActivity extends BaseActivity {
 
             if (MyConnectionUtil.isConn(getApplicationContext())) {
                 if (MyConnectionUtil.isGPSOpen(getApplicationContext())) {
-                    // initTest sets mapManager, which the worker thread below dereferences.
-                    initTest();
+                    // initStartup sets mapManager, which the worker thread below dereferences.
+                    initStartup();
                     //判断是否更新升级操作
                     new Thread() {
                         @Override
@@ -638,7 +638,7 @@ public class WelcomActivity extends BaseActivity {
             Log.i(TAG, "---mapManager is null--");
             if (MyConnectionUtil.isConn(getApplicationContext())) {
                 if (MyConnectionUtil.isGPSOpen(getApplicationContext())) {
-                    initTest();
+                    initStartup();
                     //判断是否更新升级操作
                     new Thread() {
                         @Override
