@@ -601,7 +601,7 @@ public class MoreMainActivity extends BaseActivity implements View.OnClickListen
         		// 显示窗口
         		pd.show();
         		// The download starts only when deleteFile reports true; the spinner shown above
-        		// is dismissed only by message 2.
+        		// is dismissed when the download succeeds or fails.
         		boolean statusDelete = FileHelper.deleteFile("/sdcard/aoben/"+FusionField.UPDATE_FILE_NAME);
         		if(statusDelete)
         			download(FusionField.UPDATE_FILE_NAME, ServerInfo.APKDOWNLOADURL, versonHandler, "/sdcard/aoben/", false, 1, null);

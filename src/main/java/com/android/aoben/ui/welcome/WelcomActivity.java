@@ -95,8 +95,8 @@ public class WelcomActivity extends BaseActivity {
     private LinearLayout progressBarlayout;
 
     /**
-     * These are message codes for showPdHander, kept distinct from the other codes the handlers
-     * receive.
+     * These are message codes for showPdHander and (CREAT_DIALOG) versonHandler, kept distinct
+     * from the other codes the handlers receive.
      */
     private static final int GETSMSPROP = 1000003;
     private static final int SHOWPDHANDWHAT = 1000002;
