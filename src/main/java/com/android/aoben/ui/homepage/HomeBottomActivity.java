@@ -41,7 +41,7 @@ public class HomeBottomActivity extends ActivityGroup implements View.OnClickLis
 	/**
 	 * Static, so the last chosen tab outlives this instance and onResume reopens it.
 	 */
-	public static int CURRENT_PAGENO = 0;
+	public static int CURRENT_PAGENO = HOTTUIJIAN;
 	@SuppressWarnings("unused")
 	private TextView txtHottuijian,txtNearbyfood,txtOrders,txtMore,
 	              txtNewMessage;
