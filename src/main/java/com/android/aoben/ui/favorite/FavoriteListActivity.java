@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.aoben.db.AoBenDBManager;
+import com.android.aoben.fusion.FusionCode;
 import com.android.aoben.fusion.FusionField;
 import com.android.aoben.logic.fav.QFavoriteListLogic;
 import com.android.aoben.model.Favorite;
@@ -213,23 +214,23 @@ public class FavoriteListActivity extends BaseActivity {
 			super.handleMessage(msg);
 			int what = msg.what;
 			switch (what) {
-			case 312:// 服务器错误
+			case FusionCode.RETURN_JSON_EXCEPTION:// 服务器错误
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_error));
 				// Failed first loads fall back to the cache. Code 500 is the only error here that
 				// does not.
 				obtainOrderList();
 				break;
-			case 500:// 网络错误
+			case FusionCode.NETWORK_ERROR:// 网络错误
 				closeDialog();
-				setShowDialog(500, getString(R.string.network_error));
+				setShowDialog(FusionCode.NETWORK_ERROR, getString(R.string.network_error));
 				break;
-			case 520:// 网络超时
+			case FusionCode.NETWORK_TIMEOUT_ERROR:// 网络超时
 				closeDialog();
-				setShowDialog(520, getString(R.string.network_timeout));
+				setShowDialog(FusionCode.NETWORK_TIMEOUT_ERROR, getString(R.string.network_timeout));
 				obtainOrderList();
 				break;
-			case 213002:// 成功
+			case FusionCode.QFAVLIST_SUCCESS:// 成功
 				closeDialog();
 				ArrayList<Favorite> favList = (ArrayList<Favorite>) msg.obj;
 				int size = favList.size();
@@ -249,49 +250,49 @@ public class FavoriteListActivity extends BaseActivity {
 					favListview.setAdapter(favAdapter);
 				}
 				break;
-			case 1001001:
-			case 1001002:
-			case 1001018: {// 服务器加载错误
+			case FusionCode.SERVER_HTTP_OBJ_LOST:
+			case FusionCode.SERVER_HTTP_REQ_ERR:
+			case FusionCode.SERVER_APPCENTER_WRITE_FAIL: {// 服务器加载错误
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_loading_error));
 				obtainOrderList();
 			}
 				break;
-			case 1001004:
-			case 1001005:
-			case 1001007:
-			case 1001008:
-			case 1001010:
-			case 1001011: {// 服务器通用错误
+			case FusionCode.SERVER_HTTP_NACA_FIX:
+			case FusionCode.SERVER_HTTP_TYPE_ERR:
+			case FusionCode.SERVER_HTTP_INITCLASS_ERROR:
+			case FusionCode.SERVER_HTTP_METHOD_NOTEXISTS:
+			case FusionCode.SERVER_HTTP_APP_NOTEXISTS:
+			case FusionCode.SERVER_HTTP_CLASSNAME_ERROR: {// 服务器通用错误
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_common));
 				obtainOrderList();
 			}
 				break;
-			case 1001012:
-			case 1001016: {// 服务器打开文件错误
+			case FusionCode.SERVER_DOC_LOAD_ERROR:
+			case FusionCode.SERVER_INIT_INVALID_ACCESS: {// 服务器打开文件错误
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_openfile_error));
 				obtainOrderList();
 			}
 				break;
 			// These codes are ignored, and the loading dialog is left as it is.
-			case 1001013:
-			case 1001017:// 不处理
+			case FusionCode.SERVER_HTTP_NOT_LOGIN:
+			case FusionCode.SERVER_INIT_MATCH_ERROR:// 不处理
 				break;
-			case 1001015: {// 用户权限不够
+			case FusionCode.SERVER_INIT_RESTRICT_USER: {// 用户权限不够
 				closeDialog();
 				showTipMsgDialog(getString(R.string.user_haveno_right));
 				obtainOrderList();
 			}
 				break;
-			case 1001019: {// 请求过期(超过有效期)
+			case FusionCode.SERVER_CHECK_TIMEOUT: {// 请求过期(超过有效期)
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_validation_timeout));
 				obtainOrderList();
 			}
 				break;
-			case 1000000000:// 参数错误
+			case FusionCode.PARAMERROR:// 参数错误
 			{
 				closeDialog();
 				String paramerror = (String) msg.obj;
@@ -316,19 +317,19 @@ public class FavoriteListActivity extends BaseActivity {
 			switch (what) {
 			// Load-more failures only report the error. Rows already in the list stay as they are,
 			// and nothing is read from the cache.
-			case 312:// 服务器错误
+			case FusionCode.RETURN_JSON_EXCEPTION:// 服务器错误
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_error));
 				break;
-			case 500:// 网络错误
+			case FusionCode.NETWORK_ERROR:// 网络错误
 				closeDialog();
-				setShowDialog(500, getString(R.string.network_error));
+				setShowDialog(FusionCode.NETWORK_ERROR, getString(R.string.network_error));
 				break;
-			case 520:// 网络超时
+			case FusionCode.NETWORK_TIMEOUT_ERROR:// 网络超时
 				closeDialog();
-				setShowDialog(520, getString(R.string.network_timeout));
+				setShowDialog(FusionCode.NETWORK_TIMEOUT_ERROR, getString(R.string.network_timeout));
 				break;
-			case 213002:// 成功 
+			case FusionCode.QFAVLIST_SUCCESS:// 成功 
 				closeDialog();
 				ArrayList<Favorite> favList = (ArrayList<Favorite>) msg.obj;
 				if (favList != null && favList.size() > 0 ) {
@@ -343,43 +344,43 @@ public class FavoriteListActivity extends BaseActivity {
 					favListview.removeFooterView(loadMoreView);
 				}
 				break;
-			case 1001001:
-			case 1001002:
-			case 1001018: {// 服务器加载错误
+			case FusionCode.SERVER_HTTP_OBJ_LOST:
+			case FusionCode.SERVER_HTTP_REQ_ERR:
+			case FusionCode.SERVER_APPCENTER_WRITE_FAIL: {// 服务器加载错误
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_loading_error));
 			}
 				break;
-			case 1001004:
-			case 1001005:
-			case 1001007:
-			case 1001008:
-			case 1001010:
-			case 1001011: {// 服务器通用错误
+			case FusionCode.SERVER_HTTP_NACA_FIX:
+			case FusionCode.SERVER_HTTP_TYPE_ERR:
+			case FusionCode.SERVER_HTTP_INITCLASS_ERROR:
+			case FusionCode.SERVER_HTTP_METHOD_NOTEXISTS:
+			case FusionCode.SERVER_HTTP_APP_NOTEXISTS:
+			case FusionCode.SERVER_HTTP_CLASSNAME_ERROR: {// 服务器通用错误
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_common));
 			}
 				break;
-			case 1001012:
-			case 1001016: {// 服务器打开文件错误
+			case FusionCode.SERVER_DOC_LOAD_ERROR:
+			case FusionCode.SERVER_INIT_INVALID_ACCESS: {// 服务器打开文件错误
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_openfile_error));
 			}
 				break;
-			case 1001013:
-			case 1001017:// 不处理
+			case FusionCode.SERVER_HTTP_NOT_LOGIN:
+			case FusionCode.SERVER_INIT_MATCH_ERROR:// 不处理
 				break;
-			case 1001015: {// 用户权限不够
+			case FusionCode.SERVER_INIT_RESTRICT_USER: {// 用户权限不够
 				closeDialog();
 				showTipMsgDialog(getString(R.string.user_haveno_right));
 			}
 				break;
-			case 1001019: {// 请求过期(超过有效期)
+			case FusionCode.SERVER_CHECK_TIMEOUT: {// 请求过期(超过有效期)
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_validation_timeout));
 			}
 				break;
-			case 1000000000:// 参数错误
+			case FusionCode.PARAMERROR:// 参数错误
 			{
 				closeDialog();
 				String paramerror = (String) msg.obj;
@@ -488,7 +489,7 @@ public class FavoriteListActivity extends BaseActivity {
 				}
 			});
 			break;
-		case 500:
+		case FusionCode.NETWORK_ERROR:
 			okBtn.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -499,7 +500,7 @@ public class FavoriteListActivity extends BaseActivity {
 				}
 			});
 			break;
-		case 520:
+		case FusionCode.NETWORK_TIMEOUT_ERROR:
 			okBtn.setOnClickListener(new View.OnClickListener() {
 
 				@Override

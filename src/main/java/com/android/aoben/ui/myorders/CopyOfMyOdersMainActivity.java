@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.aoben.db.AoBenDBManager;
+import com.android.aoben.fusion.FusionCode;
 import com.android.aoben.fusion.FusionField;
 import com.android.aoben.logic.order.MyOrderListLogic;
 import com.android.aoben.model.OrderStruct;
@@ -111,7 +112,7 @@ public class CopyOfMyOdersMainActivity extends BaseActivity {
 			int what = msg.what;
 			switch (what) {
 			// On success, the list in msg.obj replaces the adapter; an empty result empties the list.
-			case 209002:
+			case FusionCode.QMYORDERSIST_SUCCESS:
 				closeDialog();
 				orderList_ = (ArrayList<OrderStruct>) msg.obj;
 				if(orderList_!=null){
@@ -121,98 +122,98 @@ public class CopyOfMyOdersMainActivity extends BaseActivity {
 				break;
 
 			// 错误信息捕获
-			case 312:
+			case FusionCode.RETURN_JSON_EXCEPTION:
 				// Each error path closes the progress dialog, shows a message and falls back to
 				// the orders stored locally.
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_error));
 				obtainOrderList();
 				break;
-			case 1001001:
+			case FusionCode.SERVER_HTTP_OBJ_LOST:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_loading_error));
 				obtainOrderList();
 				break;
-			case 1001002:
+			case FusionCode.SERVER_HTTP_REQ_ERR:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_loading_error));
 				obtainOrderList();
 				break;
-			case 1001018:
+			case FusionCode.SERVER_APPCENTER_WRITE_FAIL:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_loading_error));
 				obtainOrderList();
 				break;
-			case 1001004:
+			case FusionCode.SERVER_HTTP_NACA_FIX:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_common));
 				obtainOrderList();
 				break;
-			case 1001005:
+			case FusionCode.SERVER_HTTP_TYPE_ERR:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_common));
 				obtainOrderList();
 				break;
-			case 1001007:
+			case FusionCode.SERVER_HTTP_INITCLASS_ERROR:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_common));
 				obtainOrderList();
 				break;
-			case 1001008:
+			case FusionCode.SERVER_HTTP_METHOD_NOTEXISTS:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_common));
 				obtainOrderList();
 				break;
 			// 1001013 and 1001017 do nothing, so the progress dialog stays open.
-			case 1001013:
+			case FusionCode.SERVER_HTTP_NOT_LOGIN:
 				break;
-			case 1001010:
+			case FusionCode.SERVER_HTTP_APP_NOTEXISTS:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_common));
 				obtainOrderList();
 				break;
-			case 1001011:
+			case FusionCode.SERVER_HTTP_CLASSNAME_ERROR:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_common));
 				obtainOrderList();
 				break;
-			case 1001012:
+			case FusionCode.SERVER_DOC_LOAD_ERROR:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_openfile_error));
 				obtainOrderList();
 				break;
-			case 1001016:
+			case FusionCode.SERVER_INIT_INVALID_ACCESS:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_openfile_error));
 				obtainOrderList();
 				break;
-			case 1001017:
+			case FusionCode.SERVER_INIT_MATCH_ERROR:
 				break;
-			case 1001015:
+			case FusionCode.SERVER_INIT_RESTRICT_USER:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.user_haveno_right));
 				obtainOrderList();
 				break;
-			case 1001019:
+			case FusionCode.SERVER_CHECK_TIMEOUT:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_validation_timeout));
 				obtainOrderList();
 				break;
 			// Here msg.obj is the message text itself, and it is shown as a toast.
-			case 1000000000:
+			case FusionCode.PARAMERROR:
 				closeDialog();
 				String paramerror = (String)msg.obj;
 				Toast.makeText(CopyOfMyOdersMainActivity.this, paramerror, Toast.LENGTH_SHORT).show();
 				obtainOrderList();
 				break;
 			// Unlike 520, a network error does not load the locally stored orders.
-			case 500:
+			case FusionCode.NETWORK_ERROR:
 				closeDialog();
-				setShowDialog(500,getString(R.string.network_error));
+				setShowDialog(FusionCode.NETWORK_ERROR,getString(R.string.network_error));
 				break;
-			case 520:
+			case FusionCode.NETWORK_TIMEOUT_ERROR:
 				closeDialog();
-				setShowDialog(520, getString(R.string.network_timeout));
+				setShowDialog(FusionCode.NETWORK_TIMEOUT_ERROR, getString(R.string.network_timeout));
 				obtainOrderList();
 				break;
 			default:
@@ -515,7 +516,7 @@ public class CopyOfMyOdersMainActivity extends BaseActivity {
 				}
 			});
 			break;
-		case 500:
+		case FusionCode.NETWORK_ERROR:
 			okBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -525,7 +526,7 @@ public class CopyOfMyOdersMainActivity extends BaseActivity {
 				}
 			});
 			break;
-		case 520:
+		case FusionCode.NETWORK_TIMEOUT_ERROR:
 			okBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.aoben.db.AoBenDBManager;
+import com.android.aoben.fusion.FusionCode;
 import com.android.aoben.fusion.FusionField;
 import com.android.aoben.logic.fav.QFavoriteListLogic;
 import com.android.aoben.logic.order.MyOrderListLogic;
@@ -378,21 +379,21 @@ public class MyOdersMainActivity extends BaseActivity{
 			switch (msg.what) {
 			// Apart from 500 and the ignored codes, every failure falls back to the order list
 			// stored in the local database.
-			case 312:
+			case FusionCode.RETURN_JSON_EXCEPTION:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_error));
 				obtainOrderList();
 				break;
-			case 500:
+			case FusionCode.NETWORK_ERROR:
 				closeDialog();
-				setShowDialog(500, getString(R.string.network_error));
+				setShowDialog(FusionCode.NETWORK_ERROR, getString(R.string.network_error));
 				break;
-			case 520:
+			case FusionCode.NETWORK_TIMEOUT_ERROR:
 				closeDialog();
-				setShowDialog(520, getString(R.string.network_timeout));
+				setShowDialog(FusionCode.NETWORK_TIMEOUT_ERROR, getString(R.string.network_timeout));
 				obtainOrderList();
 				break;
-			case 209002:
+			case FusionCode.QMYORDERSIST_SUCCESS:
 				closeDialog();
 				orderList_ = (ArrayList<OrderStruct>)msg.obj;
 				// An empty result empties the list.
@@ -401,44 +402,44 @@ public class MyOdersMainActivity extends BaseActivity{
 					myordersList.setAdapter(adapter);
 				}
 				break;
-			case 1001001:
-			case 1001002:
-			case 1001018:
+			case FusionCode.SERVER_HTTP_OBJ_LOST:
+			case FusionCode.SERVER_HTTP_REQ_ERR:
+			case FusionCode.SERVER_APPCENTER_WRITE_FAIL:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_loading_error));
 				obtainOrderList();
 				break;
-			case 1001004:
-			case 1001005:
-			case 1001007:
-			case 1001008:
-			case 1001010:
-			case 1001011:
+			case FusionCode.SERVER_HTTP_NACA_FIX:
+			case FusionCode.SERVER_HTTP_TYPE_ERR:
+			case FusionCode.SERVER_HTTP_INITCLASS_ERROR:
+			case FusionCode.SERVER_HTTP_METHOD_NOTEXISTS:
+			case FusionCode.SERVER_HTTP_APP_NOTEXISTS:
+			case FusionCode.SERVER_HTTP_CLASSNAME_ERROR:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_common));
 				obtainOrderList();
 				break;
-			case 1001012:
-			case 1001016:
+			case FusionCode.SERVER_DOC_LOAD_ERROR:
+			case FusionCode.SERVER_INIT_INVALID_ACCESS:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_openfile_error));
 				obtainOrderList();
 				break;
 			// These codes are ignored, and the loading dialog is not closed here.
-			case 1001013:
-			case 1001017:
+			case FusionCode.SERVER_HTTP_NOT_LOGIN:
+			case FusionCode.SERVER_INIT_MATCH_ERROR:
 				break;
-			case 1001015://您无权查看！
+			case FusionCode.SERVER_INIT_RESTRICT_USER://您无权查看！
 				closeDialog();
 				showTipMsgDialog(getString(R.string.user_haveno_right));
 				obtainOrderList();
 				break;
-			case 1001019://服务器超时验证
+			case FusionCode.SERVER_CHECK_TIMEOUT://服务器超时验证
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_validation_timeout));
 				obtainOrderList();
 				break;
-			case 1000000000://请求参数错误
+			case FusionCode.PARAMERROR://请求参数错误
 				closeDialog();
 				// For this code msg.obj carries the message text as a String.
 				String paramerror = (String)msg.obj;
@@ -463,21 +464,21 @@ public class MyOdersMainActivity extends BaseActivity{
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 312:
+			case FusionCode.RETURN_JSON_EXCEPTION:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_error));
 				obtainFavoriteList();
 				break;
-			case 500:
+			case FusionCode.NETWORK_ERROR:
 				closeDialog();
-				setShowDialog(500, getString(R.string.network_error));
+				setShowDialog(FusionCode.NETWORK_ERROR, getString(R.string.network_error));
 				break;
-			case 520:
+			case FusionCode.NETWORK_TIMEOUT_ERROR:
 				closeDialog();
-				setShowDialog(520, getString(R.string.network_timeout));
+				setShowDialog(FusionCode.NETWORK_TIMEOUT_ERROR, getString(R.string.network_timeout));
 				obtainFavoriteList();
 				break;
-			case 213002:
+			case FusionCode.QFAVLIST_SUCCESS:
 				closeDialog();
 				ArrayList<Favorite> favList = (ArrayList<Favorite>)msg.obj;
 				int size = favList.size();
@@ -492,46 +493,46 @@ public class MyOdersMainActivity extends BaseActivity{
 					favListview.setAdapter(favAdapter);
 				}
 				break;
-			case 1001001:
-			case 1001002:
-			case 1001018:
+			case FusionCode.SERVER_HTTP_OBJ_LOST:
+			case FusionCode.SERVER_HTTP_REQ_ERR:
+			case FusionCode.SERVER_APPCENTER_WRITE_FAIL:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_loading_error));
 				obtainFavoriteList();
 				break;
-			case 1001004:
-			case 1001005:
-			case 1001007:
-			case 1001008:
-			case 1001010:
-			case 1001011:
+			case FusionCode.SERVER_HTTP_NACA_FIX:
+			case FusionCode.SERVER_HTTP_TYPE_ERR:
+			case FusionCode.SERVER_HTTP_INITCLASS_ERROR:
+			case FusionCode.SERVER_HTTP_METHOD_NOTEXISTS:
+			case FusionCode.SERVER_HTTP_APP_NOTEXISTS:
+			case FusionCode.SERVER_HTTP_CLASSNAME_ERROR:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_common));
 				obtainFavoriteList();
 				break;
-			case 1001012:
-			case 1001016:
+			case FusionCode.SERVER_DOC_LOAD_ERROR:
+			case FusionCode.SERVER_INIT_INVALID_ACCESS:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_openfile_error));
 				obtainFavoriteList();
 				break;
-			case 1001013:
-			case 1001017:
+			case FusionCode.SERVER_HTTP_NOT_LOGIN:
+			case FusionCode.SERVER_INIT_MATCH_ERROR:
 				break;
-			case 1001015://您无权查看！
+			case FusionCode.SERVER_INIT_RESTRICT_USER://您无权查看！
 				closeDialog();
 				showTipMsgDialog(getString(R.string.user_haveno_right));
 				obtainFavoriteList();
 				break;
-			case 1001019://服务器超时验证
+			case FusionCode.SERVER_CHECK_TIMEOUT://服务器超时验证
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_validation_timeout));
 				obtainFavoriteList();
 				break;
-			case 9999999:
+			case FusionCode.NODATA:
 				closeDialog();
 				break;
-			case 1000000000://请求参数错误
+			case FusionCode.PARAMERROR://请求参数错误
 				closeDialog();
 				String paramerror = (String)msg.obj;
 				Toast.makeText(MyOdersMainActivity.this, paramerror, Toast.LENGTH_SHORT).show();
@@ -559,19 +560,19 @@ public class MyOdersMainActivity extends BaseActivity{
 			// screen stays as it is.
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 312:
+			case FusionCode.RETURN_JSON_EXCEPTION:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_error));
 				break;
-			case 500:
+			case FusionCode.NETWORK_ERROR:
 				closeDialog();
-				setShowDialog(500, getString(R.string.network_error));
+				setShowDialog(FusionCode.NETWORK_ERROR, getString(R.string.network_error));
 				break;
-			case 520:
+			case FusionCode.NETWORK_TIMEOUT_ERROR:
 				closeDialog();
-				setShowDialog(520, getString(R.string.network_timeout));
+				setShowDialog(FusionCode.NETWORK_TIMEOUT_ERROR, getString(R.string.network_timeout));
 				break;
-			case 213002:
+			case FusionCode.QFAVLIST_SUCCESS:
 				closeDialog();
 				ArrayList<Favorite> favList = (ArrayList<Favorite>)msg.obj;
 				if(favList != null && favList.size() > 0){
@@ -586,38 +587,38 @@ public class MyOdersMainActivity extends BaseActivity{
 					favListview.removeFooterView(loadMoreView);
 				}
 				break;
-			case 1001001:
-			case 1001002:
-			case 1001018:
+			case FusionCode.SERVER_HTTP_OBJ_LOST:
+			case FusionCode.SERVER_HTTP_REQ_ERR:
+			case FusionCode.SERVER_APPCENTER_WRITE_FAIL:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_loading_error));
 				break;
-			case 1001004:
-			case 1001005:
-			case 1001007:
-			case 1001008:
-			case 1001010:
-			case 1001011:
+			case FusionCode.SERVER_HTTP_NACA_FIX:
+			case FusionCode.SERVER_HTTP_TYPE_ERR:
+			case FusionCode.SERVER_HTTP_INITCLASS_ERROR:
+			case FusionCode.SERVER_HTTP_METHOD_NOTEXISTS:
+			case FusionCode.SERVER_HTTP_APP_NOTEXISTS:
+			case FusionCode.SERVER_HTTP_CLASSNAME_ERROR:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_common));
 				break;
-			case 1001012:
-			case 1001016:
+			case FusionCode.SERVER_DOC_LOAD_ERROR:
+			case FusionCode.SERVER_INIT_INVALID_ACCESS:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_openfile_error));
 				break;
-			case 1001013:
-			case 1001017:
+			case FusionCode.SERVER_HTTP_NOT_LOGIN:
+			case FusionCode.SERVER_INIT_MATCH_ERROR:
 				break;
-			case 1001015://您无权查看！
+			case FusionCode.SERVER_INIT_RESTRICT_USER://您无权查看！
 				closeDialog();
 				showTipMsgDialog(getString(R.string.user_haveno_right));
 				break;
-			case 1001019://服务器超时验证
+			case FusionCode.SERVER_CHECK_TIMEOUT://服务器超时验证
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_validation_timeout));
 				break;
-			case 1000000000://请求参数错误
+			case FusionCode.PARAMERROR://请求参数错误
 				closeDialog();
 				String paramerror = (String)msg.obj;
 				Toast.makeText(MyOdersMainActivity.this, paramerror, Toast.LENGTH_SHORT).show();
@@ -742,7 +743,7 @@ public class MyOdersMainActivity extends BaseActivity{
 			});
 			break;
 			
-		case 500://网络错误
+		case FusionCode.NETWORK_ERROR://网络错误
 			okBtn.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					if(alertDialog != null && alertDialog.isShowing())
@@ -750,7 +751,7 @@ public class MyOdersMainActivity extends BaseActivity{
 				}
 			});
 			break;
-		case 520://网络超时提示
+		case FusionCode.NETWORK_TIMEOUT_ERROR://网络超时提示
 			okBtn.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					if(alertDialog != null && alertDialog.isShowing())

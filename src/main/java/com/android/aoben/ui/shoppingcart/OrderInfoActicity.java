@@ -28,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.aoben.fusion.FusionCode;
 import com.android.aoben.fusion.FusionField;
 import com.android.aoben.logic.checkcode.CheckCodeLogic;
 import com.android.aoben.logic.order.PostOrderLogic;
@@ -253,7 +254,7 @@ public class OrderInfoActicity extends BaseActivity implements
 			super.handleMessage(msg);
 			int what = msg.what;
 			switch (what) {
-			case 313002:// 查询用户信息成功
+			case FusionCode.USERINFO_SUCCESS:// 查询用户信息成功
 				User user = (User) msg.obj;
 				// 收货人
 				shrEdit.setText(user.username);
@@ -499,7 +500,7 @@ public class OrderInfoActicity extends BaseActivity implements
 			int what = msg.what;
 			Log.i(TAG, "what:" + what);
 			switch (what) {
-			case 205002:// 店铺信息
+			case FusionCode.STOREINFO_SUCCESS:// 店铺信息
 				closeDialog();// 取消等待的对话框
 				StoreInfo storeInfo = (StoreInfo) msg.obj;
 				isweb = storeInfo.web;
@@ -510,7 +511,7 @@ public class OrderInfoActicity extends BaseActivity implements
 				callOrderBtn.setText(shanghuphone
 						+ AoBenUtil.getResouceStr(R.string.calltip2));
 				break;
-			case 102:// 短信发送结果
+			case FusionCode.SMSRESPONSEOK:// 短信发送结果
 				closeDialog();// 取消等待的对话框
 				if (((String) msg.obj).equals("0")) {// 短信发送成功
 					Log.i(TAG, "已经发送订餐短信通知商户...");
@@ -530,34 +531,34 @@ public class OrderInfoActicity extends BaseActivity implements
 			int what = msg.what;
 			Log.i(TAG, "what:" + what);
 			switch (what) {
-			case 207002:// 提交订单成功
+			case FusionCode.DOPOSTORDER_SUCCESS:// 提交订单成功
 				closeDialog();// 取消等待的对话框
 				ordernum = (String) msg.obj;
 				Log.i(TAG, "---------提交订单成功---订单号------" + ordernum);
 				break;
 
-			case 207003:// 提交订单失败
+			case FusionCode.DOPOSTORDER_FAIL:// 提交订单失败
 				closeDialog();// 取消等待的对话框
 				showTipMsgDialog((String) msg.obj);
 				break;
-			case 102:// 短信发送结果
+			case FusionCode.SMSRESPONSEOK:// 短信发送结果
 				closeDialog();// 取消等待的对话框
 				if (((String) msg.obj).equals("0")) {// 短信发送成功
 					Log.i(TAG, "已经发送订餐短信...");
 				}
 				break;
-			case 312:
+			case FusionCode.RETURN_JSON_EXCEPTION:
 				closeDialog();// 取消等待的对话框
 				break;
-			case 500:// 网络错误
+			case FusionCode.NETWORK_ERROR:// 网络错误
 				closeDialog();// 取消等待的对话框
-				setShowDialog(500, getString(R.string.network_error));
+				setShowDialog(FusionCode.NETWORK_ERROR, getString(R.string.network_error));
 				break;
-			case 520:// 网络超时
+			case FusionCode.NETWORK_TIMEOUT_ERROR:// 网络超时
 				closeDialog();// 取消等待的对话框
-				setShowDialog(520, getString(R.string.network_timeout));
+				setShowDialog(FusionCode.NETWORK_TIMEOUT_ERROR, getString(R.string.network_timeout));
 				break;
-			case 1000000000:// 参数错误
+			case FusionCode.PARAMERROR:// 参数错误
 				closeDialog();// 取消等待的对话框
 				String paramerror = (String) msg.obj;
 				Toast.makeText(OrderInfoActicity.this, paramerror,
@@ -580,21 +581,21 @@ public class OrderInfoActicity extends BaseActivity implements
 				closeDialog();// 取消等待的对话框
 				showTipMsgDialog((String) msg.obj);
 				break;
-			case 1001001:
-			case 1001002:
-			case 1001018:
+			case FusionCode.SERVER_HTTP_OBJ_LOST:
+			case FusionCode.SERVER_HTTP_REQ_ERR:
+			case FusionCode.SERVER_APPCENTER_WRITE_FAIL:
 				closeDialog();// 取消等待的对话框
 				showTipMsgDialog(getString(R.string.server_loading_error));
 				break;
 			/**
 			 * 类型操作错误
 			 */
-			case 1001004:
-			case 1001005:
-			case 1001007:
-			case 1001008:
-			case 1001010:
-			case 1001011:
+			case FusionCode.SERVER_HTTP_NACA_FIX:
+			case FusionCode.SERVER_HTTP_TYPE_ERR:
+			case FusionCode.SERVER_HTTP_INITCLASS_ERROR:
+			case FusionCode.SERVER_HTTP_METHOD_NOTEXISTS:
+			case FusionCode.SERVER_HTTP_APP_NOTEXISTS:
+			case FusionCode.SERVER_HTTP_CLASSNAME_ERROR:
 				closeDialog();// 取消等待的对话框
 				showTipMsgDialog(getString(R.string.server_common));
 				break;
@@ -602,27 +603,27 @@ public class OrderInfoActicity extends BaseActivity implements
 			/**
 			 * 磁盘文件+图片 写入读取错误
 			 */
-			case 1001012:
-			case 1001016:
+			case FusionCode.SERVER_DOC_LOAD_ERROR:
+			case FusionCode.SERVER_INIT_INVALID_ACCESS:
 				closeDialog();// 取消等待的对话框
 				showTipMsgDialog(getString(R.string.server_openfile_error));
 				break;
 
-			case 1001013:
-			case 1001017:
+			case FusionCode.SERVER_HTTP_NOT_LOGIN:
+			case FusionCode.SERVER_INIT_MATCH_ERROR:
 
 				break;
 			/**
 			 * 无权操作
 			 */
-			case 1001015:
+			case FusionCode.SERVER_INIT_RESTRICT_USER:
 				closeDialog();// 取消等待的对话框
 				showTipMsgDialog(getString(R.string.user_haveno_right));
 				break;
 			/**
 			 * 验证超时
 			 */
-			case 1001019:
+			case FusionCode.SERVER_CHECK_TIMEOUT:
 				closeDialog();// 取消等待的对话框
 				showTipMsgDialog(getString(R.string.server_validation_timeout));
 				break;
@@ -1077,7 +1078,7 @@ public class OrderInfoActicity extends BaseActivity implements
 				}
 			});
 			break;
-		case 520:// 显示超时
+		case FusionCode.NETWORK_TIMEOUT_ERROR:// 显示超时
 			okBtn.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -1088,7 +1089,7 @@ public class OrderInfoActicity extends BaseActivity implements
 				}
 			});
 			break;
-		case 500:
+		case FusionCode.NETWORK_ERROR:
 			okBtn.setOnClickListener(new OnClickListener() {
 
 				@Override
