@@ -22,6 +22,7 @@ import com.android.aoben.fusion.FusionField;
 import com.android.aoben.logic.fav.QFavoriteListLogic;
 import com.android.aoben.model.Favorite;
 import com.android.aoben.tools.AoBenUtil;
+import com.android.aoben.tools.Constant;
 import com.android.aoben.tools.DateUtil;
 import com.android.aoben.ui.BaseActivity;
 import com.android.aoben.ui.R;
@@ -56,7 +57,7 @@ public class FavoriteListActivity extends BaseActivity {
 	private View loadMoreView;
 	private Button loadMoreButton;
 	private Handler loadMoreHandler = new Handler();
-	private int currentNum = 1;
+	private int currentNum = Constant.startNum;
 	private int visibleItemCount;// 当前页面显示的item数
 	/** Called when the activity is first created. */
 	@Override
@@ -121,18 +122,18 @@ public class FavoriteListActivity extends BaseActivity {
 		// and a fresh window of 15 is asked for from position 2.
 		if(!lastFlag.equals(flag)){
 			lastFlag = flag;
-			currentNum = 1;
+			currentNum = Constant.startNum;
 			QFavoriteListLogic.getInstance().qFavList(moreHandler, flag,
-					FusionField.currentUser.userid, String.valueOf(currentNum + 1), String.valueOf(15));
+					FusionField.currentUser.userid, String.valueOf(currentNum + 1), String.valueOf(Constant.addNum));
 		}
 		else{
 			// The window runs from currentNum + 1 to currentNum + 15. After a first page of 15
 			// that is "16" to "30"; after 15 more rows arrive, currentNum is 30 and the next
 			// request is "31" to "45".
 			QFavoriteListLogic.getInstance().qFavList(moreHandler, flag,
-					FusionField.currentUser.userid, String.valueOf(currentNum + 1), String.valueOf(currentNum + 15));
+					FusionField.currentUser.userid, String.valueOf(currentNum + 1), String.valueOf(currentNum + Constant.addNum));
 		}
-		Log.i(TAG, "lastFlag:"+lastFlag+"--currentNum-"+currentNum+"----"+(currentNum + 15));
+		Log.i(TAG, "lastFlag:"+lastFlag+"--currentNum-"+currentNum+"----"+(currentNum + Constant.addNum));
 	}
 	// 加载缓存中的数据
 	private void obtainOrderList() {
@@ -240,7 +241,7 @@ public class FavoriteListActivity extends BaseActivity {
 					// older ListView versions require. The other type's footer goes first.
 					favListview.removeFooterView(loadMoreView);
 					currentNum = size;
-					if(size == 15){
+					if(size == Constant.addNum){
 						// The footer is only attached here, in the same branch that sets
 						// favAdapter, so its button never runs while favAdapter is null.
 						favListview.addFooterView(loadMoreView);

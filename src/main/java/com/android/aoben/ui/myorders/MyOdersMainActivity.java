@@ -35,6 +35,7 @@ import com.android.aoben.model.Product4Store;
 import com.android.aoben.model.ShopCarBean;
 import com.android.aoben.service.cart.ShoppingCartBO;
 import com.android.aoben.tools.AoBenUtil;
+import com.android.aoben.tools.Constant;
 import com.android.aoben.tools.DateUtil;
 import com.android.aoben.ui.BaseActivity;
 import com.android.aoben.ui.R;
@@ -133,7 +134,7 @@ public class MyOdersMainActivity extends BaseActivity{
 	private boolean isfirst = true;
 	
 	/** Remark: 用于加载更多数据，用户喜欢商户查询的显示起始数 */
-	private int currentNum = 1;
+	private int currentNum = Constant.startNum;
 	
 	private String stand;
 	private String storeid;
@@ -364,7 +365,7 @@ public class MyOdersMainActivity extends BaseActivity{
 	 */
 	private void loadMoreData(String qFlag){
 		QFavoriteListLogic.getInstance().qFavList(moreFavHandler, qFlag, FusionField.currentUser.userid,
-				(currentNum + 1)+"", (currentNum + 15)+"") ;
+				(currentNum + 1)+"", (currentNum + Constant.addNum)+"") ;
 	}
 	
 	
@@ -486,7 +487,7 @@ public class MyOdersMainActivity extends BaseActivity{
 					// The footer is shown only when the first page is full. 15 matches the page
 					// end passed in initQFavListData. The one added on an earlier visit goes first.
 					favListview.removeFooterView(loadMoreView);
-					if(size == 15)//初次加载的数据项等于15则显示加载更多
+					if(size == Constant.addNum)//初次加载的数据项等于15则显示加载更多
 						favListview.addFooterView(loadMoreView);
 					currentNum = size;
 					favAdapter = new FavoriteAdapter(MyOdersMainActivity.this,favList);
@@ -871,7 +872,7 @@ public class MyOdersMainActivity extends BaseActivity{
 			if("cancel".equals(value)){
 				Activity object = getParent(); 
 				if(object instanceof HomeBottomActivity){
-					((HomeBottomActivity)object).switchPage(2);
+					((HomeBottomActivity)object).switchPage(HomeBottomActivity.MYORDERS);
 				}
 			}
 		}
@@ -1087,7 +1088,7 @@ public class MyOdersMainActivity extends BaseActivity{
 	/**为Type title Button设置点击事件后所要做的操作*/
 	private void setTypeTitleClicked(String type){
 		/** 默认第一次加载起始Id */
-		currentNum = 1;
+		currentNum = Constant.startNum;
 		
 		if(MYORDERLIST.equals(type)){
 			
