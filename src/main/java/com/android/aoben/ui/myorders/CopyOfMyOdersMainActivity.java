@@ -284,14 +284,14 @@ public class CopyOfMyOdersMainActivity extends BaseActivity {
 			case R.id.startDateEt:
 				// A new Message has what 0, which equals SHOW_STARTDATAPICK.
 				Message msg = new Message();
-				if (startDateEt.equals((TextView) v)) {
+				if (startDateEt.equals(v)) {
 					msg.what = SHOW_STARTDATAPICK;
 				}
 				dateandtimeHandler.sendMessage(msg);
 				break;
 			case R.id.endDateEt:
 				Message msg1 = new Message();
-				if (endDateEt.equals((TextView) v)) {
+				if (endDateEt.equals(v)) {
 					msg1.what = SHOW_ENDDATAPICK;
 				}
 				dateandtimeHandler.sendMessage(msg1);

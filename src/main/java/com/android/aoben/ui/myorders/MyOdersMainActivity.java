@@ -325,7 +325,7 @@ public class MyOdersMainActivity extends BaseActivity{
 					// For example, a running total of 1.0 plus 3 items at 2.5 gives (10 + 75) / 10
 					// = 8.5. parseFloat and parseInt throw NumberFormatException on non-numeric
 					// strings.
-					totalPrice = (float)((totalPrice * 10 + googsNum * (curPrice * 10))/10);
+					totalPrice = (totalPrice * 10 + googsNum * (curPrice * 10))/10;
 			        
 					totalFen += googsNum;
 				}
@@ -334,7 +334,7 @@ public class MyOdersMainActivity extends BaseActivity{
 				
 				// The delivery price is added once, after all items. For example, 8.5 plus 3 gives
 				// (85 + 30) / 10 = 11.5.
-				totalPrice = (float)((totalPrice*10 + Float.parseFloat(waiSongPrice) * 10)/10);
+				totalPrice = (totalPrice*10 + Float.parseFloat(waiSongPrice) * 10)/10;
 				
 				gjPriceTv.setText(totalPrice + "");
 				ShopCartListAdapter todayOrderAdapter = new ShopCartListAdapter(this, todayShopCarBeanMap);
@@ -921,13 +921,13 @@ public class MyOdersMainActivity extends BaseActivity{
 			break;
 		case R.id.startDateEt:
 			Message msg = new Message();
-			if(startDateEt.equals((TextView)v))
+			if(startDateEt.equals(v))
 			   msg.what = SHOW_STARTDATAPICK;
 			   dateandtimeHandler.sendMessage(msg);
 			break;
 		case R.id.endDateEt:
 			Message msg2 = new Message();
-			if(endDateEt.equals((TextView)v))
+			if(endDateEt.equals(v))
 			   msg2.what = SHOW_ENDDATAPICK;
 			   dateandtimeHandler.sendMessage(msg2);
 			break;
@@ -1231,7 +1231,7 @@ public class MyOdersMainActivity extends BaseActivity{
 										// The item price is subtracted on tenfold values and
 										// scaled back. For example, a total of 8.5 and a price of
 										// 2.5 give (85 - 25) / 10 = 6.0.
-										totalPrice = (float)((totalPrice*10 - curPrice * 10)/10);
+										totalPrice = (totalPrice*10 - curPrice * 10)/10;
 										boolean res = ShoppingCartBO.isGoodsExists(shopid);
 										
 										if(res){
@@ -1253,7 +1253,7 @@ public class MyOdersMainActivity extends BaseActivity{
 									numTv.setText(googsNumStr);
 									// Line total is count × price on tenfold values. For example,
 									// 2 × 2.5 gives 50 / 10 = 5.0.
-									float totalp = (float)((Integer.parseInt(googsNumStr) * (curPrice*10))/10);
+									float totalp = (Integer.parseInt(googsNumStr) * (curPrice*10))/10;
 									totalmnyTv.setText(totalp+"");
 								}
 							}
@@ -1287,11 +1287,11 @@ public class MyOdersMainActivity extends BaseActivity{
 									// There is no upper limit on the count. Each tap adds one unit
 									// and one price to the totals; a total of 6.0 with a price of
 									// 2.5 becomes (60 + 25) / 10 = 8.5.
-									totalPrice = (float)((totalPrice*10 + curPrice * 10)/10);
+									totalPrice = (totalPrice*10 + curPrice * 10)/10;
 									
 									distanceEt.setText(googsNum+"");
 									numTv.setText(googsNum+"");
-									float totalp = (float)((googsNum * (curPrice*10))/10);
+									float totalp = (googsNum * (curPrice*10))/10;
 									totalmnyTv.setText(totalp+"");
 									gjPriceTv.setText(totalPrice+"");
 								}
