@@ -79,9 +79,7 @@ public class ShopCartListAdapter extends BaseAdapter {
 	}
 
 	public Object getItem(int position) {
-		ShopCarBean shopCarBean = hm.get(ids[position]);
-
-		return shopCarBean;
+		return hm.get(ids[position]);
 	}
 
 	public long getItemId(int position) {
@@ -156,8 +154,7 @@ public class ShopCartListAdapter extends BaseAdapter {
 
 				// For example, 3 items at 2.5 give 3 * 25.0 / 10 = 7.5, shown as "7.5". Whole
 				// results keep ".0", so 3 items at 5 show "15.0".
-				String total = (mun * (price * 10)) / 10 + "";
-				holder.totalmnyTv.setText(total);
+				holder.totalmnyTv.setText((mun * (price * 10)) / 10 + "");
 			}
 		}
 

@@ -77,12 +77,11 @@ public class TodayOrdersAdapter extends BaseAdapter{
             holder.distanceEt.append(sep + order.num);
 
             String price = order.prc;
-            String num = order.num;
             holder.curpriceTv.append(sep + price);
             holder.numTv.append(sep + order.num);
             // For example, prc "12.5" and num "2" give 25.0, shown as "25.0". Non-numeric text
             // throws NumberFormatException.
-            Float tt = Float.parseFloat(price)*Float.parseFloat(num);
+            Float tt = Float.parseFloat(price)*Float.parseFloat(order.num);
             holder.totalmnyTv.append(sep + tt);
             sep = "\n";
         }

@@ -266,8 +266,7 @@ public class  ShoppingCarActivity extends BaseActivity {
                             int num=Integer.parseInt(goodsNumberByGoodsId);
                             // The count has no upper limit here.
                             num++;
-                            int goodsNumber=num;
-                            shopCarBean.googsNum  = String.valueOf(goodsNumber);
+                            shopCarBean.googsNum  = String.valueOf(num);
                             shopCarBean.product4Store  = ps;
                             ShoppingCartBO.upGoods(shopid, shopCarBean); 
                             totalFen=totalFen+1;
@@ -275,9 +274,9 @@ public class  ShoppingCarActivity extends BaseActivity {
                         	totalPrice=(totalPrice*10+pr*10)/10;
                         	totalAskprcPrice=(totalAskprcPrice*10+askprc*10)/10;
                         	sheng=(totalAskprcPrice*10- totalPrice*10)/10;  
-                        	distanceEt.setText( String.valueOf(goodsNumber));
-                        	numTv.setText( String.valueOf(goodsNumber));
-                        	totalmnyTv.setText(String.valueOf((goodsNumber*(pr*10))/10));
+                        	distanceEt.setText( String.valueOf(num));
+                        	numTv.setText( String.valueOf(num));
+                        	totalmnyTv.setText(String.valueOf((num*(pr*10))/10));
                         	gjFenTv.setText(String.valueOf(totalFen));
                         	yuanjiaTv.setText(String.valueOf(totalAskprcPrice));
                         	gjPriceTv.setText(String.valueOf(totalPrice));
