@@ -81,8 +81,8 @@ public class TodayOrdersAdapter extends BaseAdapter{
             holder.numTv.append(sep + order.num);
             // For example, prc "12.5" and num "2" give 25.0, shown as "25.0". Non-numeric text
             // throws NumberFormatException.
-            Float tt = Float.parseFloat(price)*Float.parseFloat(order.num);
-            holder.totalmnyTv.append(sep + tt);
+            Float total = Float.parseFloat(price)*Float.parseFloat(order.num);
+            holder.totalmnyTv.append(sep + total);
             sep = "\n";
         }
 

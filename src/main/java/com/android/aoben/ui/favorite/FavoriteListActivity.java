@@ -136,7 +136,7 @@ public class FavoriteListActivity extends BaseActivity {
 		Log.i(TAG, "lastFlag:"+lastFlag+"--currentNum-"+currentNum+"----"+(currentNum + Constant.addNum));
 	}
 	// 加载缓存中的数据
-	private void obtainOrderList() {
+	private void obtainFavoriteList() {
 		// This is a fallback to the locally cached favourites of the current type. The adapter is
 		// replaced only when the cache has rows; otherwise the list keeps what it shows.
 		ArrayList<Favorite> obtainFavoriteList = AoBenDBManager.getInstance()
@@ -220,7 +220,7 @@ public class FavoriteListActivity extends BaseActivity {
 				showTipMsgDialog(getString(R.string.server_error));
 				// Failed first loads fall back to the cache. Code 500 is the only error here that
 				// does not.
-				obtainOrderList();
+				obtainFavoriteList();
 				break;
 			case FusionCode.NETWORK_ERROR:// 网络错误
 				closeDialog();
@@ -229,7 +229,7 @@ public class FavoriteListActivity extends BaseActivity {
 			case FusionCode.NETWORK_TIMEOUT_ERROR:// 网络超时
 				closeDialog();
 				setShowDialog(FusionCode.NETWORK_TIMEOUT_ERROR, getString(R.string.network_timeout));
-				obtainOrderList();
+				obtainFavoriteList();
 				break;
 			case FusionCode.QFAVLIST_SUCCESS:// 成功
 				closeDialog();
@@ -256,7 +256,7 @@ public class FavoriteListActivity extends BaseActivity {
 			case FusionCode.SERVER_APPCENTER_WRITE_FAIL: {// 服务器加载错误
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_loading_error));
-				obtainOrderList();
+				obtainFavoriteList();
 			}
 				break;
 			case FusionCode.SERVER_HTTP_NACA_FIX:
@@ -267,14 +267,14 @@ public class FavoriteListActivity extends BaseActivity {
 			case FusionCode.SERVER_HTTP_CLASSNAME_ERROR: {// 服务器通用错误
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_common));
-				obtainOrderList();
+				obtainFavoriteList();
 			}
 				break;
 			case FusionCode.SERVER_DOC_LOAD_ERROR:
 			case FusionCode.SERVER_INIT_INVALID_ACCESS: {// 服务器打开文件错误
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_openfile_error));
-				obtainOrderList();
+				obtainFavoriteList();
 			}
 				break;
 			// These codes are ignored, and the loading dialog is left as it is.
@@ -284,13 +284,13 @@ public class FavoriteListActivity extends BaseActivity {
 			case FusionCode.SERVER_INIT_RESTRICT_USER: {// 用户权限不够
 				closeDialog();
 				showTipMsgDialog(getString(R.string.user_haveno_right));
-				obtainOrderList();
+				obtainFavoriteList();
 			}
 				break;
 			case FusionCode.SERVER_CHECK_TIMEOUT: {// 请求过期(超过有效期)
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_validation_timeout));
-				obtainOrderList();
+				obtainFavoriteList();
 			}
 				break;
 			case FusionCode.PARAMERROR:// 参数错误
@@ -299,14 +299,14 @@ public class FavoriteListActivity extends BaseActivity {
 				String paramerror = (String) msg.obj;
 				Toast.makeText(FavoriteListActivity.this, paramerror,
 						Toast.LENGTH_SHORT).show();
-				obtainOrderList();
+				obtainFavoriteList();
 			}
 				break;
 				
 			default:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_error));
-				obtainOrderList();
+				obtainFavoriteList();
 			}
 		}
 	};

@@ -840,9 +840,9 @@ public class MyOdersMainActivity extends BaseActivity{
 				if(backAd != null && backAd.isShowing()){
 					backAd.dismiss();
 				}
-				Activity object2 = getParent(); 
-				if(object2 instanceof HomeBottomActivity){
-					((HomeBottomActivity)object2).switchPage(HomeBottomActivity.CURRENT_PAGENO);
+				Activity parentActivity = getParent(); 
+				if(parentActivity instanceof HomeBottomActivity){
+					((HomeBottomActivity)parentActivity).switchPage(HomeBottomActivity.CURRENT_PAGENO);
 				}
 				break;
 			}
@@ -870,9 +870,9 @@ public class MyOdersMainActivity extends BaseActivity{
 			Log.i(TAG, "--cancel--"+value);
 			Log.i(TAG, "--CURRENT_PAGENO--"+CURRENT_PAGENO);
 			if("cancel".equals(value)){
-				Activity object = getParent(); 
-				if(object instanceof HomeBottomActivity){
-					((HomeBottomActivity)object).switchPage(HomeBottomActivity.MYORDERS);
+				Activity parentActivity = getParent(); 
+				if(parentActivity instanceof HomeBottomActivity){
+					((HomeBottomActivity)parentActivity).switchPage(HomeBottomActivity.MYORDERS);
 				}
 			}
 		}
@@ -1163,8 +1163,8 @@ public class MyOdersMainActivity extends BaseActivity{
 	int num = 0;
 	//我的收藏商户
 	AdapterView.OnItemClickListener favOnICListener = new AdapterView.OnItemClickListener() {
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-			Favorite os = (Favorite)(arg0.getItemAtPosition(arg2));
+		public void onItemClick(AdapterView<?> parent, View arg1, int position,long arg3) {
+			Favorite os = (Favorite)(parent.getItemAtPosition(position));
 			Log.i(TAG, os.toString());
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("favorite", os);
@@ -1178,7 +1178,7 @@ public class MyOdersMainActivity extends BaseActivity{
 	//商户正在下单列表
 	AdapterView.OnItemClickListener tdordersOnICListener = new AdapterView.OnItemClickListener() {
 		private ShopCarBean shopCarBean; 
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+		public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
 			// The ids handed to this listener are treated as row positions. lastItemPosition
 			// starts at 0, and the != 0 test below lets a first tap on row 0 open its panel. As a
 			// result, row 0 never collapses on a repeated tap; any other row toggles closed when
@@ -1186,17 +1186,17 @@ public class MyOdersMainActivity extends BaseActivity{
 			if(id >= -1){
 				int realPosition = (int)id;
 				
-				LinearLayout diancanlayout = (LinearLayout)arg1.findViewById(R.id.diancanlayout);
+				LinearLayout diancanlayout = (LinearLayout)view.findViewById(R.id.diancanlayout);
 				Log.i(TAG, "--realPosition--"+realPosition+"--lastItemPosition--"+lastItemPosition);
 				
-				ImageView minusBtn = (ImageView)arg1.findViewById(R.id.minusBtn);
-				final ImageView plusBtn = (ImageView)arg1.findViewById(R.id.plusBtn);
-				final TextView numTv = (TextView)arg1.findViewById(R.id.numTv);
-				final TextView totalmnyTv = (TextView)arg1.findViewById(R.id.totalmnyTv);
+				ImageView minusBtn = (ImageView)view.findViewById(R.id.minusBtn);
+				final ImageView plusBtn = (ImageView)view.findViewById(R.id.plusBtn);
+				final TextView numTv = (TextView)view.findViewById(R.id.numTv);
+				final TextView totalmnyTv = (TextView)view.findViewById(R.id.totalmnyTv);
 				
 				final TextView idTv_m = (TextView)minusBtn.getTag();
 				final TextView tag = (TextView)plusBtn.getTag();
-				final EditText distanceEt = (EditText)arg1.findViewById(R.id.distanceEt);
+				final EditText distanceEt = (EditText)view.findViewById(R.id.distanceEt);
 				distanceEt.setCursorVisible(false);
 				
 				//添加减少添加单品数量和价格
@@ -1319,9 +1319,9 @@ public class MyOdersMainActivity extends BaseActivity{
 	};
 	//我的订单列表
 	AdapterView.OnItemClickListener myorsersOnICListener = new AdapterView.OnItemClickListener() {
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+		public void onItemClick(AdapterView<?> parent, View arg1, int position,
 				long arg3) {
-			OrderStruct os = (OrderStruct)(arg0.getItemAtPosition(arg2));
+			OrderStruct os = (OrderStruct)(parent.getItemAtPosition(position));
 			Log.i(TAG, os.toString());
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("orderStruct", os);

@@ -104,14 +104,14 @@ public class OrderInfoActicity extends BaseActivity implements
 				totalPrice = extras.getFloat("totalPrice");
 				storeid = extras.getString("storeid");
 				Log.i(TAG, "--storeid--" + storeid);
-				float parseFloat = 0;
+				float waiSongPriceF = 0;
 				waiSongPrice = extras.getString("waiSongPrice");
 				stand = extras.getString("stand");
 				// 应付总额
 				if (waiSongPrice != null && !"".equals(waiSongPrice)) {
-					parseFloat = Float.parseFloat(waiSongPrice);
+					waiSongPriceF = Float.parseFloat(waiSongPrice);
 				}
-				totalPrice = totalPrice + parseFloat;
+				totalPrice = totalPrice + waiSongPriceF;
 			}
 			// 暂存一下外送费用
 			saveWaiSongPrice();
@@ -279,8 +279,8 @@ public class OrderInfoActicity extends BaseActivity implements
 		HashMap<String, ShopCarBean> hm = ShoppingCartBO.hm;
 		float total = totalPrice;
 		if (waiSongPrice != null && !"".equals(waiSongPrice)) {
-			float parseFloat = Float.parseFloat(waiSongPrice);
-			total = total + parseFloat;
+			float waiSongPriceF = Float.parseFloat(waiSongPrice);
+			total = total + waiSongPriceF;
 		}
 		if (FusionField.currentUser != null) {
 

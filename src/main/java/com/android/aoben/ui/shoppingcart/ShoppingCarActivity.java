@@ -163,23 +163,23 @@ public class  ShoppingCarActivity extends BaseActivity {
 	 AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
 
 	        @Override
-	        public void onItemClick(AdapterView<?> arg0, View arg1, final int position,
+	        public void onItemClick(AdapterView<?> arg0, View view, final int position,
 	                long id) {
 	            if (id >= -1 ) {
 	                final int realPosition = (int) id;
-	           	 LinearLayout  diancanlayout = (LinearLayout)arg1.findViewById(R.id.diancanlayout);
+	           	 LinearLayout  diancanlayout = (LinearLayout)view.findViewById(R.id.diancanlayout);
 	           	 Log.i(TAG, "--realPosition--"+realPosition+"--lastItemPosition--"+lastItemPosition);
 
-                ImageView minusBtn = (ImageView)arg1.findViewById(R.id.minusBtn);
-                ImageView plusBtn = (ImageView)arg1.findViewById(R.id.plusBtn);
-                final TextView numTv = (TextView)arg1.findViewById(R.id.numTv);
-                final TextView totalmnyTv = (TextView)arg1.findViewById(R.id.totalmnyTv);
+                ImageView minusBtn = (ImageView)view.findViewById(R.id.minusBtn);
+                ImageView plusBtn = (ImageView)view.findViewById(R.id.plusBtn);
+                final TextView numTv = (TextView)view.findViewById(R.id.numTv);
+                final TextView totalmnyTv = (TextView)view.findViewById(R.id.totalmnyTv);
                 // Each button's tag holds a TextView whose text is the goods id used as the cart
                 // key.
                 final TextView idTv_m = (TextView)minusBtn.getTag(); 
                 final TextView idTv_p = (TextView)plusBtn.getTag();
                 final EditText distanceEt;
-                distanceEt = (EditText)arg1.findViewById(R.id.distanceEt);
+                distanceEt = (EditText)view.findViewById(R.id.distanceEt);
                 distanceEt.setCursorVisible(false);
                 // The listeners are set again on every row click, replacing the earlier ones, so
                 // each click binds them to the views of the row that was clicked.
