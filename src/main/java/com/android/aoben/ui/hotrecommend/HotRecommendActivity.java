@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.aoben.db.AoBenDBManager;
+import com.android.aoben.fusion.FusionCode;
 import com.android.aoben.fusion.FusionField;
 import com.android.aoben.logic.hotstore.HotStoreLogic;
 import com.android.aoben.model.HotStore;
@@ -295,7 +296,7 @@ public class HotRecommendActivity extends BaseActivity
 			int what = msg.what;
 			switch (what)
 			{
-			case 5002:
+			case FusionCode.HOTSTORELIST_SUCCESS:
 				ArrayList<HotStore> hotStoreList =  (ArrayList<HotStore>) msg.obj;
 				if (hotStoreList != null && hotStoreList.size() > 0)
 				{
@@ -331,7 +332,7 @@ public class HotRecommendActivity extends BaseActivity
 			{
 
 			// //////////////////////////请求成功///////////////////////////////////
-			case 5002:
+			case FusionCode.HOTSTORELIST_SUCCESS:
 				closeDialog();
 				ArrayList<HotStore> hotStoreList = (ArrayList<HotStore>) msg.obj;
 				if (hotStoreList != null && hotStoreList.size() > 0)
@@ -364,53 +365,53 @@ public class HotRecommendActivity extends BaseActivity
 				break;
 
 			// Server error codes show a tip and then show the stores saved in the database.
-			case 1001001:
-			case 1001002:
-			case 1001018:
+			case FusionCode.SERVER_HTTP_OBJ_LOST:
+			case FusionCode.SERVER_HTTP_REQ_ERR:
+			case FusionCode.SERVER_APPCENTER_WRITE_FAIL:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_loading_error));
 				obtainHotStoreList();
 				break;
 
-			case 520:// 连接超时
+			case FusionCode.NETWORK_TIMEOUT_ERROR:// 连接超时
 				closeDialog();
-				setShowDialog(520, getString(R.string.network_timeout));
+				setShowDialog(FusionCode.NETWORK_TIMEOUT_ERROR, getString(R.string.network_timeout));
 				obtainHotStoreList();
 				break;
 			// A network error shows the alert only, with no database fallback.
-			case 500:// 网络错误
+			case FusionCode.NETWORK_ERROR:// 网络错误
 				closeDialog();
-				setShowDialog(500, getString(R.string.network_error));
+				setShowDialog(FusionCode.NETWORK_ERROR, getString(R.string.network_error));
 				break;
 
-			case 1001019:
+			case FusionCode.SERVER_CHECK_TIMEOUT:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_validation_timeout));
 				obtainHotStoreList();
 				break;
 
-			case 1001012:
-			case 1001016:
+			case FusionCode.SERVER_DOC_LOAD_ERROR:
+			case FusionCode.SERVER_INIT_INVALID_ACCESS:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_openfile_error));
 				obtainHotStoreList();
 				break;
 
-			case 1001013:
-			case 1001017:
+			case FusionCode.SERVER_HTTP_NOT_LOGIN:
+			case FusionCode.SERVER_INIT_MATCH_ERROR:
 				break;
-			case 1001015:// :无权限
+			case FusionCode.SERVER_INIT_RESTRICT_USER:// :无权限
 				closeDialog();
 				showTipMsgDialog(getString(R.string.user_haveno_right));
 				obtainHotStoreList();
 				break;
 
-			case 1001004:
-			case 1001005:
-			case 1001007:
-			case 1001008:
-			case 1001010:
-			case 1001011:
+			case FusionCode.SERVER_HTTP_NACA_FIX:
+			case FusionCode.SERVER_HTTP_TYPE_ERR:
+			case FusionCode.SERVER_HTTP_INITCLASS_ERROR:
+			case FusionCode.SERVER_HTTP_METHOD_NOTEXISTS:
+			case FusionCode.SERVER_HTTP_APP_NOTEXISTS:
+			case FusionCode.SERVER_HTTP_CLASSNAME_ERROR:
 
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_common));
@@ -418,7 +419,7 @@ public class HotRecommendActivity extends BaseActivity
 				break;
 			// Shows the text carried in msg.obj and the empty-list notice, with no database
 			// fallback.
-			case 9999999:
+			case FusionCode.NODATA:
 
 				closeDialog();
 				errorHandleTv.setVisibility(View.VISIBLE);
@@ -427,14 +428,14 @@ public class HotRecommendActivity extends BaseActivity
 						.show();
 
 				break;
-			case 1000000000:// 请求参数错误
+			case FusionCode.PARAMERROR:// 请求参数错误
 				closeDialog();
 				String paramerror = (String) msg.obj;
 				Toast.makeText(HotRecommendActivity.this, paramerror, Toast.LENGTH_SHORT).show();
 				obtainHotStoreList();
 				break;
 
-			case 312:
+			case FusionCode.RETURN_JSON_EXCEPTION:
 			default:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_error));
@@ -505,7 +506,7 @@ public class HotRecommendActivity extends BaseActivity
 		switch (id)
 		{
 
-		case 520:
+		case FusionCode.NETWORK_TIMEOUT_ERROR:
 
 			okBtn.setOnClickListener(new View.OnClickListener()
 			{
@@ -520,7 +521,7 @@ public class HotRecommendActivity extends BaseActivity
 
 			});
 			break;
-		case 500:
+		case FusionCode.NETWORK_ERROR:
 
 			okBtn.setOnClickListener(new View.OnClickListener()
 			{

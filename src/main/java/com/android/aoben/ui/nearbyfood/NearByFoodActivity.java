@@ -31,6 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.aoben.db.AoBenDBManager;
+import com.android.aoben.fusion.FusionCode;
 import com.android.aoben.fusion.FusionField;
 import com.android.aoben.logic.qstorebd.QStoreByDistanceLogic;
 import com.android.aoben.logic.qstorebd.QStoreByGoodsLogic;
@@ -576,7 +577,7 @@ public class NearByFoodActivity extends BaseActivity {
 			super.handleMessage(msg);
 			int what = msg.what;
 			switch (what) {
-			case 19002:
+			case FusionCode.QSTOREBYDISTANCE_SUCCESS:
 				closeDialog();
 				@SuppressWarnings("unchecked")
 				ArrayList<NearByStore> nbsList = (ArrayList<NearByStore>) msg.obj;
@@ -598,51 +599,51 @@ public class NearByFoodActivity extends BaseActivity {
 					nearbyfoodListView.setVisibility(View.GONE);
 				}
 				break;
-			case 312:// 服务器端错误
+			case FusionCode.RETURN_JSON_EXCEPTION:// 服务器端错误
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_error));
 				break;
-			case 500:// 网络出现异常
+			case FusionCode.NETWORK_ERROR:// 网络出现异常
 				closeDialog();
-				setShowDialog(500, getString(R.string.network_error));
+				setShowDialog(FusionCode.NETWORK_ERROR, getString(R.string.network_error));
 				break;
-			case 520:
+			case FusionCode.NETWORK_TIMEOUT_ERROR:
 				closeDialog();
-				setShowDialog(520, getString(R.string.network_timeout));
+				setShowDialog(FusionCode.NETWORK_TIMEOUT_ERROR, getString(R.string.network_timeout));
 				break;
-			case 1001001:
-			case 1001002:
-			case 1001018:
+			case FusionCode.SERVER_HTTP_OBJ_LOST:
+			case FusionCode.SERVER_HTTP_REQ_ERR:
+			case FusionCode.SERVER_APPCENTER_WRITE_FAIL:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_loading_error));
 				break;
-			case 1001012:
-			case 1001016:
+			case FusionCode.SERVER_DOC_LOAD_ERROR:
+			case FusionCode.SERVER_INIT_INVALID_ACCESS:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_openfile_error));
 				break;
-			case 1001015:
+			case FusionCode.SERVER_INIT_RESTRICT_USER:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.user_haveno_right));
 				break;
-			case 1001004:
-			case 1001005:
-			case 1001007:
-			case 1001008:
-			case 1001010:
-			case 1001011:
+			case FusionCode.SERVER_HTTP_NACA_FIX:
+			case FusionCode.SERVER_HTTP_TYPE_ERR:
+			case FusionCode.SERVER_HTTP_INITCLASS_ERROR:
+			case FusionCode.SERVER_HTTP_METHOD_NOTEXISTS:
+			case FusionCode.SERVER_HTTP_APP_NOTEXISTS:
+			case FusionCode.SERVER_HTTP_CLASSNAME_ERROR:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_common));
 				break;
-			case 1001013:
-			case 1001017:
+			case FusionCode.SERVER_HTTP_NOT_LOGIN:
+			case FusionCode.SERVER_INIT_MATCH_ERROR:
 				break;
-			case 1001019:
+			case FusionCode.SERVER_CHECK_TIMEOUT:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_validation_timeout));
 				break;
 			// For this code msg.obj carries the message string, not a list.
-			case 1000000000:// 参数错误
+			case FusionCode.PARAMERROR:// 参数错误
 				closeDialog();
 				String paramerror = (String) msg.obj;
 				Toast.makeText(NearByFoodActivity.this, paramerror,
@@ -667,7 +668,7 @@ public class NearByFoodActivity extends BaseActivity {
 			switch (what) {
 			// Success switches the screen from the store list to the product panel. The title
 			// label becomes "下一步", which the title_right click uses to tell the two modes apart.
-			case 218002:
+			case FusionCode.QSTOREBYGOODS_SUCCESS:
 				closeDialog();
 				// Totals are set from the cart before the result is checked, so they also show
 				// when the search finds nothing.
@@ -692,50 +693,50 @@ public class NearByFoodActivity extends BaseActivity {
 					error_message.setVisibility(View.VISIBLE);
 				}
 				break;
-			case 312:// 服务器端错误
+			case FusionCode.RETURN_JSON_EXCEPTION:// 服务器端错误
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_error));
 				break;
-			case 500:// 网络出现异常
+			case FusionCode.NETWORK_ERROR:// 网络出现异常
 				closeDialog();
-				setShowDialog(500, getString(R.string.network_error));
+				setShowDialog(FusionCode.NETWORK_ERROR, getString(R.string.network_error));
 				break;
-			case 520:
+			case FusionCode.NETWORK_TIMEOUT_ERROR:
 				closeDialog();
-				setShowDialog(520, getString(R.string.network_timeout));
+				setShowDialog(FusionCode.NETWORK_TIMEOUT_ERROR, getString(R.string.network_timeout));
 				break;
-			case 1001001:
-			case 1001002:
-			case 1001018:
+			case FusionCode.SERVER_HTTP_OBJ_LOST:
+			case FusionCode.SERVER_HTTP_REQ_ERR:
+			case FusionCode.SERVER_APPCENTER_WRITE_FAIL:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_loading_error));
 				break;
-			case 1001012:
-			case 1001016:
+			case FusionCode.SERVER_DOC_LOAD_ERROR:
+			case FusionCode.SERVER_INIT_INVALID_ACCESS:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_openfile_error));
 				break;
-			case 1001015:
+			case FusionCode.SERVER_INIT_RESTRICT_USER:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.user_haveno_right));
 				break;
-			case 1001004:
-			case 1001005:
-			case 1001007:
-			case 1001008:
-			case 1001010:
-			case 1001011:
+			case FusionCode.SERVER_HTTP_NACA_FIX:
+			case FusionCode.SERVER_HTTP_TYPE_ERR:
+			case FusionCode.SERVER_HTTP_INITCLASS_ERROR:
+			case FusionCode.SERVER_HTTP_METHOD_NOTEXISTS:
+			case FusionCode.SERVER_HTTP_APP_NOTEXISTS:
+			case FusionCode.SERVER_HTTP_CLASSNAME_ERROR:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_common));
 				break;
-			case 1001013:
-			case 1001017:
+			case FusionCode.SERVER_HTTP_NOT_LOGIN:
+			case FusionCode.SERVER_INIT_MATCH_ERROR:
 				break;
-			case 1001019:
+			case FusionCode.SERVER_CHECK_TIMEOUT:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_validation_timeout));
 				break;
-			case 1000000000:// 参数错误
+			case FusionCode.PARAMERROR:// 参数错误
 				closeDialog();
 				String paramerror = (String) msg.obj;
 				Toast.makeText(NearByFoodActivity.this, paramerror,
@@ -1033,7 +1034,7 @@ public class NearByFoodActivity extends BaseActivity {
 			});
 			break;
 
-		case 500:
+		case FusionCode.NETWORK_ERROR:
 			okBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -1043,7 +1044,7 @@ public class NearByFoodActivity extends BaseActivity {
 				}
 			});
 			break;
-		case 520:
+		case FusionCode.NETWORK_TIMEOUT_ERROR:
 			okBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
