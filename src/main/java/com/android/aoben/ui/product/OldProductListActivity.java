@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.aoben.db.AoBenDBManager;
+import com.android.aoben.fusion.FusionCode;
 import com.android.aoben.fusion.FusionField;
 import com.android.aoben.logic.goods.Goods4SortLogic;
 import com.android.aoben.model.Product4Store;
@@ -495,21 +496,21 @@ public class OldProductListActivity extends BaseActivity {
             super.handleMessage(msg);
             int what = msg.what;
             switch(what){
-            case 312:
+            case FusionCode.RETURN_JSON_EXCEPTION:
             	closeDialog();
                 showTipMsgDialog(getString(R.string.server_error));
                 obtainPro4StoreList();
                 break;
-            case 500:
+            case FusionCode.NETWORK_ERROR:
                 closeDialog();
-                setShowDialog(500,getString(R.string.network_error));
+                setShowDialog(FusionCode.NETWORK_ERROR,getString(R.string.network_error));
                 break;
-            case 520:
+            case FusionCode.NETWORK_TIMEOUT_ERROR:
             	closeDialog();
-            	setShowDialog(520,getString(R.string.network_timeout));
+            	setShowDialog(FusionCode.NETWORK_TIMEOUT_ERROR,getString(R.string.network_timeout));
             	obtainPro4StoreList();
             	break;
-            case 203002:
+            case FusionCode.GOODS4STORE_SUCCESS:
             	closeDialog();
 
             	product4StoreList_ = (ArrayList<Product4Store>)msg.obj;
@@ -532,43 +533,43 @@ public class OldProductListActivity extends BaseActivity {
             	}
 
 				break ;
-			case 1001001:
-			case 1001002:
-			case 1001018:
+			case FusionCode.SERVER_HTTP_OBJ_LOST:
+			case FusionCode.SERVER_HTTP_REQ_ERR:
+			case FusionCode.SERVER_APPCENTER_WRITE_FAIL:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_loading_error));
 				obtainPro4StoreList();
 				break ;
-            case 1001004:
-            case 1001005:
-            case 1001007:
-            case 1001008:
-            case 1001010:
-            case 1001011:
+            case FusionCode.SERVER_HTTP_NACA_FIX:
+            case FusionCode.SERVER_HTTP_TYPE_ERR:
+            case FusionCode.SERVER_HTTP_INITCLASS_ERROR:
+            case FusionCode.SERVER_HTTP_METHOD_NOTEXISTS:
+            case FusionCode.SERVER_HTTP_APP_NOTEXISTS:
+            case FusionCode.SERVER_HTTP_CLASSNAME_ERROR:
             	closeDialog();
             	showTipMsgDialog(getString(R.string.server_common));
             	obtainPro4StoreList();
             	break;
-            case 1001012:
-            case 1001016:
+            case FusionCode.SERVER_DOC_LOAD_ERROR:
+            case FusionCode.SERVER_INIT_INVALID_ACCESS:
             	closeDialog();
             	showTipMsgDialog(getString(R.string.server_openfile_error));
             	obtainPro4StoreList();
             	break;
-            case 1001013:
-            case 1001017:
+            case FusionCode.SERVER_HTTP_NOT_LOGIN:
+            case FusionCode.SERVER_INIT_MATCH_ERROR:
             	break;
-            case 1001015:
+            case FusionCode.SERVER_INIT_RESTRICT_USER:
             	closeDialog();
             	showTipMsgDialog(getString(R.string.user_haveno_right));
             	obtainPro4StoreList();
             	break;
-            case 1001019:
+            case FusionCode.SERVER_CHECK_TIMEOUT:
             	closeDialog();
             	showTipMsgDialog(getString(R.string.server_validation_timeout));
             	obtainPro4StoreList();
             	break ;
-            case 1000000000:
+            case FusionCode.PARAMERROR:
             	closeDialog();
             	String paramerror = (String)msg.obj;
             	Toast.makeText(OldProductListActivity.this, paramerror, Toast.LENGTH_SHORT).show();
@@ -592,19 +593,19 @@ public class OldProductListActivity extends BaseActivity {
             super.handleMessage(msg);
             int what = msg.what;
             switch(what){
-            case 312:
+            case FusionCode.RETURN_JSON_EXCEPTION:
             	closeDialog();
                 showTipMsgDialog(getString(R.string.server_error));
                 break;
-            case 500:
+            case FusionCode.NETWORK_ERROR:
                 closeDialog();
-                setShowDialog(500,getString(R.string.network_error));
+                setShowDialog(FusionCode.NETWORK_ERROR,getString(R.string.network_error));
                 break;
-            case 520:
+            case FusionCode.NETWORK_TIMEOUT_ERROR:
             	closeDialog();
-            	setShowDialog(520,getString(R.string.network_timeout));
+            	setShowDialog(FusionCode.NETWORK_TIMEOUT_ERROR,getString(R.string.network_timeout));
             	break;
-            case 203002:
+            case FusionCode.GOODS4STORE_SUCCESS:
             	closeDialog();
 
             	ArrayList<Product4Store> moreList = (ArrayList<Product4Store>)msg.obj;
@@ -625,38 +626,38 @@ public class OldProductListActivity extends BaseActivity {
             	}
 
 				break ;
-			case 1001001:
-			case 1001002:
-			case 1001018:
+			case FusionCode.SERVER_HTTP_OBJ_LOST:
+			case FusionCode.SERVER_HTTP_REQ_ERR:
+			case FusionCode.SERVER_APPCENTER_WRITE_FAIL:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_loading_error));
 				break ;
-            case 1001004:
-            case 1001005:
-            case 1001007:
-            case 1001008:
-            case 1001010:
-            case 1001011:
+            case FusionCode.SERVER_HTTP_NACA_FIX:
+            case FusionCode.SERVER_HTTP_TYPE_ERR:
+            case FusionCode.SERVER_HTTP_INITCLASS_ERROR:
+            case FusionCode.SERVER_HTTP_METHOD_NOTEXISTS:
+            case FusionCode.SERVER_HTTP_APP_NOTEXISTS:
+            case FusionCode.SERVER_HTTP_CLASSNAME_ERROR:
             	closeDialog();
             	showTipMsgDialog(getString(R.string.server_common));
             	break;
-            case 1001012:
-            case 1001016:
+            case FusionCode.SERVER_DOC_LOAD_ERROR:
+            case FusionCode.SERVER_INIT_INVALID_ACCESS:
             	closeDialog();
             	showTipMsgDialog(getString(R.string.server_openfile_error));
             	break;
-            case 1001013:
-            case 1001017:
+            case FusionCode.SERVER_HTTP_NOT_LOGIN:
+            case FusionCode.SERVER_INIT_MATCH_ERROR:
             	break;
-            case 1001015:
+            case FusionCode.SERVER_INIT_RESTRICT_USER:
             	closeDialog();
             	showTipMsgDialog(getString(R.string.user_haveno_right));
             	break;
-            case 1001019:
+            case FusionCode.SERVER_CHECK_TIMEOUT:
             	closeDialog();
             	showTipMsgDialog(getString(R.string.server_validation_timeout));
             	break ;
-            case 1000000000:
+            case FusionCode.PARAMERROR:
             	closeDialog();
             	String paramerror = (String)msg.obj;
             	Toast.makeText(OldProductListActivity.this, paramerror, Toast.LENGTH_SHORT).show();
@@ -795,7 +796,7 @@ public class OldProductListActivity extends BaseActivity {
 
         // Only ids 520, 500 and 1 get an OK handler; each one just dismisses the dialog.
         switch(id){
-            case 520:
+            case FusionCode.NETWORK_TIMEOUT_ERROR:
 
                 okBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -809,7 +810,7 @@ public class OldProductListActivity extends BaseActivity {
                     }
                 });
                 break;
-            case 500:
+            case FusionCode.NETWORK_ERROR:
                 okBtn.setOnClickListener(new View.OnClickListener() {
 
                     @Override

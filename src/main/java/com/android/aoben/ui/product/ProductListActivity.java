@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.aoben.db.AoBenDBManager;
+import com.android.aoben.fusion.FusionCode;
 import com.android.aoben.fusion.FusionField;
 import com.android.aoben.logic.goods.Goods4SortLogic;
 import com.android.aoben.logic.sort.QuerySortListLogic;
@@ -437,27 +438,27 @@ public class ProductListActivity extends BaseActivity {
 			// On most error codes the list falls back to the products stored by AoBenDBManager.
 			// Codes 300, 500, 101010, 1001013 and 1001017 do not fall back.
 			switch (what) {
-			case 300:
+			case FusionCode.RETURN_JSONOBJECT:
 				closeDialog();
 				break;
-			case 312:
+			case FusionCode.RETURN_JSON_EXCEPTION:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_error));
 				obtainPro4StoreList();
 				break;
-			case 500:
+			case FusionCode.NETWORK_ERROR:
 				closeDialog();
-				setShowDialog(500, getString(R.string.network_error));
+				setShowDialog(FusionCode.NETWORK_ERROR, getString(R.string.network_error));
 				break;
-			case 520:
+			case FusionCode.NETWORK_TIMEOUT_ERROR:
 				closeDialog();
-				setShowDialog(520, getString(R.string.network_timeout));
+				setShowDialog(FusionCode.NETWORK_TIMEOUT_ERROR, getString(R.string.network_timeout));
 				obtainPro4StoreList();
 				break;
-			case 101010:
+			case FusionCode.RESPONSE_NODATA:
 				closeDialog();
 				break;
-			case 203002:// 获取商品
+			case FusionCode.GOODS4STORE_SUCCESS:// 获取商品
 				closeDialog();
 				product4StoreList_ = (ArrayList<Product4Store>) msg.obj;
 				int size = product4StoreList_.size();
@@ -477,7 +478,7 @@ public class ProductListActivity extends BaseActivity {
 					productlView.setAdapter(adapter);
 				} 
 				break;
-			case 314002:// 获取商品在店铺中的分类
+			case FusionCode.SORT4STORE_SUCCESS:// 获取商品在店铺中的分类
 				closeDialog();
 				ArrayList<Sort> sortList_ = (ArrayList<Sort>) msg.obj;
 				if (sortList_ != null && sortList_.size() > 0) {
@@ -492,44 +493,44 @@ public class ProductListActivity extends BaseActivity {
 					isLoadMoreSort = false;
 				}
 				break;
-			case 1001001:
-			case 1001002:
-			case 1001018:
+			case FusionCode.SERVER_HTTP_OBJ_LOST:
+			case FusionCode.SERVER_HTTP_REQ_ERR:
+			case FusionCode.SERVER_APPCENTER_WRITE_FAIL:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_loading_error));
 				obtainPro4StoreList();
 				break;
-			case 1001004:
-			case 1001005:
-			case 1001007:
-			case 1001008:
-			case 1001010:
-			case 1001011:
+			case FusionCode.SERVER_HTTP_NACA_FIX:
+			case FusionCode.SERVER_HTTP_TYPE_ERR:
+			case FusionCode.SERVER_HTTP_INITCLASS_ERROR:
+			case FusionCode.SERVER_HTTP_METHOD_NOTEXISTS:
+			case FusionCode.SERVER_HTTP_APP_NOTEXISTS:
+			case FusionCode.SERVER_HTTP_CLASSNAME_ERROR:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_common));
 				obtainPro4StoreList();
 				break;
-			case 1001012:
-			case 1001016:
+			case FusionCode.SERVER_DOC_LOAD_ERROR:
+			case FusionCode.SERVER_INIT_INVALID_ACCESS:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_openfile_error));
 				obtainPro4StoreList();
 				break;
-			case 1001013:
-			case 1001017:
+			case FusionCode.SERVER_HTTP_NOT_LOGIN:
+			case FusionCode.SERVER_INIT_MATCH_ERROR:
 				// 无需判断
 				break;
-			case 1001015:
+			case FusionCode.SERVER_INIT_RESTRICT_USER:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.user_haveno_right));
 				obtainPro4StoreList();
 				break;
-			case 1001019:
+			case FusionCode.SERVER_CHECK_TIMEOUT:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_validation_timeout));
 				obtainPro4StoreList();
 				break;
-			case 1000000000:
+			case FusionCode.PARAMERROR:
 				closeDialog();
 				String paramerror = (String) msg.obj;
 				Toast.makeText(ProductListActivity.this, paramerror, Toast.LENGTH_SHORT).show();
@@ -553,7 +554,7 @@ public class ProductListActivity extends BaseActivity {
 			
 			int what = msg.what;
 			switch (what) {
-			case 314002:// 获取商品在店铺中的分类
+			case FusionCode.SORT4STORE_SUCCESS:// 获取商品在店铺中的分类
 				ArrayList<Sort> sortList_ = (ArrayList<Sort>) msg.obj;
 				if (sortList_ != null && sortList_.size() > 0) {
 					sortCurrentNum += sortList_.size();
@@ -583,19 +584,19 @@ public class ProductListActivity extends BaseActivity {
 			// Unlike handler, no error here reloads the list from storage, so the products already
 			// shown stay in place.
 			switch (what) {
-			case 312:
+			case FusionCode.RETURN_JSON_EXCEPTION:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_error));
 				break;
-			case 500:
+			case FusionCode.NETWORK_ERROR:
 				closeDialog();
-				setShowDialog(500, getString(R.string.network_error));
+				setShowDialog(FusionCode.NETWORK_ERROR, getString(R.string.network_error));
 				break;
-			case 520:
+			case FusionCode.NETWORK_TIMEOUT_ERROR:
 				closeDialog();
-				setShowDialog(520, getString(R.string.network_timeout));
+				setShowDialog(FusionCode.NETWORK_TIMEOUT_ERROR, getString(R.string.network_timeout));
 				break;
-			case 203002:// 获取商品
+			case FusionCode.GOODS4STORE_SUCCESS:// 获取商品
 				closeDialog();
 				ArrayList<Product4Store> moreList = (ArrayList<Product4Store>) msg.obj;
 				if (moreList != null && moreList.size() > 0) {
@@ -610,39 +611,39 @@ public class ProductListActivity extends BaseActivity {
 					productlView.removeFooterView(loadMoreView);
 				}
 				break;
-			case 1001001:
-			case 1001002:
-			case 1001018:
+			case FusionCode.SERVER_HTTP_OBJ_LOST:
+			case FusionCode.SERVER_HTTP_REQ_ERR:
+			case FusionCode.SERVER_APPCENTER_WRITE_FAIL:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_loading_error));
 				break;
-			case 1001004:
-			case 1001005:
-			case 1001007:
-			case 1001008:
-			case 1001010:
-			case 1001011:
+			case FusionCode.SERVER_HTTP_NACA_FIX:
+			case FusionCode.SERVER_HTTP_TYPE_ERR:
+			case FusionCode.SERVER_HTTP_INITCLASS_ERROR:
+			case FusionCode.SERVER_HTTP_METHOD_NOTEXISTS:
+			case FusionCode.SERVER_HTTP_APP_NOTEXISTS:
+			case FusionCode.SERVER_HTTP_CLASSNAME_ERROR:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_common));
 				break;
-			case 1001012:
-			case 1001016:
+			case FusionCode.SERVER_DOC_LOAD_ERROR:
+			case FusionCode.SERVER_INIT_INVALID_ACCESS:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_openfile_error));
 				break;
-			case 1001013:
-			case 1001017:
+			case FusionCode.SERVER_HTTP_NOT_LOGIN:
+			case FusionCode.SERVER_INIT_MATCH_ERROR:
 				// 无需判断
 				break;
-			case 1001015:
+			case FusionCode.SERVER_INIT_RESTRICT_USER:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.user_haveno_right));
 				break;
-			case 1001019:
+			case FusionCode.SERVER_CHECK_TIMEOUT:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_validation_timeout));
 				break;
-			case 1000000000:
+			case FusionCode.PARAMERROR:
 				closeDialog();
 				String paramerror = (String) msg.obj;
 				Toast.makeText(ProductListActivity.this, paramerror, Toast.LENGTH_SHORT).show();
@@ -969,7 +970,7 @@ public class ProductListActivity extends BaseActivity {
 				}
 			});
 			break;
-		case 500:
+		case FusionCode.NETWORK_ERROR:
 			okBtn.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -979,7 +980,7 @@ public class ProductListActivity extends BaseActivity {
 				}
 			});
 			break;
-		case 520:
+		case FusionCode.NETWORK_TIMEOUT_ERROR:
 			okBtn.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
