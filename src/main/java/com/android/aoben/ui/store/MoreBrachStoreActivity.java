@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.aoben.fusion.FusionCode;
 import com.android.aoben.fusion.FusionField;
 import com.android.aoben.logic.brachstore.QStoreByBrachLogic;
 import com.android.aoben.model.NearByStore;
@@ -156,19 +157,19 @@ public class MoreBrachStoreActivity extends BaseActivity{
 			super.handleMessage(msg);
 			int what = msg.what;
 			switch (what) {
-			case 500:// 网络问题
+			case FusionCode.NETWORK_ERROR:// 网络问题
 				closeDialog();
-				setShowDialog(500, getString(R.string.network_error));
+				setShowDialog(FusionCode.NETWORK_ERROR, getString(R.string.network_error));
 				break;
-			case 520:// 超时，网络不好
+			case FusionCode.NETWORK_TIMEOUT_ERROR:// 超时，网络不好
 				closeDialog();
-				setShowDialog(520, getString(R.string.network_timeout));
+				setShowDialog(FusionCode.NETWORK_TIMEOUT_ERROR, getString(R.string.network_timeout));
 				break;
-			case 312:// 根返回错误
+			case FusionCode.RETURN_JSON_EXCEPTION:// 根返回错误
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_error));
 				break;
-			case 311002:
+			case FusionCode.QSTOREBYBRACH_SUCCESS:
 				closeDialog();
 				// A null or empty list shows the no-data tip and leaves the grid's current adapter
 				// in place; a non-empty list replaces the adapter.
@@ -182,53 +183,53 @@ public class MoreBrachStoreActivity extends BaseActivity{
 					nodatatipTv.setText("没有更多分店信息");
 				}
 				break;
-			case 1001012:
-			case 1001016: {
+			case FusionCode.SERVER_DOC_LOAD_ERROR:
+			case FusionCode.SERVER_INIT_INVALID_ACCESS: {
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_openfile_error));
 			}
 				break;
-			case 1001001:
-			case 1001002:
-			case 1001018: {
+			case FusionCode.SERVER_HTTP_OBJ_LOST:
+			case FusionCode.SERVER_HTTP_REQ_ERR:
+			case FusionCode.SERVER_APPCENTER_WRITE_FAIL: {
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_loading_error));
 			}
 				break;
-			case 1001019: {
+			case FusionCode.SERVER_CHECK_TIMEOUT: {
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_validation_timeout));
 			}
 				break;
 
-			case 1001004:
-			case 1001005:
-			case 1001007:
-			case 1001008:
-			case 1001010:
-			case 1001011: {
+			case FusionCode.SERVER_HTTP_NACA_FIX:
+			case FusionCode.SERVER_HTTP_TYPE_ERR:
+			case FusionCode.SERVER_HTTP_INITCLASS_ERROR:
+			case FusionCode.SERVER_HTTP_METHOD_NOTEXISTS:
+			case FusionCode.SERVER_HTTP_APP_NOTEXISTS:
+			case FusionCode.SERVER_HTTP_CLASSNAME_ERROR: {
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_common));
 			}
 				break;
 			// These codes leave the progress dialog and the screen unchanged.
-			case 1001013: {
+			case FusionCode.SERVER_HTTP_NOT_LOGIN: {
 
 			}
 				break;
 
-			case 1001015: {
+			case FusionCode.SERVER_INIT_RESTRICT_USER: {
 				closeDialog();
 				showTipMsgDialog(getString(R.string.user_haveno_right));
 			}
 				break;
-			case 1001017: {
+			case FusionCode.SERVER_INIT_MATCH_ERROR: {
 
 			}
 				break;
 
 			// For this code msg.obj carries the message text itself, shown as a short toast.
-			case 1000000000: {
+			case FusionCode.PARAMERROR: {
 				closeDialog();
 				String paramerror = (String) msg.obj;
 				int i = Toast.LENGTH_SHORT;
@@ -293,7 +294,7 @@ public class MoreBrachStoreActivity extends BaseActivity{
 			});
 
 			break;
-		case 500:
+		case FusionCode.NETWORK_ERROR:
 			okBtn.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					if (alertDialog != null && alertDialog.isShowing()) {
@@ -302,7 +303,7 @@ public class MoreBrachStoreActivity extends BaseActivity{
 				}
 			});
 			break;
-		case 520:
+		case FusionCode.NETWORK_TIMEOUT_ERROR:
 			okBtn.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					if (alertDialog != null && alertDialog.isShowing()) {

@@ -21,6 +21,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.aoben.fusion.FusionCode;
 import com.android.aoben.fusion.FusionField;
 import com.android.aoben.logic.dianping.QDianPingLogic;
 import com.android.aoben.logic.fav.FavoriteLogic;
@@ -114,21 +115,21 @@ extends
 			super.handleMessage(msg);
 			int what = msg.what;
 			switch (what) {
-			case 312:
+			case FusionCode.RETURN_JSON_EXCEPTION:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_error));
 				break;
-			case 500:// 网络连接失败
+			case FusionCode.NETWORK_ERROR:// 网络连接失败
 				closeDialog();
-				setShowDialog(500,getString(R.string.network_error));
+				setShowDialog(FusionCode.NETWORK_ERROR,getString(R.string.network_error));
 				break;
-			case 520:// 链接超时
+			case FusionCode.NETWORK_TIMEOUT_ERROR:// 链接超时
 				closeDialog();
-				setShowDialog(520,getString(R.string.network_timeout));
+				setShowDialog(FusionCode.NETWORK_TIMEOUT_ERROR,getString(R.string.network_timeout));
 				break;
 			// isfav is kept as the raw string because the favourite button's click branch compares
 			// against "0" and "1".
-			case 310002:
+			case FusionCode.ISFAV:
 				closeDialog();
 				isfav = (String) msg.obj;//is favorite  0  1
 				if("0".equals(isfav)){
@@ -137,36 +138,36 @@ extends
 					favImg.setImageResource(R.drawable.ic_collect_sel);
 				}
 				break;
-			case 1001001:
-			case 1001002:
-			case 1001018:
+			case FusionCode.SERVER_HTTP_OBJ_LOST:
+			case FusionCode.SERVER_HTTP_REQ_ERR:
+			case FusionCode.SERVER_APPCENTER_WRITE_FAIL:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_loading_error));
 				break;
-			case 1001004:
-			case 1001005:
-			case 1001007:
-			case 1001008:
-			case 1001010:
-			case 1001011:
+			case FusionCode.SERVER_HTTP_NACA_FIX:
+			case FusionCode.SERVER_HTTP_TYPE_ERR:
+			case FusionCode.SERVER_HTTP_INITCLASS_ERROR:
+			case FusionCode.SERVER_HTTP_METHOD_NOTEXISTS:
+			case FusionCode.SERVER_HTTP_APP_NOTEXISTS:
+			case FusionCode.SERVER_HTTP_CLASSNAME_ERROR:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_common));
 				break;
-			case 1001012:
-			case 1001016:
+			case FusionCode.SERVER_DOC_LOAD_ERROR:
+			case FusionCode.SERVER_INIT_INVALID_ACCESS:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_openfile_error));
 				break;
 			// These two codes break without closeDialog, so the progress dialog stays on screen.
 			// The same applies in every handler below.
-			case 1001013:
-			case 1001017:
+			case FusionCode.SERVER_HTTP_NOT_LOGIN:
+			case FusionCode.SERVER_INIT_MATCH_ERROR:
 				break;
-			case 1001015:
+			case FusionCode.SERVER_INIT_RESTRICT_USER:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.user_haveno_right));
 				break;
-			case 1001019:
+			case FusionCode.SERVER_CHECK_TIMEOUT:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_validation_timeout));
 				break;
@@ -187,19 +188,19 @@ extends
 			super.handleMessage(msg);
 			int what = msg.what;
 			switch (what) {
-			case 312:
+			case FusionCode.RETURN_JSON_EXCEPTION:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_error));
 				break;
-			case 500:// 网络连接失败
+			case FusionCode.NETWORK_ERROR:// 网络连接失败
 				closeDialog();
-				setShowDialog(500,getString(R.string.network_error));
+				setShowDialog(FusionCode.NETWORK_ERROR,getString(R.string.network_error));
 				break;
-			case 520:// 链接超时
+			case FusionCode.NETWORK_TIMEOUT_ERROR:// 链接超时
 				closeDialog();
-				setShowDialog(520,getString(R.string.network_timeout));
+				setShowDialog(FusionCode.NETWORK_TIMEOUT_ERROR,getString(R.string.network_timeout));
 				break;
-			case 205002:// 查询返回
+			case FusionCode.STOREINFO_SUCCESS:// 查询返回
 				closeDialog();
 				storeInfo = (StoreInfo) msg.obj;
 				Log.i(TAG,String.valueOf(storeInfo));
@@ -213,40 +214,40 @@ extends
 					
 				}
 				break;
-			case 1001001:
-			case 1001002:
-			case 1001018:
+			case FusionCode.SERVER_HTTP_OBJ_LOST:
+			case FusionCode.SERVER_HTTP_REQ_ERR:
+			case FusionCode.SERVER_APPCENTER_WRITE_FAIL:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_loading_error));
 				break;
-			case 1001004:
-			case 1001005:
-			case 1001007:
-			case 1001008:
-			case 1001010:
-			case 1001011:
+			case FusionCode.SERVER_HTTP_NACA_FIX:
+			case FusionCode.SERVER_HTTP_TYPE_ERR:
+			case FusionCode.SERVER_HTTP_INITCLASS_ERROR:
+			case FusionCode.SERVER_HTTP_METHOD_NOTEXISTS:
+			case FusionCode.SERVER_HTTP_APP_NOTEXISTS:
+			case FusionCode.SERVER_HTTP_CLASSNAME_ERROR:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_common));
 				break;
-			case 1001012:
-			case 1001016:
+			case FusionCode.SERVER_DOC_LOAD_ERROR:
+			case FusionCode.SERVER_INIT_INVALID_ACCESS:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_openfile_error));
 				break;
-			case 1001013:
-			case 1001017:
+			case FusionCode.SERVER_HTTP_NOT_LOGIN:
+			case FusionCode.SERVER_INIT_MATCH_ERROR:
 				break;
-			case 1001015:
+			case FusionCode.SERVER_INIT_RESTRICT_USER:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.user_haveno_right));
 				break;
-			case 1001019:
+			case FusionCode.SERVER_CHECK_TIMEOUT:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_validation_timeout));
 				break;
 			// For this code msg.obj is a server-supplied message, shown as a short toast instead
 			// of a dialog.
-			case 1000000000:// 一般错误处理
+			case FusionCode.PARAMERROR:// 一般错误处理
 				closeDialog();
 				String paramerror = (String) msg.obj;
 				Toast.makeText(StoreInfo4BrachActivity.this, paramerror, Toast.LENGTH_SHORT).show();
@@ -268,19 +269,19 @@ extends
 			super.handleMessage(msg);
 			int what = msg.what;
 			switch (what) {
-			case 312:
+			case FusionCode.RETURN_JSON_EXCEPTION:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_error));
 				break;
-			case 500:// 网络连接失败
+			case FusionCode.NETWORK_ERROR:// 网络连接失败
 				closeDialog();
-				setShowDialog(500,getString(R.string.network_error));
+				setShowDialog(FusionCode.NETWORK_ERROR,getString(R.string.network_error));
 				break;
-			case 520:// 链接超时
+			case FusionCode.NETWORK_TIMEOUT_ERROR:// 链接超时
 				closeDialog();
-				setShowDialog(520,getString(R.string.network_timeout));
+				setShowDialog(FusionCode.NETWORK_TIMEOUT_ERROR,getString(R.string.network_timeout));
 				break;
-			case 211002:// 评价返回
+			case FusionCode.QDIANPING_SUCCESS:// 评价返回
 				closeDialog();
 				ArrayList<DianPing> dianPingList = (ArrayList) msg.obj;
 				if (dianPingList != null && dianPingList.size() > 0) {
@@ -292,38 +293,38 @@ extends
 				}
 				
 				break;
-			case 1001001:
-			case 1001002:
-			case 1001018:
+			case FusionCode.SERVER_HTTP_OBJ_LOST:
+			case FusionCode.SERVER_HTTP_REQ_ERR:
+			case FusionCode.SERVER_APPCENTER_WRITE_FAIL:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_loading_error));
 				break;
-			case 1001004:
-			case 1001005:
-			case 1001007:
-			case 1001008:
-			case 1001010:
-			case 1001011:
+			case FusionCode.SERVER_HTTP_NACA_FIX:
+			case FusionCode.SERVER_HTTP_TYPE_ERR:
+			case FusionCode.SERVER_HTTP_INITCLASS_ERROR:
+			case FusionCode.SERVER_HTTP_METHOD_NOTEXISTS:
+			case FusionCode.SERVER_HTTP_APP_NOTEXISTS:
+			case FusionCode.SERVER_HTTP_CLASSNAME_ERROR:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_common));
 				break;
-			case 1001012:
-			case 1001016:
+			case FusionCode.SERVER_DOC_LOAD_ERROR:
+			case FusionCode.SERVER_INIT_INVALID_ACCESS:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_openfile_error));
 				break;
-			case 1001013:
-			case 1001017:
+			case FusionCode.SERVER_HTTP_NOT_LOGIN:
+			case FusionCode.SERVER_INIT_MATCH_ERROR:
 				break;
-			case 1001015:
+			case FusionCode.SERVER_INIT_RESTRICT_USER:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.user_haveno_right));
 				break;
-			case 1001019:
+			case FusionCode.SERVER_CHECK_TIMEOUT:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_validation_timeout));
 				break;
-			case 1000000000:// 一般错误处理
+			case FusionCode.PARAMERROR:// 一般错误处理
 				closeDialog();
 				String paramerror = (String) msg.obj;
 				Toast.makeText(StoreInfo4BrachActivity.this, paramerror, Toast.LENGTH_SHORT).show();
@@ -345,19 +346,19 @@ extends
 			super.handleMessage(msg);
 			int what = msg.what;
 			switch (what) {
-			case 312:
+			case FusionCode.RETURN_JSON_EXCEPTION:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_error));
 				break;
-			case 500:// 网络连接失败
+			case FusionCode.NETWORK_ERROR:// 网络连接失败
 				closeDialog();
-				setShowDialog(500,getString(R.string.network_error));
+				setShowDialog(FusionCode.NETWORK_ERROR,getString(R.string.network_error));
 				break;
-			case 520:// 链接超时
+			case FusionCode.NETWORK_TIMEOUT_ERROR:// 链接超时
 				closeDialog();
-				setShowDialog(520,getString(R.string.network_timeout));
+				setShowDialog(FusionCode.NETWORK_TIMEOUT_ERROR,getString(R.string.network_timeout));
 				break;
-			case 202002:// 查询推荐返回
+			case FusionCode.HOTGOODS_SUCCESS:// 查询推荐返回
 				closeDialog();
 				// This local list hides the product4StoreList field, so the field is left as it
 				// was.
@@ -371,38 +372,38 @@ extends
 				}
 				
 				break;
-			case 1001001:
-			case 1001002:
-			case 1001018:
+			case FusionCode.SERVER_HTTP_OBJ_LOST:
+			case FusionCode.SERVER_HTTP_REQ_ERR:
+			case FusionCode.SERVER_APPCENTER_WRITE_FAIL:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_loading_error));
 				break;
-			case 1001004:
-			case 1001005:
-			case 1001007:
-			case 1001008:
-			case 1001010:
-			case 1001011:
+			case FusionCode.SERVER_HTTP_NACA_FIX:
+			case FusionCode.SERVER_HTTP_TYPE_ERR:
+			case FusionCode.SERVER_HTTP_INITCLASS_ERROR:
+			case FusionCode.SERVER_HTTP_METHOD_NOTEXISTS:
+			case FusionCode.SERVER_HTTP_APP_NOTEXISTS:
+			case FusionCode.SERVER_HTTP_CLASSNAME_ERROR:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_common));
 				break;
-			case 1001012:
-			case 1001016:
+			case FusionCode.SERVER_DOC_LOAD_ERROR:
+			case FusionCode.SERVER_INIT_INVALID_ACCESS:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_openfile_error));
 				break;
-			case 1001013:
-			case 1001017:
+			case FusionCode.SERVER_HTTP_NOT_LOGIN:
+			case FusionCode.SERVER_INIT_MATCH_ERROR:
 				break;
-			case 1001015:
+			case FusionCode.SERVER_INIT_RESTRICT_USER:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.user_haveno_right));
 				break;
-			case 1001019:
+			case FusionCode.SERVER_CHECK_TIMEOUT:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_validation_timeout));
 				break;
-			case 1000000000:// 一般错误处理
+			case FusionCode.PARAMERROR:// 一般错误处理
 				closeDialog();
 				String paramerror = (String) msg.obj;
 				Toast.makeText(StoreInfo4BrachActivity.this, paramerror, Toast.LENGTH_SHORT).show();
@@ -424,60 +425,60 @@ extends
 			super.handleMessage(msg);
 			int what = msg.what;
 			switch (what) {
-			case 312:
+			case FusionCode.RETURN_JSON_EXCEPTION:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_error));
 				break;
-			case 500:// 网络连接失败
+			case FusionCode.NETWORK_ERROR:// 网络连接失败
 				closeDialog();
-				setShowDialog(500,getString(R.string.network_error));
+				setShowDialog(FusionCode.NETWORK_ERROR,getString(R.string.network_error));
 				break;
-			case 520:// 链接超时
+			case FusionCode.NETWORK_TIMEOUT_ERROR:// 链接超时
 				closeDialog();
-				setShowDialog(520,getString(R.string.network_timeout));
+				setShowDialog(FusionCode.NETWORK_TIMEOUT_ERROR,getString(R.string.network_timeout));
 				break;
-			case 214002:
+			case FusionCode.DOQUITFAV_SUCCESS:
 				closeDialog();
 				isfav = "0";
 				showTipMsgDialog((String)msg.obj);
 				favImg.setImageResource(R.drawable.ic_collect);
 				break;
-			case 214003:
+			case FusionCode.DOQUITFAV_FAIL:
 				closeDialog();
 				showTipMsgDialog((String)msg.obj);
 				break;
-			case 1001001:
-			case 1001002:
-			case 1001018:
+			case FusionCode.SERVER_HTTP_OBJ_LOST:
+			case FusionCode.SERVER_HTTP_REQ_ERR:
+			case FusionCode.SERVER_APPCENTER_WRITE_FAIL:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_loading_error));
 				break;
-			case 1001004:
-			case 1001005:
-			case 1001007:
-			case 1001008:
-			case 1001010:
-			case 1001011:
+			case FusionCode.SERVER_HTTP_NACA_FIX:
+			case FusionCode.SERVER_HTTP_TYPE_ERR:
+			case FusionCode.SERVER_HTTP_INITCLASS_ERROR:
+			case FusionCode.SERVER_HTTP_METHOD_NOTEXISTS:
+			case FusionCode.SERVER_HTTP_APP_NOTEXISTS:
+			case FusionCode.SERVER_HTTP_CLASSNAME_ERROR:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_common));
 				break;
-			case 1001012:
-			case 1001016:
+			case FusionCode.SERVER_DOC_LOAD_ERROR:
+			case FusionCode.SERVER_INIT_INVALID_ACCESS:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_openfile_error));
 				break;
-			case 1001013:
-			case 1001017:
+			case FusionCode.SERVER_HTTP_NOT_LOGIN:
+			case FusionCode.SERVER_INIT_MATCH_ERROR:
 				break;
-			case 1001015:
+			case FusionCode.SERVER_INIT_RESTRICT_USER:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.user_haveno_right));
 				break;
-			case 1001019:
+			case FusionCode.SERVER_CHECK_TIMEOUT:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_validation_timeout));
 				break;
-			case 1000000000:// 一般错误处理
+			case FusionCode.PARAMERROR:// 一般错误处理
 				closeDialog();
 				String paramerror = (String) msg.obj;
 				Toast.makeText(StoreInfo4BrachActivity.this, paramerror, Toast.LENGTH_SHORT).show();
@@ -499,60 +500,60 @@ extends
 			super.handleMessage(msg);
 			int what = msg.what;
 			switch (what) {
-			case 312:
+			case FusionCode.RETURN_JSON_EXCEPTION:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_error));
 				break;
-			case 500:// 网络连接失败
+			case FusionCode.NETWORK_ERROR:// 网络连接失败
 				closeDialog();
-				setShowDialog(500,getString(R.string.network_error));
+				setShowDialog(FusionCode.NETWORK_ERROR,getString(R.string.network_error));
 				break;
-			case 520:// 链接超时
+			case FusionCode.NETWORK_TIMEOUT_ERROR:// 链接超时
 				closeDialog();
-				setShowDialog(520,getString(R.string.network_timeout));
+				setShowDialog(FusionCode.NETWORK_TIMEOUT_ERROR,getString(R.string.network_timeout));
 				break;
-			case 212002:
+			case FusionCode.DOFAV_SUCCESS:
 				closeDialog();
 				isfav = "1";
 				showTipMsgDialog((String)msg.obj);
 				favImg.setImageResource(R.drawable.ic_collect_sel);
 				break;
-			case 212003:
+			case FusionCode.DOFAV_FAIL:
 				closeDialog();
 				showTipMsgDialog((String)msg.obj);
 				break;
-			case 1001001:
-			case 1001002:
-			case 1001018:
+			case FusionCode.SERVER_HTTP_OBJ_LOST:
+			case FusionCode.SERVER_HTTP_REQ_ERR:
+			case FusionCode.SERVER_APPCENTER_WRITE_FAIL:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_loading_error));
 				break;
-			case 1001004:
-			case 1001005:
-			case 1001007:
-			case 1001008:
-			case 1001010:
-			case 1001011:
+			case FusionCode.SERVER_HTTP_NACA_FIX:
+			case FusionCode.SERVER_HTTP_TYPE_ERR:
+			case FusionCode.SERVER_HTTP_INITCLASS_ERROR:
+			case FusionCode.SERVER_HTTP_METHOD_NOTEXISTS:
+			case FusionCode.SERVER_HTTP_APP_NOTEXISTS:
+			case FusionCode.SERVER_HTTP_CLASSNAME_ERROR:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_common));
 				break;
-			case 1001012:
-			case 1001016:
+			case FusionCode.SERVER_DOC_LOAD_ERROR:
+			case FusionCode.SERVER_INIT_INVALID_ACCESS:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_openfile_error));
 				break;
-			case 1001013:
-			case 1001017:
+			case FusionCode.SERVER_HTTP_NOT_LOGIN:
+			case FusionCode.SERVER_INIT_MATCH_ERROR:
 				break;
-			case 1001015:
+			case FusionCode.SERVER_INIT_RESTRICT_USER:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.user_haveno_right));
 				break;
-			case 1001019:
+			case FusionCode.SERVER_CHECK_TIMEOUT:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_validation_timeout));
 				break;
-			case 1000000000:// 一般错误处理
+			case FusionCode.PARAMERROR:// 一般错误处理
 				closeDialog();
 				String paramerror = (String) msg.obj;
 				Toast.makeText(StoreInfo4BrachActivity.this, paramerror, Toast.LENGTH_SHORT).show();
@@ -902,7 +903,7 @@ extends
 				}
 			});
 			break;
-		case 500:
+		case FusionCode.NETWORK_ERROR:
 			okBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -912,7 +913,7 @@ extends
 				}
 			});
 			break;
-		case 520:
+		case FusionCode.NETWORK_TIMEOUT_ERROR:
 			okBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
