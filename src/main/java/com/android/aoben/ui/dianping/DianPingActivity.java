@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.aoben.fusion.FusionCode;
 import com.android.aoben.fusion.FusionField;
 import com.android.aoben.logic.dianping.PostDianPingLogic;
 import com.android.aoben.tools.AoBenUtil;
@@ -182,8 +183,8 @@ public class DianPingActivity extends BaseActivity {
             // leaves the screen.
             case UNSENDCODE:
             case 1:
-            case 520:
-            case 500:
+            case FusionCode.NETWORK_TIMEOUT_ERROR:
+            case FusionCode.NETWORK_ERROR:
             case TOOMUCHWORDS:
                 okBtn.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
@@ -309,68 +310,68 @@ public class DianPingActivity extends BaseActivity {
             // to string resources.
             int cmd = msg.what;
             switch (cmd) {
-                case 1000000000://参数错误
+                case FusionCode.PARAMERROR://参数错误
                     closeDialog();
                     String paramerror = (String)msg.obj;
                     showTipMsgDialog(paramerror);
                     break;
-                case 210002:
-                case 210003:
+                case FusionCode.DODIANPING_SUCCESS:
+                case FusionCode.DODIANPING_FAIL:
                     closeDialog();
                     showTipMsgDialog((String) msg.obj);
                     break;
-                case 1001012:
-                case 1001016:
+                case FusionCode.SERVER_DOC_LOAD_ERROR:
+                case FusionCode.SERVER_INIT_INVALID_ACCESS:
                     // 首先关闭对话框
                     closeDialog();
                     // 弹出错误对话框
                     showTipMsgDialog(getString(R.string.server_openfile_error));
                     break;
-                case 1001019:
+                case FusionCode.SERVER_CHECK_TIMEOUT:
                     closeDialog();
                     showTipMsgDialog(getString(R.string.server_validation_timeout));
                     break;
-                case 1001001:
-                case 1001002:
-                case 1001018:
+                case FusionCode.SERVER_HTTP_OBJ_LOST:
+                case FusionCode.SERVER_HTTP_REQ_ERR:
+                case FusionCode.SERVER_APPCENTER_WRITE_FAIL:
                     closeDialog();
                     showTipMsgDialog(getString(R.string.server_loading_error));
                     break;
-                case 1001004:
-                case 1001005:
-                case 1001007:
-                case 1001008:
-                case 1001010:
-                case 1001011:
+                case FusionCode.SERVER_HTTP_NACA_FIX:
+                case FusionCode.SERVER_HTTP_TYPE_ERR:
+                case FusionCode.SERVER_HTTP_INITCLASS_ERROR:
+                case FusionCode.SERVER_HTTP_METHOD_NOTEXISTS:
+                case FusionCode.SERVER_HTTP_APP_NOTEXISTS:
+                case FusionCode.SERVER_HTTP_CLASSNAME_ERROR:
                     // 首先关闭对话框
                     closeDialog();
                     // 弹出错误对话框
                     showTipMsgDialog(getString(R.string.server_common));
                     break;
                 // These codes leave the progress dialog open and show nothing.
-                case 1001013:
-                case 1001017:
+                case FusionCode.SERVER_HTTP_NOT_LOGIN:
+                case FusionCode.SERVER_INIT_MATCH_ERROR:
                     break;
-                case 312:
+                case FusionCode.RETURN_JSON_EXCEPTION:
                     closeDialog();
                     showTipMsgDialog(getString(R.string.server_error));
                     break;
 
                 /* 客户端口链接异常错误返回码 */
-                case 500:
+                case FusionCode.NETWORK_ERROR:
                     // Network failures use the alert with an OK button rather than the
                     // self-closing tip.
                     closeDialog();
-                    setShowDialog(500,
+                    setShowDialog(FusionCode.NETWORK_ERROR,
                             getString(R.string.network_error));
 
                     break;
-                case 520:
+                case FusionCode.NETWORK_TIMEOUT_ERROR:
                     closeDialog();
-                    setShowDialog(520,
+                    setShowDialog(FusionCode.NETWORK_TIMEOUT_ERROR,
                             getString(R.string.network_timeout));
                     break;
-                case 1001015:// 无权加载文件
+                case FusionCode.SERVER_INIT_RESTRICT_USER:// 无权加载文件
                     closeDialog();
                     showTipMsgDialog(getString(R.string.user_haveno_right));
                     break;

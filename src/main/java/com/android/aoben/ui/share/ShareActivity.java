@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.aoben.fusion.FusionCode;
 import com.android.aoben.fusion.FusionField;
 import com.android.aoben.logic.checkcode.CheckCodeLogic;
 import com.android.aoben.model.StoreInfo;
@@ -68,7 +69,7 @@ public class ShareActivity extends BaseActivity {
 			super.handleMessage(msg);
 			int what = msg.what;
 			switch (what) {
-			case 102:
+			case FusionCode.SMSRESPONSEOK:
 				closeDialog();
 				String result = (String) msg.obj;
 				// A result of "0" means the share succeeded. Any other string counts as a failure.
@@ -79,57 +80,57 @@ public class ShareActivity extends BaseActivity {
 					showTipMsgDialog("分享失败");
 				}
 				break;
-			case 312:
+			case FusionCode.RETURN_JSON_EXCEPTION:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_error));
 				break;
-			case 520:
+			case FusionCode.NETWORK_TIMEOUT_ERROR:
 				closeDialog();
-				setShowDialog(520,
+				setShowDialog(FusionCode.NETWORK_TIMEOUT_ERROR,
 						getString(R.string.network_timeout));
 				break;
-			case 500:
+			case FusionCode.NETWORK_ERROR:
 				closeDialog();
-				setShowDialog(500,
+				setShowDialog(FusionCode.NETWORK_ERROR,
 						getString(R.string.network_error));
 				break;
-			case 1001001:
-			case 1001002:
-			case 1001018:
+			case FusionCode.SERVER_HTTP_OBJ_LOST:
+			case FusionCode.SERVER_HTTP_REQ_ERR:
+			case FusionCode.SERVER_APPCENTER_WRITE_FAIL:
 				closeDialog();
 				showTipMsgDialog(
 						getString(R.string.server_loading_error));
 				break;
-			case 1001004:
-			case 1001005:
-			case 1001007:
-			case 1001008:
-			case 1001010:
-			case 1001011:
+			case FusionCode.SERVER_HTTP_NACA_FIX:
+			case FusionCode.SERVER_HTTP_TYPE_ERR:
+			case FusionCode.SERVER_HTTP_INITCLASS_ERROR:
+			case FusionCode.SERVER_HTTP_METHOD_NOTEXISTS:
+			case FusionCode.SERVER_HTTP_APP_NOTEXISTS:
+			case FusionCode.SERVER_HTTP_CLASSNAME_ERROR:
 				closeDialog();
 				showTipMsgDialog(
 						getString(R.string.server_common));
 				break;
-			case 1001019:
+			case FusionCode.SERVER_CHECK_TIMEOUT:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.server_validation_timeout));
 				break;
-			case 1001015:
+			case FusionCode.SERVER_INIT_RESTRICT_USER:
 				closeDialog();
 				showTipMsgDialog(getString(R.string.user_haveno_right));
 				break;
-			case 1001012:
-			case 1001016:
+			case FusionCode.SERVER_DOC_LOAD_ERROR:
+			case FusionCode.SERVER_INIT_INVALID_ACCESS:
 				closeDialog();
 				showTipMsgDialog(
 						getString(R.string.server_openfile_error));
 				break;
 			// These two codes show nothing and leave the progress dialog open.
-			case 1001013:
-			case 1001017:
+			case FusionCode.SERVER_HTTP_NOT_LOGIN:
+			case FusionCode.SERVER_INIT_MATCH_ERROR:
 				break;
 			// For this code, obj already holds the text to show.
-			case 1000000000:
+			case FusionCode.PARAMERROR:
 				closeDialog();
 				String paramerror = (String) msg.obj;
 				showTipMsgDialog(paramerror);
@@ -310,8 +311,8 @@ public class ShareActivity extends BaseActivity {
 		switch (id) {
 		case UNSENDCODE:
 		case 1:
-		case 500:
-		case 520:
+		case FusionCode.NETWORK_ERROR:
+		case FusionCode.NETWORK_TIMEOUT_ERROR:
 		case TOOMUCHWORDS:
 			okBtn.setOnClickListener(new View.OnClickListener() {
 
