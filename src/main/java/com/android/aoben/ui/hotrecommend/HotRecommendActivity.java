@@ -163,12 +163,12 @@ public class HotRecommendActivity extends BaseActivity
 			{
 				// 通过接口201加载下一页
 				Log.i(TAG, "------INTERFACE201-------");
-				HotStoreLogic.getInstance().qHotStore(moreHandler, "201",
+				HotStoreLogic.getInstance().qHotStore(moreHandler, Constant.INTERFACE201,
 						FusionField.Lbsx, FusionField.Lbsy, Constant.CURRENTCITY, (currentNum+1)+"",
-						(currentNum + 15)+"");
+						(currentNum + Constant.addNum)+"");
 			}
 		}
-		Log.i(TAG, "--currentNum-"+(currentNum + 1)+"----"+(currentNum + 15));
+		Log.i(TAG, "--currentNum-"+(currentNum + 1)+"----"+(currentNum + Constant.addNum));
 	}
 
 	/**
@@ -184,7 +184,7 @@ public class HotRecommendActivity extends BaseActivity
 
 		}
 		Log.i(TAG, "------initData-------");
-		HotStoreLogic.getInstance().qHotStore(handler, "316",
+		HotStoreLogic.getInstance().qHotStore(handler, Constant.INTERFACE316,
 				FusionField.Lbsx, FusionField.Lbsy, null, null, null);
 
 	}
@@ -220,7 +220,7 @@ public class HotRecommendActivity extends BaseActivity
 
 			titleCity.setText(" | " + FusionField.city);
 			Log.i(TAG, "------INTERFACE316-------");
-			HotStoreLogic.getInstance().qHotStore(handler, "316",
+			HotStoreLogic.getInstance().qHotStore(handler, Constant.INTERFACE316,
 					FusionField.Lbsx, FusionField.Lbsy, null, null, null);
 			isFirst = false;
 		}
@@ -232,8 +232,8 @@ public class HotRecommendActivity extends BaseActivity
 			Log.i(TAG, "------INTERFACE201-------");
 			// First page of the chosen city is rows "1" to "15". Only this branch attaches the
 			// scroll listener, so paging works only after a city change.
-			HotStoreLogic.getInstance().qHotStore(handler, "201",
-					FusionField.Lbsx, FusionField.Lbsy, Constant.CURRENTCITY, 1 + "", 15 + "");
+			HotStoreLogic.getInstance().qHotStore(handler, Constant.INTERFACE201,
+					FusionField.Lbsx, FusionField.Lbsy, Constant.CURRENTCITY, Constant.startNum + "", Constant.addNum + "");
 
 			isFirst = false;
 			 coreappGridview.setOnScrollListener(onScrollListener);  

@@ -29,6 +29,7 @@ import com.android.aoben.service.cache.CacheFactory;
 import com.android.aoben.service.cart.ShoppingCartBO;
 import com.android.aoben.tools.AoBenUtil;
 import com.android.aoben.tools.CommonUtil;
+import com.android.aoben.tools.Constant;
 import com.android.aoben.ui.BaseActivity;
 import com.android.aoben.ui.R;
 import com.android.aoben.ui.adapter.ProductListAdapter;
@@ -416,7 +417,7 @@ public class OldProductListActivity extends BaseActivity {
     	Log.i(TAG, "--storeid--"+storeid);
         Log.i(TAG, "--sortid--"+sortid);
 
-    	Goods4SortLogic.getInstance().qGoods4Sort(handler, storeid, sortid, "1", "15");
+    	Goods4SortLogic.getInstance().qGoods4Sort(handler, storeid, sortid, String.valueOf(Constant.startNum), String.valueOf(Constant.addNum));
     }
 
     private void loadMoreData(){
@@ -424,9 +425,9 @@ public class OldProductListActivity extends BaseActivity {
         // The two strings are the first and last item numbers of the next page. With currentNum 15
         // after the first page this asks for 16 to 30; after that, currentNum 30 asks for 31 to
         // 45.
-        Goods4SortLogic.getInstance().qGoods4Sort(moreHandler, storeid, sortid, String.valueOf(currentNum + 1), String.valueOf(currentNum + 15));
+        Goods4SortLogic.getInstance().qGoods4Sort(moreHandler, storeid, sortid, String.valueOf(currentNum + 1), String.valueOf(currentNum + Constant.addNum));
 
-        Log.i(TAG, "--currentNum-"+currentNum+"----"+(currentNum+15));
+        Log.i(TAG, "--currentNum-"+currentNum+"----"+(currentNum+Constant.addNum));
 
     }
 
@@ -520,7 +521,7 @@ public class OldProductListActivity extends BaseActivity {
 
             		// Exactly 15 rows means a full first page, so more may follow and the
             		// load-more footer is added. Fewer rows means there is nothing more to load.
-            		if (size == 15) {
+            		if (size == Constant.addNum) {
                         productlView.addFooterView(loadMoreView);    // 设置列表底部视图
                     }
 

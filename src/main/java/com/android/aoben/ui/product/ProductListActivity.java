@@ -467,7 +467,7 @@ public class ProductListActivity extends BaseActivity {
 					// load-more footer, because only then may more products follow. The previous
 					// list's footer goes first.
 					productlView.removeFooterView(loadMoreView);
-					if(size == 15){
+					if(size == Constant.addNum){
 						//满一页时显示加载更多
 						productlView.addFooterView(loadMoreView);
 					}
@@ -808,12 +808,12 @@ public class ProductListActivity extends BaseActivity {
 		showDialog(getString(R.string.data_loading));
 		// A sort always starts at "1" to "15". loadMoreDataWithsSortid keeps the sort so later
 		// pages use it.
-		Goods4SortLogic.getInstance().qGoods4Sort(handler, storeid, sortid, 1+"",15+"");
+		Goods4SortLogic.getInstance().qGoods4Sort(handler, storeid, sortid, Constant.startNum+"",Constant.addNum+"");
 	}
 	
 	private void initSortData() {
 		showDialog(getString(R.string.data_loading));
-		QuerySortListLogic.getInstance().qSort4Store(handler, storeid, 1+"",15+"");	
+		QuerySortListLogic.getInstance().qSort4Store(handler, storeid, Constant.startNum+"",Constant.addNum+"");	
 	}
 	
 	
@@ -821,7 +821,7 @@ public class ProductListActivity extends BaseActivity {
 		if(isLoadMoreSort){
 			// Ranges are one-based and 15 long. With 15 sorts loaded, the request is "16" to "30".
 			// Once a page comes back empty, isLoadMoreSort stops further requests.
-			QuerySortListLogic.getInstance().qSort4Store(moreSortHandler, storeid, sortCurrentNum+1+"",(sortCurrentNum+15)+"");	
+			QuerySortListLogic.getInstance().qSort4Store(moreSortHandler, storeid, sortCurrentNum+1+"",(sortCurrentNum+Constant.addNum)+"");	
 		}
 		
 	}
@@ -834,8 +834,8 @@ public class ProductListActivity extends BaseActivity {
 		Log.i(TAG, "loadMoreData--loadMoreDataWithsSortid--"+loadMoreDataWithsSortid);
 		// This uses the same window as the sorts. With currentNum at 15 it asks for "16" to "30"
 		// of the sort last passed to initData.
-		Goods4SortLogic.getInstance().qGoods4Sort(moreHandler, storeid, loadMoreDataWithsSortid, currentNum+1+"",(currentNum+15)+"");
-		Log.i(TAG, "--currentNum-"+currentNum+"----"+(currentNum+15));
+		Goods4SortLogic.getInstance().qGoods4Sort(moreHandler, storeid, loadMoreDataWithsSortid, currentNum+1+"",(currentNum+Constant.addNum)+"");
+		Log.i(TAG, "--currentNum-"+currentNum+"----"+(currentNum+Constant.addNum));
 	}
 
 	private void obtainPro4StoreList(){
