@@ -125,7 +125,7 @@ public class HotRecommendAdapter extends BaseAdapter {
 			if(bm !=null){
 				// Every bitmap is scaled to the current stored size before it is displayed.
 				bm = BitmapUtil.zoomBitmap(bm,Constant.img_store_widthPixels,Constant.img_store_heightPixels);
-				bm = BitmapUtil.toRoundCorner(bm,0,true);
+				bm = BitmapUtil.toRoundCorner(bm,Constant.ROUNDCORNER,true);
 				if((imageView.getTag()).toString().equals(tag)){
 					imageView.setImageBitmap(bm );
 				}
@@ -137,7 +137,7 @@ public class HotRecommendAdapter extends BaseAdapter {
 						public void imageLoaded(Bitmap imageBitmap, ImageView iv) {
 							if (imageBitmap!=null && iv!=null) {
 								imageBitmap = BitmapUtil.zoomBitmap(imageBitmap,Constant.img_store_widthPixels,Constant.img_store_heightPixels);
-								imageBitmap = BitmapUtil.toRoundCorner(imageBitmap,0,true);
+								imageBitmap = BitmapUtil.toRoundCorner(imageBitmap,Constant.ROUNDCORNER,true);
 								if((iv.getTag()).toString().equals(tag)){
 									iv.setImageBitmap(imageBitmap);
 								}

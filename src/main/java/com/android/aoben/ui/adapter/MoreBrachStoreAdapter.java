@@ -142,7 +142,7 @@ public class MoreBrachStoreAdapter extends BaseAdapter {
 		if (imageView != null) {
 			if (bit != null) { 
 				bit = BitmapUtil.zoomBitmap(bit,Constant.img_store_widthPixels,Constant.img_store_heightPixels);
-				bit = BitmapUtil.toRoundCorner(bit,0,true);
+				bit = BitmapUtil.toRoundCorner(bit,Constant.ROUNDCORNER,true);
 				// The tag may have changed while the bitmap was being prepared, so it is set only
 				// if the row still shows this store.
 				if(imageView.getTag().toString().equals(tag)){
@@ -159,7 +159,7 @@ public class MoreBrachStoreAdapter extends BaseAdapter {
 									if (imageBitmap != null && iv != null) {
 
 										imageBitmap = BitmapUtil.zoomBitmap(imageBitmap,Constant.img_store_widthPixels,Constant.img_store_heightPixels);
-										imageBitmap = BitmapUtil.toRoundCorner(imageBitmap,0,true);
+										imageBitmap = BitmapUtil.toRoundCorner(imageBitmap,Constant.ROUNDCORNER,true);
 										Log.i(TAG,"iv.getTag().toString()"+iv.getTag().toString()+"---tag-"+tag);
 										if (iv.getTag().toString().equals(tag)) {
 											iv.setImageBitmap(imageBitmap);

@@ -203,7 +203,7 @@ public class ProductListAdapter extends BaseAdapter {
 						bm = BitmapUtil.zoomBitmap(bm,
 								Constant.img_store_widthPixels,
 								Constant.img_store_heightPixels);
-						bm = BitmapUtil.toRoundCorner(bm, 0, true);
+						bm = BitmapUtil.toRoundCorner(bm, Constant.ROUNDCORNER, true);
 						// The view may have been rebound to another row while this ran, so the
 						// bitmap is set only if the tag still matches.
 						if (procuctLogo.getTag().toString().equals(storeid)) {
@@ -224,7 +224,7 @@ public class ProductListAdapter extends BaseAdapter {
 														Constant.img_store_heightPixels);
 
 												   bm = BitmapUtil.toRoundCorner(bm,
-														0, true);
+														Constant.ROUNDCORNER, true);
 												// This repeats the tag check, because the download
 												// finishes after the row may have been recycled.
 												if ((imageView.getTag().toString()).equals(storeid)) 

@@ -629,7 +629,7 @@ extends
 						// tap does nothing.
 						if("0".equals(isfav)){
 							showDialog(getString(R.string.dofav_loading));
-							FavoriteLogic.getInstance().dofav(doFavHandler, "0", FusionField.currentUser.userid, storeid);
+							FavoriteLogic.getInstance().dofav(doFavHandler, Constant.FAVSTORE, FusionField.currentUser.userid, storeid);
 						}else if("1".equals(isfav)){
 							showDialog(getString(R.string.dounfav_loading));
 							QuitFavoriteLogic.getInstance().doQuitfav(quitFavHandler, storeid,FusionField.currentUser.userid);
@@ -787,7 +787,7 @@ extends
 	 */
 	private void initIsFav(){
 		//是否收藏店qIsFav
-		IsFavoriteLogic.getInstance().isFav(isFavHandler,"0",FusionField.currentUser.userid, storeid);
+		IsFavoriteLogic.getInstance().isFav(isFavHandler,Constant.FAVSTORE,FusionField.currentUser.userid, storeid);
 	}
 
 	/**
@@ -1008,7 +1008,7 @@ extends
 					// The image is scaled to the store-image size with corner radius 0.
 					bm = BitmapUtil.toRoundCorner(
 							BitmapUtil.zoomBitmap(bm, Constant.img_store_widthPixels, Constant.img_store_heightPixels),
-							0, true);
+							Constant.ROUNDCORNER, true);
 					imageView.setImageBitmap(bm);
 				} else { // find image
 					if (url != null && !"".equals(url)) {
@@ -1019,7 +1019,7 @@ extends
 
 								if (imageBitmap != null && iv != null) {
 									Bitmap bitmap = BitmapUtil.toRoundCorner(BitmapUtil.zoomBitmap(imageBitmap,
-											Constant.img_store_widthPixels, Constant.img_store_heightPixels), 0, true);
+											Constant.img_store_widthPixels, Constant.img_store_heightPixels), Constant.ROUNDCORNER, true);
 									iv.setImageBitmap(bitmap);
 									// 本地缓存
 									boolean saveImage = FileHelper.saveImage(bitmap, fileName);

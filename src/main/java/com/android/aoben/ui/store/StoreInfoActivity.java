@@ -188,7 +188,7 @@ public class StoreInfoActivity extends BaseActivity {
 
 	private void initIsFav() {
 		// The "0" type argument matches the one FavoriteLogic.dofav is called with.
-		IsFavoriteLogic.getInstance().isFav(isFavHandler, "0",
+		IsFavoriteLogic.getInstance().isFav(isFavHandler, Constant.FAVSTORE,
 				FusionField.currentUser.userid, storeid);
 	}
 
@@ -253,7 +253,7 @@ public class StoreInfoActivity extends BaseActivity {
 		if (imageView != null) {
 			if (bm != null) {
 				bm = BitmapUtil.zoomBitmap(bm, Constant.img_store_widthPixels, Constant.img_store_heightPixels);
-				bm = BitmapUtil.toRoundCorner(bm, 0, true);
+				bm = BitmapUtil.toRoundCorner(bm, Constant.ROUNDCORNER, true);
 				imageView.setImageBitmap(bm);
 			} else {
 				if ((url != null) && (!"".equals(url))) {
@@ -273,7 +273,7 @@ public class StoreInfoActivity extends BaseActivity {
 								}
 							} else {
 								imageBitmap = BitmapUtil.zoomBitmap(imageBitmap, Constant.img_store_widthPixels, Constant.img_store_heightPixels);
-								imageBitmap = BitmapUtil.toRoundCorner(imageBitmap, 0, true);
+								imageBitmap = BitmapUtil.toRoundCorner(imageBitmap, Constant.ROUNDCORNER, true);
 								iv.setImageBitmap(imageBitmap);
 								boolean saveImage = FileHelper.saveImage(imageBitmap, fileName);
 								if(saveImage) {
@@ -350,7 +350,7 @@ public class StoreInfoActivity extends BaseActivity {
 						Log.i(TAG, "--isfav--"+isfav);
 						if ("0".equals(isfav)) {
 							showDialog(StoreInfoActivity.this.getString(R.string.dofav_loading));
-							FavoriteLogic.getInstance().dofav(doFavHandler, "0",
+							FavoriteLogic.getInstance().dofav(doFavHandler, Constant.FAVSTORE,
 									FusionField.currentUser.userid, storeid);
 						} else if ("1".equals(isfav)) {
 							showDialog(StoreInfoActivity.this.getString(R.string.dounfav_loading));
