@@ -40,7 +40,7 @@ public class NearByFoodAdapter extends BaseAdapter {
 		  this.context=context;
 		  nearByStoreList = storeList;
 		  
-		  mInflater = (LayoutInflater)context.getSystemService("layout_inflater");
+		  mInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		  imageLoader=AsyncImageLoaderManager.getInstance(context);
 	 }
 	 //去除非法数据

@@ -27,7 +27,7 @@ public class NearByStoreAdapter extends BaseAdapter {
 	 public NearByStoreAdapter(Context context,List<NearByStore> storeList) {
 		  nearByStoreList = storeList;
 		  this.context=context;
-		  mInflater = (LayoutInflater)context.getSystemService("layout_inflater");
+		  mInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	 }
 	 
 	 public int getCount() {

@@ -2,6 +2,7 @@ package com.android.aoben.ui.nearbyfood;
 
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -65,14 +66,14 @@ public class NearByStoreInMapActivity extends HomeBtBaseWithBaiduMapActicity {
 		}
 		mapView.getController().animateTo(toGeoPoint(lat, lng));
 
-		// 商家图钉：纬度 lbsy，经度 lbsx；81：底部居中对齐，针尖落在商家位置
+		// 商家图钉：纬度 lbsy，经度 lbsx；底部居中对齐，针尖落在商家位置
 		if (NearByFoodActivity.nearByStoreList_ != null) {
 			for (NearByStore store : NearByFoodActivity.nearByStoreList_) {
 				Log.i(TAG, store.storeName + ":" + store.lbsx + "-" + store.lbsy);
 				ImageView pin = new ImageView(this);
 				pin.setImageResource(R.drawable.pin_red);
 				mapView.addView(pin, new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT,
-						MapView.LayoutParams.WRAP_CONTENT, toGeoPoint(store.lbsy, store.lbsx), 81));
+						MapView.LayoutParams.WRAP_CONTENT, toGeoPoint(store.lbsy, store.lbsx), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
 			}
 		}
 	}
