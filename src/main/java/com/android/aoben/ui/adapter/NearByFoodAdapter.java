@@ -113,8 +113,8 @@ public class NearByFoodAdapter extends BaseAdapter {
 	  // origin.
 	  if(NearByFoodActivity.isSetLoc)
 	  {
-		  lbsx=NearByFoodActivity.set_latitude_lbs;
-		  Lbsy=NearByFoodActivity.set_longitude_lbs;
+		  lbsx=NearByFoodActivity.set_lbsx;
+		  Lbsy=NearByFoodActivity.set_lbsy;
 	  }
 	  // Stays 0 when the store lacks either coordinate, so the row shows "0.0m". The value is not
 	  // rounded.

@@ -69,8 +69,8 @@ public class NearByFoodActivity extends BaseActivity {
 	 * These hold the location chosen through SetLocActivity, with FusionField coordinates as the
 	 * fallback.
 	 */
-	public static String set_latitude_lbs = "";
-	public static String set_longitude_lbs = "";
+	public static String set_lbsx = "";
+	public static String set_lbsy = "";
 	public static boolean isSetLoc = false;
 	protected String keyserchProStoreId;
 	protected String storeid_;
@@ -98,10 +98,10 @@ public class NearByFoodActivity extends BaseActivity {
 	private boolean hashHide;
 	private boolean hashShowed = true;
 	private String lbs;
-	private String latitude_lbs;
-	private String longitude_lbs;
-	private String latitude_lbs_temp;
-	private String longitude_lbs_temp;
+	private String lbsx;
+	private String lbsy;
+	private String lbsx_temp;
+	private String lbsy_temp;
 	/**
 	 * This is the search range sent with every query. It is replaced by a picked step divided by
 	 * 1000.
@@ -350,8 +350,8 @@ public class NearByFoodActivity extends BaseActivity {
 		getIntentInfo();
 		initViews();
 		initShowOrHideDownMenu();
-		Log.i(TAG, longitude_lbs_temp+"----"+longitude_lbs_temp);
-		initData(latitude_lbs_temp, longitude_lbs_temp);
+		Log.i(TAG, lbsy_temp+"----"+lbsy_temp);
+		initData(lbsx_temp, lbsy_temp);
 	}
 
 	/**
@@ -369,11 +369,11 @@ public class NearByFoodActivity extends BaseActivity {
 					// onActivityResult. Without a "-", reading split[1] throws
 					// ArrayIndexOutOfBoundsException.
 					String[] split = lbs.split("-");
-					latitude_lbs = split[0];
-					longitude_lbs = split[1];
+					lbsx = split[0];
+					lbsy = split[1];
 					// The copies are what later range changes re-query with.
-					latitude_lbs_temp = latitude_lbs;
-					longitude_lbs_temp = longitude_lbs;
+					lbsx_temp = lbsx;
+					lbsy_temp = lbsy;
 				}
 			}
 		}
@@ -457,7 +457,7 @@ public class NearByFoodActivity extends BaseActivity {
 				Log.i(TAG, "搜索周边距离:" + rangStr);
 				Constant.rang = rangStr;
 				closePop();
-				initData(latitude_lbs_temp, longitude_lbs_temp);
+				initData(lbsx_temp, lbsy_temp);
 			}
 		});
 		productlView.setOnItemClickListener(onItemClickListener);
@@ -557,16 +557,16 @@ public class NearByFoodActivity extends BaseActivity {
 	/**
 	 * 初始化数据
 	 */
-	private void initData(String latitude_lbs, String longitude_lbs) {
+	private void initData(String lbsx, String lbsy) {
 		// Missing coordinates fall back to FusionField.Lbsx and Lbsy.
-		if (latitude_lbs == null || latitude_lbs.equals("")) {
-			latitude_lbs = FusionField.Lbsx;
+		if (lbsx == null || lbsx.equals("")) {
+			lbsx = FusionField.Lbsx;
 		}
-		if (longitude_lbs == null || longitude_lbs.equals("")) {
-			longitude_lbs = FusionField.Lbsy;
+		if (lbsy == null || lbsy.equals("")) {
+			lbsy = FusionField.Lbsy;
 		}
 		QStoreByDistanceLogic.getInstance().queryStoreByDistance(
-				nearbyfoodHandler, latitude_lbs, longitude_lbs, rangStr);
+				nearbyfoodHandler, lbsx, lbsy, rangStr);
 		// The dialog is shown after the request is sent. The handler closes it on the result.
 		showDialog(getString(R.string.data_loading));
 	}
@@ -891,22 +891,22 @@ public class NearByFoodActivity extends BaseActivity {
 						Log.i(TAG, "lbs=" + lbs);
 						if (lbs != null && !"".equals(lbs)) {
 							String[] split = lbs.split("-");
-							set_latitude_lbs = split[0];
-							set_longitude_lbs = split[1];
-							if (set_latitude_lbs == null
-									|| set_latitude_lbs.equals("")) {
-								set_latitude_lbs = FusionField.Lbsx;
+							set_lbsx = split[0];
+							set_lbsy = split[1];
+							if (set_lbsx == null
+									|| set_lbsx.equals("")) {
+								set_lbsx = FusionField.Lbsx;
 							}
-							if (set_longitude_lbs == null
-									|| set_longitude_lbs.equals("")) {
-								set_longitude_lbs = FusionField.Lbsy;
+							if (set_lbsy == null
+									|| set_lbsy.equals("")) {
+								set_lbsy = FusionField.Lbsy;
 							}
 							// The query around a chosen location always uses range "2" instead of
 							// rangStr.
 							isSetLoc = true;
 							QStoreByDistanceLogic.getInstance()
 									.queryStoreByDistance(nearbyfoodHandler,
-											set_latitude_lbs, set_longitude_lbs,
+											set_lbsx, set_lbsy,
 											"2");
 						} else {
 							// 没有获取道到当前的位置

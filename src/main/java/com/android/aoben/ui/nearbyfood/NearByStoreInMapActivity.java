@@ -57,12 +57,12 @@ public class NearByStoreInMapActivity extends HomeBtBaseWithBaiduMapActicity {
 		mapView = (MapView) findViewById(R.id.bmapView);
 		mapView.setBuiltInZoomControls(true);
 
-		// 地图中心：当前位置，或在地图上指定的查询位置（经度在 set_latitude_lbs，纬度在 set_longitude_lbs）
+		// 地图中心：当前位置，或在地图上指定的查询位置（经度在 set_lbsx，纬度在 set_lbsy）
 		String lng = FusionField.Lbsx;
 		String lat = FusionField.Lbsy;
 		if (NearByFoodActivity.isSetLoc) {
-			lng = NearByFoodActivity.set_latitude_lbs;
-			lat = NearByFoodActivity.set_longitude_lbs;
+			lng = NearByFoodActivity.set_lbsx;
+			lat = NearByFoodActivity.set_lbsy;
 		}
 		mapView.getController().animateTo(toGeoPoint(lat, lng));
 
