@@ -115,26 +115,24 @@ public class MoreBrachStoreAdapter extends BaseAdapter {
 	 * "STOREIMG" cache keyed by full URL, then a download. A downloaded logo is scaled, given
 	 * rounded corners, saved to a file and cached. A blank URL does nothing.
 	 */
-	private void setFaceImg(ImageView faceImg, String url,final String tag)
+	private void setFaceImg(final ImageView imageView, final String url,final String tag)
 	{
 		Log.i(TAG,"-tag-"+tag);
-		final String origin_appid_img_url = url;
-		if (origin_appid_img_url == null
-				|| origin_appid_img_url.trim().length() == 0) {
+		if (url == null
+				|| url.trim().length() == 0) {
 			return;
 		}
 		// The local file name is the last path segment, e.g. ".../logo/a.png" gives "a.png". Two
 		// URLs ending in the same segment share one file.
-		final String[] parts = origin_appid_img_url.split("/");
+		final String[] parts = url.split("/");
 		final String fileName = parts[parts.length - 1];// 文件名
-		final ImageView imageView = faceImg;
 		
 		//先获取本地的图片资源
 		Log.i(TAG, "/sdcard/aoben/"+fileName);
 		Bitmap bit = BitmapUtil.loadImageResource("/sdcard/aoben/"+fileName);				
 		if (bit == null) {			
 			//再从缓存中获取
-			bit= (Bitmap) CacheFactory.getInstance("STOREIMG").get(origin_appid_img_url);
+			bit= (Bitmap) CacheFactory.getInstance("STOREIMG").get(url);
 		}else
 		{
 			Log.i(TAG, "从本地获取图片"+fileName+"ok");
@@ -149,9 +147,9 @@ public class MoreBrachStoreAdapter extends BaseAdapter {
 					imageView.setImageBitmap(bit);
 				}
 			} else {
-				if (origin_appid_img_url != null
-						&& !"".equals(origin_appid_img_url)) {
-					imageLoader.addTask(origin_appid_img_url, imageView,
+				if (url != null
+						&& !"".equals(url)) {
+					imageLoader.addTask(url, imageView,
 							new ImageCallback() {
 
 								public void imageLoaded(Bitmap imageBitmap,
@@ -170,7 +168,7 @@ public class MoreBrachStoreAdapter extends BaseAdapter {
 										 if(flag)  Log.i(TAG, "--缓存图片ok--");
 										// 放到map里面
 										CacheFactory.getInstance("STOREIMG").put(
-												origin_appid_img_url,
+												url,
 												imageBitmap);
 
 									}else if (imageView.getTag().toString().equals(tag))

@@ -171,24 +171,22 @@ public class NearByFoodAdapter extends BaseAdapter {
 	  * a download. Bitmaps here are only scaled, not given rounded corners. A download error shows
 	  * the no-image placeholder.
 	  */
-	 private void setFaceImg(ImageView faceImg, String url,final String tag)
+	 private void setFaceImg(final ImageView imageView, final String url,final String tag)
 		{
-			final String origin_appid_img_url = url;
-			if (origin_appid_img_url == null
-					|| origin_appid_img_url.trim().length() == 0) {
+			if (url == null
+					|| url.trim().length() == 0) {
 				return;
 			}
-			final String[] parts = origin_appid_img_url.split("/");
+			final String[] parts = url.split("/");
 			// The last URL segment names the file under /sdcard/aoben/. URLs with the same last
 			// segment share one file.
 			final String fileName = parts[parts.length - 1];// 文件名
-			final ImageView imageView = faceImg;
 			
 			//先获取本地的图片资源
 			Bitmap bit = BitmapUtil.loadImageResource("/sdcard/aoben/"+fileName);				
 			if (bit == null) {			
 				//再从缓存中获取
-				bit= (Bitmap) CacheFactory.getInstance("STOREIMG").get(origin_appid_img_url);
+				bit= (Bitmap) CacheFactory.getInstance("STOREIMG").get(url);
 			}
 			if (imageView != null) {
 				if (bit != null) { 
@@ -197,9 +195,9 @@ public class NearByFoodAdapter extends BaseAdapter {
 						imageView.setImageBitmap(bit);
 					}
 				} else {
-					if (origin_appid_img_url != null
-							&& !"".equals(origin_appid_img_url)) {
-						imageLoader.addTask(origin_appid_img_url, imageView,
+					if (url != null
+							&& !"".equals(url)) {
+						imageLoader.addTask(url, imageView,
 								new ImageCallback() {
 
 									public void imageLoaded(Bitmap imageBitmap,
@@ -216,7 +214,7 @@ public class NearByFoodAdapter extends BaseAdapter {
 											 FileHelper.saveImage(imageBitmap, fileName);
 											// 放到map里面
 											CacheFactory.getInstance("STOREIMG").put(
-													origin_appid_img_url,
+													url,
 													imageBitmap);
 
 										}else if (imageView.getTag().toString().equals(tag))

@@ -1096,7 +1096,7 @@ public class NearByFoodActivity extends BaseActivity {
 		HashMap<String, String> storeLogoMap = FusionField.storeLogoMap;
 		Iterator<String> iterator = storeLogoMap.keySet().iterator();
 		while (iterator.hasNext()) {
-			String key = (String) iterator.next();
+			String key = iterator.next();
 			// Cached bitmaps are released only while the map holds more than one entry.
 			if (storeLogoMap.size() > 1) {
 				Bitmap bitmap = (Bitmap) CacheFactory.getInstance("STOREIMG")

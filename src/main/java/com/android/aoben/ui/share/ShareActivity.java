@@ -253,8 +253,7 @@ public class ShareActivity extends BaseActivity {
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
-			int i = event.getKeyCode();
-			switch (i) {
+			switch (event.getKeyCode()) {
 			case KeyEvent.KEYCODE_BACK:
 
 				// If the field holds text, a dialog is shown instead of simply closing. Returning

@@ -232,8 +232,7 @@ public class MoreBrachStoreActivity extends BaseActivity{
 			case FusionCode.PARAMERROR: {
 				closeDialog();
 				String paramerror = (String) msg.obj;
-				int i = Toast.LENGTH_SHORT;
-				Toast.makeText(MoreBrachStoreActivity.this, paramerror, i).show();
+				Toast.makeText(MoreBrachStoreActivity.this, paramerror, Toast.LENGTH_SHORT).show();
 			}
 				break;
 			// Any code not listed above falls back to the generic server error tip.

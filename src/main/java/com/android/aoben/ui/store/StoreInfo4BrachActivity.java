@@ -943,7 +943,7 @@ extends
 		product4StoreList = new ArrayList<Product4Store>();
 		for (int i = 0; i < 5; i++) {
 			Product4Store nbs = new Product4Store();
-			nbs.shopid = new StringBuilder(String.valueOf(i)).toString();
+			nbs.shopid = String.valueOf(i);
 			nbs.name = "菜" + i;
 			nbs.mktprc = "12";
 			nbs.curprc = "10";
