@@ -142,7 +142,7 @@ public class NearByFoodActivity extends BaseActivity {
 		private ShopCarBean shopCarBean;
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
+		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			if (id >= -1) {
 				if (curDiancanlayout != null)
@@ -150,7 +150,7 @@ public class NearByFoodActivity extends BaseActivity {
                 // The row id, not the position, is used as the index for getItemAtPosition, so
                 // this relies on the product adapter returning each row's index as its id.
                 int realPosition = (int) id;
-				Product4Store ps = (Product4Store) arg0
+				Product4Store ps = (Product4Store) parent
 						.getItemAtPosition(realPosition);
 				String hours = ps.shophours;
 				
@@ -178,11 +178,11 @@ public class NearByFoodActivity extends BaseActivity {
 					// or not numeric.
 					final float pr = Float.parseFloat(prcStr);
 					final float askprc = Float.parseFloat(askStr);
-					final LinearLayout diancanlayout = (LinearLayout) arg1
+					final LinearLayout diancanlayout = (LinearLayout) view
 							.findViewById(R.id.diancanlayout);
 					Log.i(TAG, "--realPosition--" + realPosition
 							+ "--lastItemPosition--" + lastItemPosition);
-					final EditText distanceEt = (EditText) arg1
+					final EditText distanceEt = (EditText) view
 							.findViewById(R.id.distanceEt);
 					distanceEt.setCursorVisible(false);
 					 // 跟上一次点击的不是同一家店,就清空购物车
@@ -212,9 +212,9 @@ public class NearByFoodActivity extends BaseActivity {
 						// num is one field shared by every row. It is reset to this product's cart
 						// count on each click so that +/- act on the clicked product.
 						num = gNum;
-						ImageView minusBtn = (ImageView) arg1
+						ImageView minusBtn = (ImageView) view
 								.findViewById(R.id.minusBtn);
-						ImageView plusBtn = (ImageView) arg1
+						ImageView plusBtn = (ImageView) view
 								.findViewById(R.id.plusBtn);
 						// The listeners are attached again on every click and capture this
 						// product's shopid, pr and askprc.
@@ -429,9 +429,9 @@ public class NearByFoodActivity extends BaseActivity {
 		nearbyfoodListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long arg3) {
-				NearByStore hs = (NearByStore) arg0.getItemAtPosition(arg2);
+				NearByStore hs = (NearByStore) parent.getItemAtPosition(position);
 				String shopid = hs.storeid;
 				Log.i(TAG, shopid + "");
 				Bundle b = new Bundle();
@@ -445,12 +445,12 @@ public class NearByFoodActivity extends BaseActivity {
 		stepLView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long arg3) {
 				// Picking a range drops the location chosen through SetLocActivity and queries
 				// around the coordinates from the intent again.
 				isSetLoc = false;
-				rangStr = (String) arg0.getItemAtPosition(arg2);
+				rangStr = (String) parent.getItemAtPosition(position);
 				float rangint = Float.parseFloat(rangStr);
 				// The picked value is divided by 1000 before it is sent, e.g. "500" becomes "0.5".
 				rangStr = rangint / 1000 + "";

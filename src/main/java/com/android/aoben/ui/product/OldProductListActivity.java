@@ -125,12 +125,12 @@ public class OldProductListActivity extends BaseActivity {
         private ShopCarBean shopCarBean;
 
 		@Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int position,
+        public void onItemClick(AdapterView<?> parent, View view, int position,
                 long id) {
             // The row id, not the list position, is the index passed to getItemAtPosition.
             if(id > -1){
                 int realPosition = (int) id;
-                Product4Store ps = (Product4Store) arg0.getItemAtPosition(realPosition);//获得选项中的对象
+                Product4Store ps = (Product4Store) parent.getItemAtPosition(realPosition);//获得选项中的对象
 
                 final String prcStr     = ps.curprc;
 				final String shopid     = ps.shopid;
@@ -138,11 +138,11 @@ public class OldProductListActivity extends BaseActivity {
 				// curprc must parse as a float; the same price is added or removed on each press.
 				final float pr          = Float.parseFloat(prcStr);
 
-				final LinearLayout diancanlayout  = (LinearLayout)arg1.findViewById(R.id.diancanlayout);
+				final LinearLayout diancanlayout  = (LinearLayout)view.findViewById(R.id.diancanlayout);
 
 				Log.i(TAG, "--realPosition--" + realPosition + "--lastItemPosition--" + lastItemPosition);
 
-                final EditText distanceEt         = (EditText)arg1.findViewById(R.id.distanceEt);
+                final EditText distanceEt         = (EditText)view.findViewById(R.id.distanceEt);
                 distanceEt.setCursorVisible(false);
 
                 // An existing cart bean is reused so its count is updated in place. Otherwise a
@@ -161,8 +161,8 @@ public class OldProductListActivity extends BaseActivity {
                 // count of the clicked row, so the plus and minus handlers act on the count of the
                 // most recently clicked row.
                 num = gNum;
-                final ImageView minusBtn = (ImageView)arg1.findViewById(R.id.minusBtn);
-                final ImageView plusBtn  = (ImageView)arg1.findViewById(R.id.plusBtn);
+                final ImageView minusBtn = (ImageView)view.findViewById(R.id.minusBtn);
+                final ImageView plusBtn  = (ImageView)view.findViewById(R.id.plusBtn);
 
                 minusBtn.setOnClickListener(new View.OnClickListener() {
 

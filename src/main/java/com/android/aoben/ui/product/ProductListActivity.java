@@ -159,12 +159,12 @@ public class ProductListActivity extends BaseActivity {
 	 */
 	OnItemClickListener sortItemClickListener = new OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1,
+		public void onItemClick(AdapterView<?> parent, View view,
 				final int position, long id) {
 			if (id >= -1) {
 				final int realPosition = (int) id;
 
-				final Button sortBtn = (Button) arg1.findViewById(R.id.sortBtn);
+				final Button sortBtn = (Button) view.findViewById(R.id.sortBtn);
 				// sortid is a field. The button listener below reads it at tap time, so a tap
 				// loads whichever sort row was clicked last.
 				sortid = (String) sortBtn.getTag();
@@ -213,7 +213,7 @@ public class ProductListActivity extends BaseActivity {
 		private ShopCarBean shopCarBean;
 
 		@Override
-		public void onItemClick(final AdapterView<?> arg0, final View arg1,
+		public void onItemClick(final AdapterView<?> parent, final View view,
 				final int position, long id) {
 			if (id > -1) {
 				Log.i(TAG, "--CURRENT_PAGENO--"+HomeBottomActivity.CURRENT_PAGENO);
@@ -233,7 +233,7 @@ public class ProductListActivity extends BaseActivity {
 				// The row id is used as a position in getItemAtPosition, so the product adapter
 				// must return each row's position as its id.
 				final int realPosition = (int) id;
-				final Product4Store ps = (Product4Store) arg0.getItemAtPosition(realPosition);
+				final Product4Store ps = (Product4Store) parent.getItemAtPosition(realPosition);
 				// 商品现价和原价
 				final String prcStr = ps.showprc;
 				final String askStr = ps.mktprc;
@@ -242,11 +242,11 @@ public class ProductListActivity extends BaseActivity {
 				// Both prices must be numeric strings, or parseFloat throws NumberFormatException.
 				final float pr = Float.parseFloat(prcStr);
 			    final float askprc = Float.parseFloat(askStr);
-				LinearLayout diancanlayout = (LinearLayout) arg1
+				LinearLayout diancanlayout = (LinearLayout) view
 						.findViewById(R.id.diancanlayout);
 				
 				Log.i(TAG,"--realPosition--"+realPosition+"--lastItemPosition--"+lastItemPosition);
-				final EditText distanceEt = (EditText) arg1.findViewById(R.id.distanceEt);
+				final EditText distanceEt = (EditText) view.findViewById(R.id.distanceEt);
 				distanceEt.setCursorVisible(false);
 				// 先从内存中获取shopCarBean
 				shopCarBean = ShoppingCartBO
@@ -263,9 +263,9 @@ public class ProductListActivity extends BaseActivity {
 				// num is shared by all rows and is reloaded from the cart on every row click, so
 				// the buttons always act on the row clicked last.
 				num = gNum;
-				ImageView minusBtn = (ImageView) arg1
+				ImageView minusBtn = (ImageView) view
 						.findViewById(R.id.minusBtn);
-				ImageView plusBtn = (ImageView) arg1
+				ImageView plusBtn = (ImageView) view
 						.findViewById(R.id.plusBtn);
 			
 				minusBtn.setOnClickListener(new OnClickListener() {

@@ -79,9 +79,9 @@ public class MoreBrachStoreActivity extends BaseActivity{
 		mbsLV=(GridView)findViewById(R.id.morebrachstore_gridview);
 		backBtn.setOnClickListener(onClickListener);
 		mbsLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long arg3) {
-				NearByStore hs = (NearByStore) arg0.getItemAtPosition(arg2);
+				NearByStore hs = (NearByStore) parent.getItemAtPosition(position);
 				String shopid=hs.storeid;
 				Bundle b=new Bundle();
 				b.putString("storeid", shopid);

@@ -743,8 +743,8 @@ extends
 		menulayoutBtn.setOnClickListener(onClick);
 		
 		poductRecommdlView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				Product4Store itemAtPosition = (Product4Store) arg0.getItemAtPosition(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long arg3) {
+				Product4Store itemAtPosition = (Product4Store) parent.getItemAtPosition(position);
 				Bundle b = new Bundle();
 				b.putString("storeid", storeid);
 				b.putString("storeName", storeName);
