@@ -20,10 +20,10 @@ public class DianPingAdapter extends BaseAdapter {
 	private ArrayList<DianPing> dianPingList=null;
 	private LayoutInflater mInflater;
 
-	public DianPingAdapter(Context context, ArrayList<DianPing> nearByStoreList_) {
+	public DianPingAdapter(Context context, ArrayList<DianPing> dianPingList_) {
 		// Keeps the caller's list reference, not a copy. Changes made by the caller appear after
 		// notifyDataSetChanged.
-		dianPingList = nearByStoreList_;
+		dianPingList = dianPingList_;
 		mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
@@ -66,10 +66,10 @@ public class DianPingAdapter extends BaseAdapter {
 		}
 		// Each row rebinds all three fields, so a recycled view never keeps text from a previous
 		// item.
-		DianPing product4Store = dianPingList.get(position);
-		holder.contTv.setText(product4Store.cont);
-		holder.timeTv.setText(product4Store.time);
-		holder.userTv.setText(product4Store.user);
+		DianPing dianPing = dianPingList.get(position);
+		holder.contTv.setText(dianPing.cont);
+		holder.timeTv.setText(dianPing.time);
+		holder.userTv.setText(dianPing.user);
 		return convertView;
 	}
 

@@ -187,7 +187,7 @@ public class ProductListAdapter extends BaseAdapter {
 	 * Lookup order is the local file named after the last path segment, then the "ICON" cache,
 	 * then an async download.
 	 */
-	private void setGoodsLogo(ImageView procuctLogo, String logo, final String storeid) {
+	private void setGoodsLogo(ImageView procuctLogo, String logo, final String shopid) {
 		
 			if(logo!=null&&logo.trim().length()!=0){
 				String[] logos = logo.split("/");
@@ -206,7 +206,7 @@ public class ProductListAdapter extends BaseAdapter {
 						bm = BitmapUtil.toRoundCorner(bm, Constant.ROUNDCORNER, true);
 						// The view may have been rebound to another row while this ran, so the
 						// bitmap is set only if the tag still matches.
-						if (procuctLogo.getTag().toString().equals(storeid)) {
+						if (procuctLogo.getTag().toString().equals(shopid)) {
 							procuctLogo.setImageBitmap(bm);
 						}
 					} else {
@@ -227,7 +227,7 @@ public class ProductListAdapter extends BaseAdapter {
 														Constant.ROUNDCORNER, true);
 												// This repeats the tag check, because the download
 												// finishes after the row may have been recycled.
-												if ((imageView.getTag().toString()).equals(storeid)) 
+												if ((imageView.getTag().toString()).equals(shopid)) 
 													imageView.setImageBitmap(bm);
 												
 												// The scaled, rounded bitmap is saved, so the next

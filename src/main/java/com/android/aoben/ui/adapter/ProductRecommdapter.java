@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * 获取推荐的餐馆列表中的适配器
  */
 public class ProductRecommdapter extends BaseAdapter {
-	private ArrayList<Product4Store> nearByStoreList = null;
+	private ArrayList<Product4Store> product4StoreList = null;
 	private LayoutInflater mInflater;
 	/**
 	 * Passed unchanged to ProductListActivity on every click.
@@ -31,18 +31,18 @@ public class ProductRecommdapter extends BaseAdapter {
 
 	public ProductRecommdapter(Context context,
 			ArrayList<Product4Store> product4Store,String hour) {
-		this.nearByStoreList = product4Store;
+		this.product4StoreList = product4Store;
 		this.context = context;
 		this.hours = hour;
 		this.mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	public int getCount() {
-		return nearByStoreList == null ? 0 : nearByStoreList.size();
+		return product4StoreList == null ? 0 : product4StoreList.size();
 	}
 
 	public Object getItem(int position) {
-		return nearByStoreList.get(position);
+		return product4StoreList.get(position);
 	}
 
 	public long getItemId(int position) {
@@ -70,7 +70,7 @@ public class ProductRecommdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		final Product4Store product4Store = nearByStoreList.get(position);
+		final Product4Store product4Store = product4StoreList.get(position);
 		// Prints every bound row to standard output.
 		System.out.println(product4Store.toString());
 

@@ -42,7 +42,7 @@ public class SortAdapter extends BaseAdapter {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
-	public void addNewProductList(ArrayList<Sort> sortList) {
+	public void addNewSortList(ArrayList<Sort> sortList) {
 		this.sortList.addAll(sortList);
 	}
 

@@ -558,7 +558,7 @@ public class ProductListActivity extends BaseActivity {
 				ArrayList<Sort> sortList_ = (ArrayList<Sort>) msg.obj;
 				if (sortList_ != null && sortList_.size() > 0) {
 					sortCurrentNum += sortList_.size();
-					sortAdapter.addNewProductList(sortList_);
+					sortAdapter.addNewSortList(sortList_);
 					sortAdapter.notifyDataSetChanged();
 					// This keeps the view at the old bottom instead of jumping back to the top
 					// after the new sorts are appended.
