@@ -782,8 +782,8 @@ extends
 	
 	
 	/**
-	 * "0" is the same type argument that dofav sends, so the query and the add request refer to
-	 * the same kind of favourite.
+	 * Constant.FAVSTORE is the same type argument that dofav sends, so the query and the add
+	 * request refer to the same kind of favourite.
 	 */
 	private void initIsFav(){
 		//是否收藏店qIsFav

@@ -187,7 +187,7 @@ public class StoreInfoActivity extends BaseActivity {
 	}
 
 	private void initIsFav() {
-		// The "0" type argument matches the one FavoriteLogic.dofav is called with.
+		// The Constant.FAVSTORE type argument matches the one FavoriteLogic.dofav is called with.
 		IsFavoriteLogic.getInstance().isFav(isFavHandler, Constant.FAVSTORE,
 				FusionField.currentUser.userid, storeid);
 	}
