@@ -5,6 +5,7 @@ import android.graphics.Point;
 import android.location.Location;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -148,9 +149,9 @@ public class SetLocActivity extends BaseWithBaiduMapActicity {
 						mSearch.reverseGeocode(geoPoint);
 						picked = true;
 					}
-					// 51：左上角对齐
+					// 左上角对齐
 					MapView.LayoutParams geoLP = new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT,
-							MapView.LayoutParams.WRAP_CONTENT, geoPoint, 51);
+							MapView.LayoutParams.WRAP_CONTENT, geoPoint, Gravity.TOP | Gravity.LEFT);
 					flageImageView.setImageResource(R.drawable.pin_red);
 					if (flageImageView != null) {
 						// Removing the view first keeps a single pin on the map. addView throws
