@@ -119,7 +119,7 @@ public class HotRecommendAdapter extends BaseAdapter {
 		//判断本地是否有图标
 		Bitmap bm = BitmapUtil.loadImageResource("/sdcard/aoben/"+fileName);
 		if(bm==null){//去内存中调取
-			bm=(Bitmap)CacheFactory.getInstance("STOREIMG").get(url);
+			bm=(Bitmap)CacheFactory.getInstance(FusionField.APP_STOREIMG_CACHE_TYPE).get(url);
 		}
 		if(imageView!=null){
 			if(bm !=null){
@@ -145,7 +145,7 @@ public class HotRecommendAdapter extends BaseAdapter {
 								// The saved and cached copies are already scaled and rounded, so
 								// later hits display them directly.
 								FileHelper.saveImage(imageBitmap, fileName);
-								CacheFactory.getInstance("STOREIMG").put(url,imageBitmap);//放到全局内存中
+								CacheFactory.getInstance(FusionField.APP_STOREIMG_CACHE_TYPE).put(url,imageBitmap);//放到全局内存中
 							} else if((imageView.getTag()).toString().equals(tag)) {
 								if(Constant.img_store_widthPixels == Constant.H_WIDTHPIXELS &&
 										Constant.img_store_heightPixels ==Constant.H_HEIGHTPIXELS){

@@ -132,7 +132,7 @@ public class MoreBrachStoreAdapter extends BaseAdapter {
 		Bitmap bit = BitmapUtil.loadImageResource("/sdcard/aoben/"+fileName);				
 		if (bit == null) {			
 			//再从缓存中获取
-			bit= (Bitmap) CacheFactory.getInstance("STOREIMG").get(url);
+			bit= (Bitmap) CacheFactory.getInstance(FusionField.APP_STOREIMG_CACHE_TYPE).get(url);
 		}else
 		{
 			Log.i(TAG, "从本地获取图片"+fileName+"ok");
@@ -167,7 +167,7 @@ public class MoreBrachStoreAdapter extends BaseAdapter {
 										 boolean flag=FileHelper.saveImage(imageBitmap, fileName);
 										 if(flag)  Log.i(TAG, "--缓存图片ok--");
 										// 放到map里面
-										CacheFactory.getInstance("STOREIMG").put(
+										CacheFactory.getInstance(FusionField.APP_STOREIMG_CACHE_TYPE).put(
 												url,
 												imageBitmap);
 

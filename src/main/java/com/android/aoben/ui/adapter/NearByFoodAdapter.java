@@ -186,7 +186,7 @@ public class NearByFoodAdapter extends BaseAdapter {
 			Bitmap bit = BitmapUtil.loadImageResource("/sdcard/aoben/"+fileName);				
 			if (bit == null) {			
 				//再从缓存中获取
-				bit= (Bitmap) CacheFactory.getInstance("STOREIMG").get(url);
+				bit= (Bitmap) CacheFactory.getInstance(FusionField.APP_STOREIMG_CACHE_TYPE).get(url);
 			}
 			if (imageView != null) {
 				if (bit != null) { 
@@ -213,7 +213,7 @@ public class NearByFoodAdapter extends BaseAdapter {
 											 // memory either way.
 											 FileHelper.saveImage(imageBitmap, fileName);
 											// 放到map里面
-											CacheFactory.getInstance("STOREIMG").put(
+											CacheFactory.getInstance(FusionField.APP_STOREIMG_CACHE_TYPE).put(
 													url,
 													imageBitmap);
 

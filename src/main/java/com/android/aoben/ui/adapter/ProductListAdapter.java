@@ -196,7 +196,7 @@ public class ProductListAdapter extends BaseAdapter {
 				String fileName = logos[logos.length-1];
 				Bitmap bm = BitmapUtil.loadImageResource("/sdcard/aoben/"+fileName);
 				if(bm==null){
-					bm = (Bitmap) CacheFactory.getInstance("ICON").get(logo);
+					bm = (Bitmap) CacheFactory.getInstance(FusionField.APP_GOODS_CACHE_TYPE).get(logo);
 				}
 				if (procuctLogo != null) {
 					if (bm != null) {
@@ -233,7 +233,7 @@ public class ProductListAdapter extends BaseAdapter {
 												// The scaled, rounded bitmap is saved, so the next
 												// bind finds it as a local file.
 												FileHelper.saveImage(bm, fileName);//保存图片到本地
-												CacheFactory.getInstance("ICON").put(logo, bm);
+												CacheFactory.getInstance(FusionField.APP_GOODS_CACHE_TYPE).put(logo, bm);
 											} else {
 
 												if (Constant.img_store_widthPixels == Constant.H_WIDTHPIXELS

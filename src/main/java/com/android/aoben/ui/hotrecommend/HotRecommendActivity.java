@@ -584,7 +584,7 @@ public class HotRecommendActivity extends BaseActivity
 			// A map with a single entry is left alone.
 			if (storeLogoMap.size() > 1)
 			{
-				Bitmap bitmap = (Bitmap) CacheFactory.getInstance("STOREIMG").get(
+				Bitmap bitmap = (Bitmap) CacheFactory.getInstance(FusionField.APP_STOREIMG_CACHE_TYPE).get(
 						storeLogoMap.get(key));
 				if (null != bitmap)
 				{

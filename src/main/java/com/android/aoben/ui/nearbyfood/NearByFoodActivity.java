@@ -1099,7 +1099,7 @@ public class NearByFoodActivity extends BaseActivity {
 			String key = iterator.next();
 			// Cached bitmaps are released only while the map holds more than one entry.
 			if (storeLogoMap.size() > 1) {
-				Bitmap bitmap = (Bitmap) CacheFactory.getInstance("STOREIMG")
+				Bitmap bitmap = (Bitmap) CacheFactory.getInstance(FusionField.APP_STOREIMG_CACHE_TYPE)
 						.get(storeLogoMap.get(key));
 				if (bitmap != null) {
 					// The "nonImage_load" entry stays in the map and its bitmap stays usable.

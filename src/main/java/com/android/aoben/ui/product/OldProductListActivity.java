@@ -880,7 +880,7 @@ public class OldProductListActivity extends BaseActivity {
 			// Entries are released only while the map holds more than one; the "nonImage_load" key
 			// is kept in the map.
 			if(goodsLogoMap.size()>1){
-				Bitmap bitmap = (Bitmap) CacheFactory.getInstance("ICON").get(goodsLogoMap.get(key));
+				Bitmap bitmap = (Bitmap) CacheFactory.getInstance(FusionField.APP_GOODS_CACHE_TYPE).get(goodsLogoMap.get(key));
 
 				if (bitmap != null) {
 					if(!key.equals("nonImage_load")){

@@ -1038,7 +1038,7 @@ public class ProductListActivity extends BaseActivity {
 			// Entries are removed only while more than one remains, and "nonImage_load" always
 			// stays in the map.
 			if(goodsLogoMap.size() > 1){
-				Bitmap bitmap = (Bitmap) CacheFactory.getInstance("ICON").get(goodsLogoMap.get(key));
+				Bitmap bitmap = (Bitmap) CacheFactory.getInstance(FusionField.APP_GOODS_CACHE_TYPE).get(goodsLogoMap.get(key));
 				if(bitmap != null){
 					if(!key.equals("nonImage_load")){//noImageBmp 必须存在 缓存中
 						iterator.remove();

@@ -999,7 +999,7 @@ extends
 			Bitmap bm = BitmapUtil.loadImageResource("/sdcard/aoben/" + fileName);
 			
 			if (bm == null) {
-				bm = (Bitmap) CacheFactory.getInstance("STOREIMG").get(url);
+				bm = (Bitmap) CacheFactory.getInstance(FusionField.APP_STOREIMG_CACHE_TYPE).get(url);
 			} else {
 				Log.i(TAG, "从本地获取图片" + fileName + "ok");
 			}
@@ -1026,7 +1026,7 @@ extends
 									if (saveImage) {
 										Log.i(TAG, "--缓存图片ok--");
 									}
-									CacheFactory.getInstance("STOREIMG").put(url, bitmap);
+									CacheFactory.getInstance(FusionField.APP_STOREIMG_CACHE_TYPE).put(url, bitmap);
 								} else {
 									// The fallback icon follows the configured size. A null bitmap
 									// uses the "_h" variant when the store-image size equals the

@@ -246,7 +246,7 @@ public class StoreInfoActivity extends BaseActivity {
 		Log.i(TAG, "/sdcard/aoben/" + fileName);
 		bm =  BitmapUtil.loadImageResource("/sdcard/aoben/" + fileName);
 		if(bm == null) {
-			bm = (Bitmap) CacheFactory.getInstance("STOREIMG").get(url);
+			bm = (Bitmap) CacheFactory.getInstance(FusionField.APP_STOREIMG_CACHE_TYPE).get(url);
 		} else {
 			Log.i(TAG, "从本地获取图片" +fileName + "ok");
 		}
@@ -279,7 +279,7 @@ public class StoreInfoActivity extends BaseActivity {
 								if(saveImage) {
 									Log.i(TAG, "--缓存图片ok--");
 								}
-								CacheFactory.getInstance("STOREIMG").put(url, imageBitmap);
+								CacheFactory.getInstance(FusionField.APP_STOREIMG_CACHE_TYPE).put(url, imageBitmap);
 							}
 						}
 
