@@ -564,7 +564,7 @@ public class OrderInfoActicity extends BaseActivity implements
 				Toast.makeText(OrderInfoActicity.this, paramerror,
 						Toast.LENGTH_SHORT).show();
 				break;
-			case 208002:// 支付请求参数成功
+			case FusionCode.QALIPAYACCOUT_SUCCESS:// 支付请求参数成功
 				closeDialog();// 取消等待的对话框
 				Alipay alipay = (Alipay) msg.obj;
 				// 将商家所在城市的支付宝账号信息插入的静态数值中
@@ -577,7 +577,7 @@ public class OrderInfoActicity extends BaseActivity implements
 				// 弹出确认支付对话框
 				showDialog(NOTI_PAY_DIALOG);
 				break;
-			case 208003:// 支付请求参数失败
+			case FusionCode.QALIPAYACCOUT_FAIL:// 支付请求参数失败
 				closeDialog();// 取消等待的对话框
 				showTipMsgDialog((String) msg.obj);
 				break;
